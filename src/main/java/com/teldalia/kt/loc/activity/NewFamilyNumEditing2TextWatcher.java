@@ -1,0 +1,44 @@
+package com.teldalia.kt.loc.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.utils.RegExp;
+
+/**
+ * Warns when the trimmed name fails RegExp.StringEditRegExp, but never blocks or changes the
+ * input.
+ */
+class NewFamilyNumEditing2TextWatcher implements TextWatcher {
+	final NewFamilyNumEditing2Activity activity;
+
+	NewFamilyNumEditing2TextWatcher(NewFamilyNumEditing2Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable) {
+
+		// Only the length check decides here: empty or all-space text shows no warning.
+		if (editable.toString().trim() != null && editable.toString().trim() != ""
+				&& editable.toString().trim().length() > 0) {
+			if (!RegExp.StringEditRegExp(editable.toString().trim())) {
+				Toast.makeText(activity, activity.getString(R.string.position_editname_hint), Toast.LENGTH_SHORT).show();
+			}
+		}
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+}

@@ -1,0 +1,28 @@
+package com.teldalia.kt.loc.activity;
+
+import com.teldalia.kt.loc.db.LoveAroundDataBase;
+
+/**
+ * After a photo is marked read, sends the report and refreshes. position is looked up when the
+ * callback fires.
+ */
+class ReadPhotoCallback implements LoveAroundDataBase.InotifyDBhasChange {
+	private final int position;
+	final ItemClickListener listener;
+	
+	ReadPhotoCallback(ItemClickListener listener, int position) {
+		this.listener = listener;
+		this.position = position;
+	}
+
+	@Override
+	public void err(int... resultCode) {
+		
+	}
+
+	@Override
+	public void onChange(Object... obj) {
+		listener.activity.sendReadReport(listener.activity.chatList.get(position).getSourceID());
+		listener.activity.chatAdapter.notifyDataSetChanged();
+	}
+}
