@@ -653,7 +653,7 @@ public class SocketManager {
 	 */
 	private void saveRecordVoice(final RecordVoice re, final String sareId) {
 
-		if (re.getTarget() != null && !TextUtils.isEmpty(LoveSdk.getLoveSdk().getTargetName(re.getTarget()))) {
+		if (re.getTarget() != null && !TextUtils.isEmpty(LoveSdk.getLoveSdk().getNameByImei(re.getTarget()))) {
 
 			String  txt = Utils.getStringSharedPreferences(context, "key_nameex", loginMethod);
 
@@ -791,7 +791,7 @@ public class SocketManager {
 	}
 
 	/** 添加Change password */
-	public static void addChangePasswordPkg(final String oldPasword, final String newPassword) {
+	public static void addChangePasswordPkg(final String newPassword, final String oldPasword) {
 		final ChangePasswordReq pack = new ChangePasswordReq(Utils.getDalayTimeId(), oldPasword, newPassword);
 		addOutQ(pack);
 	}
@@ -1630,6 +1630,12 @@ public class SocketManager {
 			SocketManager.isRunning.set(false);
 		}
 		logError("ShakeAndVibrate loop end,enableConn=" + enableConn);
+	}
+
+	/** 连接并循环读取，直到连接被禁用 */
+	public void startConnection() {
+		SocketUtils.lock(context);
+		runLoop();
 	}
 
 	private static boolean isPeerVerificationFailure(Throwable t) {

@@ -361,6 +361,7 @@ public abstract class Packet
 
     protected void decodeArgs(String[] data, int index, int size)
     {
+        decodeArgs(TextUtils.join("&", java.util.Arrays.copyOfRange(data, index, size)));
     }
 
     public Packet respond(SocketManager cmdWorker)

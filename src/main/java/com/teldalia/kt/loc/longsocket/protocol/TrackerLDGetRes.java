@@ -58,7 +58,7 @@ public class TrackerLDGetRes extends Packet {
 						loc = dataRes.lct;
 
 						LoveSdk.getLoveSdk().trackerLocs.put(imei,
-								new TrackerLeastData(loc.imei, "", -1, dataRes.getBeltValue(), power, step, imei,
+								new TrackerLeastData(loc.i, "", -1, dataRes.getBeltValue(), power, step, imei,
 										dataRes.getSignal(), loc, dataRes.lct.wifi));
 
 						// 将手表的相关数据存储在本地中

@@ -83,7 +83,7 @@ public class TrackerLDPush extends Packet {
 					if (loc != null && loc.isHasData()) {
 						// 如果定位数据不为空且是有效值
 						LoveSdk.getLoveSdk().trackerLocs.put(imei,
-								new TrackerLeastData(loc.imei, trkDataID, dataRes.getHit(), dataRes.getBeltValue(),
+								new TrackerLeastData(loc.i, trkDataID, dataRes.getHit(), dataRes.getBeltValue(),
 										power, step, imei, dataRes.getSignal(), loc, wifis));
 					} else {
 						// 如果定位数据为空或者无效值
@@ -93,7 +93,7 @@ public class TrackerLDPush extends Packet {
 						// 0. A non-numeric value throws, which ends the loop through the catch
 						// below.
 						LoveSdk.getLoveSdk().trackerLocs.put(imei,
-								new TrackerLeastData(loc.imei, trkDataID, dataRes.getHit(), dataRes.getBeltValue(),
+								new TrackerLeastData(loc.i, trkDataID, dataRes.getHit(), dataRes.getBeltValue(),
 										power, step, imei,
 										Integer.valueOf(loc.signal == null ? "0" : loc.signal).intValue(), loc, wifis));
 					}
@@ -106,8 +106,8 @@ public class TrackerLDPush extends Packet {
 					// One {"wearers":[{imei,lat,lon,addr}]} message is built per entry, so each
 					// wearer is sent separately.
 					mJsonObject.put("imei", imei);
-					mJsonObject.put("lat", loc.lat);
-					mJsonObject.put("lon", loc.lon);
+					mJsonObject.put("lat", loc.getLat());
+					mJsonObject.put("lon", loc.getLon());
 					mJsonObject.put("addr", loc.address);
 
 					mArray.put(mJsonObject);

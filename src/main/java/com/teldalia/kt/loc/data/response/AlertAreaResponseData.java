@@ -1,0 +1,4 @@
+package com.teldalia.kt.loc.data.response;
+
+public class AlertAreaResponseData extends JSONResponseData {
+}

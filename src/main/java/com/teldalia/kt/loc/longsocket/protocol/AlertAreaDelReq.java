@@ -1,0 +1,49 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.teldalia.kt.loc.LoveSdk;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 删除防区请求; reply R_D_ALERT_AREA.
+ */
+public class AlertAreaDelReq extends Packet {
+
+    public static final String CMD = "D_ALERT_AREA";
+
+    private String areaId;
+
+    public AlertAreaDelReq() {
+        super(0x235D, CMD);
+    }
+
+    public AlertAreaDelReq(String areaId) {
+        super(0x235D, CMD);
+        this.areaId = areaId;
+    }
+
+    @Override
+    protected Packet dup() {
+        return this;
+    }
+
+    @Override
+    protected String encodeArgs() {
+        JSONObject cmdBody = new JSONObject();
+        try {
+            cmdBody.put("id", id);
+            cmdBody.put("cmd", cmd);
+            cmdBody.put("memberID", memberID);
+
+            JSONObject versionObj = new JSONObject();
+            versionObj.put("versionServer", LoveSdk.getLoveSdk().getVersionServer());
+            cmdBody.put("versionData", versionObj);
+
+            JSONObject para = new JSONObject();
+            para.put("id", areaId);
+            cmdBody.put("para", para);
+        } catch (JSONException e) {
+        }
+        return cmdBody.toString();
+    }
+}

@@ -1,0 +1,57 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.loc.data.AlarmRing;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.SendBroadcasts;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * 闹钟查询的回复：成功时带 imei 和闹钟的 JSON 数组
+ */
+public class TrackerAlarmRingQueryRes extends Packet {
+
+    public static final String CMD = "R_Q_ALARM_RING";
+
+    private String msg;
+    public List<AlarmRing> data;
+
+    public TrackerAlarmRingQueryRes() {
+        super(9084, CMD);
+    }
+
+    @Override
+    protected void decodeArgs(String[] args, int idx, int endidx) {
+        super.decodeArgs(args, idx, endidx);
+        msg = null;
+        try {
+            // status, then the request id, then the data on success or the error text otherwise
+            status = args[idx++];
+            idx++;
+            if ("0".equals(status)) {
+                String imei = args[idx++];
+                TrackerAlarmRingQueryRes res = new Gson().fromJson("{\"data\":" + args[idx++] + "}", TrackerAlarmRingQueryRes.class);
+                data = res.data;
+                LoveSdk.getLoveSdk().alarmRings.put(imei, data);
+            } else if (args.length > idx) {
+                msg = args[idx++];
+            }
+        } catch (Exception e) {
+            Log.e("SocketManager", e.toString());
+        }
+    }
+
+    @Override
+    protected Packet dup() {
+        return this;
+    }
+
+    @Override
+    public Packet respond(SocketManager sm) {
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.alarmringquery", SocketManager.context, status, msg);
+        return super.respond(sm);
+    }
+}

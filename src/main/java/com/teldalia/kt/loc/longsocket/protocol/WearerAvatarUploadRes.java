@@ -1,0 +1,46 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.SendBroadcasts;
+
+/**
+ * 上传宝贝头像的回复
+ */
+public class WearerAvatarUploadRes extends Packet {
+
+    public static final String CMD = "R_C_WEARER_AVATAR";
+
+    private String msg;
+
+    public WearerAvatarUploadRes() {
+        super(9022, CMD);
+    }
+
+    @Override
+    protected void decodeArgs(String[] args, int idx, int endidx) {
+        super.decodeArgs(args, idx, endidx);
+        msg = null;
+        try {
+            // status, then the request id, then an optional message
+            status = args[idx++];
+            idx++;
+            if (args.length > idx) {
+                msg = args[idx++];
+            }
+        } catch (Exception e) {
+            Log.e("SocketManager", e.toString());
+        }
+    }
+
+    @Override
+    protected Packet dup() {
+        return this;
+    }
+
+    @Override
+    public Packet respond(SocketManager sm) {
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.weareravatarupload", SocketManager.context, status, msg);
+        return super.respond(sm);
+    }
+}
