@@ -1465,7 +1465,7 @@ public class LocAleartUtil {
         Log.i("Log内容", new StringBuilder(String.valueOf(strLog)).toString());
 
         // 存储本地
-        List<LocAlertLogData> list = LoveSdk.getLoveSdk().getLocAlertLogs(imei);
+        List<LocAlertLogData> list = LoveSdk.getLoveSdk().getAlertLogs(imei);
         if (list == null || list.size() <= 0) {
             list = new ArrayList<LocAlertLogData>();
             list.clear();

@@ -67,7 +67,7 @@ public class NotifiMessage {
         } else {
             intent.setClassName(context, mTargetClassName);
         }
-        String str = LoveSdk.getLoveSdk().i(imei) + context.getResources().getString(R.string.tracker_shudown_notify) + name;
+        String str = LoveSdk.getLoveSdk().getNameByImei(imei) + context.getResources().getString(R.string.tracker_shudown_notify) + name;
         NotifiMessage.useNotifi(context, NotifiMessage.getIcon(),
                 name, context.getString(R.string.title_warning), str, intent);
     }
@@ -121,13 +121,13 @@ public class NotifiMessage {
         }
         // Runs before the notification is built, so it happens even if formatting or posting later
         // fails.
-        LoveSdk.getLoveSdk().p(imei);
+        LoveSdk.getLoveSdk().markBleDisconnected(imei);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The blu_notify_dis format receives the value returned for this imei. The same string
         // serves as ticker and text.
-        CharSequence ticker = String.format(context.getString(R.string.blu_notify_dis), LoveSdk.getLoveSdk().c(imei));
+        CharSequence ticker = String.format(context.getString(R.string.blu_notify_dis), LoveSdk.getLoveSdk().getNameByImei(imei));
         CharSequence title = context.getString(R.string.title_warning);
         CharSequence text = ticker;
         Notification notification = new Notification(getIcon(), ticker, System.currentTimeMillis());

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
-import com.teldalia.kt.res.Utils;
+import com.teldalia.kt.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -7,14 +7,14 @@ public class TrackerWorkModeQueryReq extends Packet {
 
     public static final String CMD = "Q_WORK_MODE";
 
-    private String timeId;
+    private int timeId;
     private String imei;
 
     public TrackerWorkModeQueryReq() {
         super(9054, CMD);
     }
 
-    public TrackerWorkModeQueryReq(String timeId, String imei) {
+    public TrackerWorkModeQueryReq(int timeId, String imei) {
         super(9054, CMD);
         this.timeId = timeId;
         this.imei = imei;

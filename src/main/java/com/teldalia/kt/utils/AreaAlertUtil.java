@@ -1,0 +1,50 @@
+package com.teldalia.kt.utils;
+
+import android.content.Context;
+
+import com.amap.api.location.DPoint;
+import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.loc.data.AlertArea;
+import com.teldalia.kt.loc.data.TrackerLeastData;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.service.LoveAroundService;
+
+import java.util.List;
+
+/**
+ * 本地围栏提醒：手表最新位置出了已开启的围栏时提醒一次，回到围栏内后再次出界才会再提醒。
+ * 由服务器判断围栏的手表（FunUtils.isAlarmByServer）不在此提醒。
+ */
+public class AreaAlertUtil {
+
+	public static void checkAreaAlert(Context context, String imei) {
+		LoveSdk sdk = LoveSdk.getLoveSdk();
+		if (FunUtils.isAlarmByServer(imei) || sdk.trackerData == null) {
+			return;
+		}
+		TrackerLeastData loc = sdk.trackerLocs.get(imei);
+		List<AlertArea> areas = sdk.trackerData.getAlertArea(imei);
+		if (loc == null || areas == null) {
+			return;
+		}
+		DPoint point = new DPoint((int) (loc.lat * 1E6), (int) (loc.lon * 1E6));
+		String key = "key_area_out_" + imei;
+		for (AlertArea area : areas) {
+			if (!area.enabled || area.cors == null) {
+				continue;
+			}
+			List<DPoint> polygon = area.cors2GeoList();
+			boolean out = AreaLine.isPointInPolygon(point, polygon.toArray(new DPoint[polygon.size()])) == -1;
+			boolean warned = Utils.getBooleanSharedPreferences(context, key, SocketManager.loginMethod);
+			if (out && !warned) {
+				if (LoveAroundService.isActivityPager) {
+					SendBroadcasts.sendWarnOutOfArea(context, imei, area.name);
+				} else {
+					NotifiMessage.notifiOutOfArea(context, imei, "", area.name);
+				}
+			}
+			Utils.setSharedPreferencesAll(context, out, key, SocketManager.loginMethod);
+			return;
+		}
+	}
+}
