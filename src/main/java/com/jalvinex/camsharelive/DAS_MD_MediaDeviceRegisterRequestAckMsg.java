@@ -1,0 +1,22 @@
+package com.jalvinex.camsharelive;
+
+class DAS_MD_MediaDeviceRegisterRequestAckMsg extends AnyShareLiveMessage
+{
+	public DAS_MD_MediaDeviceRegisterRequestAckMsg(long msgId, long mediaDeviceId, int resultCode)
+	{
+		super(18014, msgId);
+		this.mediaDeviceId = mediaDeviceId;
+		this.resultCode = resultCode;
+	}
+	public long GetMediaDeviceId()
+	{
+		return this.mediaDeviceId;
+	}
+	public int GetResultCode()
+	{
+		return this.resultCode;
+	}
+	
+	private long mediaDeviceId;
+	private int resultCode;
+}

@@ -1,0 +1,6 @@
+package com.jalvinex.camsharelive;
+
+enum MediaDeviceEnableState
+{
+	ES_ENABLED, ES_DISABLED
+}

@@ -1,0 +1,6 @@
+package com.jalvinex.camsharelive;
+
+enum MediaType
+{
+	MT_VIDEO, MT_AUDIO
+}

@@ -1,0 +1,6 @@
+package com.jalvinex.camsharelive;
+
+enum MediaUserClientType
+{
+	CT_MOBILE_CLIENT
+}

@@ -1,0 +1,6 @@
+package com.jalvinex.camsharelive;
+
+enum PasswordMethod
+{
+	PM_EMAIL
+}

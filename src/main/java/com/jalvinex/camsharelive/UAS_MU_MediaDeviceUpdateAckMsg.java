@@ -1,0 +1,22 @@
+package com.jalvinex.camsharelive;
+
+class UAS_MU_MediaDeviceUpdateAckMsg extends AnyShareLiveMessage
+{
+	public UAS_MU_MediaDeviceUpdateAckMsg(long msgId, long mediaUserId, int resultCode)
+	{
+		super(21502, msgId);
+		this.mediaUserId = mediaUserId;
+		this.resultCode = resultCode;
+	}
+	public long GetMediaUserId()
+	{
+		return this.mediaUserId;
+	}
+	public int GetResultCode()
+	{
+		return this.resultCode;
+	}
+	
+	private long mediaUserId;
+	private int resultCode;
+}
