@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void fillSavedAccount() {
-		if (!LoveSdk.getLoveSdk().g()) {
+		if (!LoveSdk.getLoveSdk().hasSource()) {
 			String name = Utils.getStringSharedPreferences(this,
 					"key_nameex", SocketManager.loginMethod);
 			if (name != null && name.length() > 0) {
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (!isFinishing())
 			this.progressDialog3.show();
 		saveCredentials();
-		LoveSdk.getLoveSdk().a("", SocketManager.loginMethod);
+		LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
 		handler.sendEmptyMessageDelayed(CLOSE_SOCKET, 30 * 1000);
 	}
 	
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void NoticeSuccess(KtAction action) {
 		super.NoticeSuccess(action);
 		if (action instanceof OldRegisterAction) {
-			LoveSdk.getLoveSdk().a("", SocketManager.loginMethod);
+			LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
 		}
 
 	}
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		MobclickAgent.onResume(this);
 	}
 
-	private void saveLoginInfo(String user, String s) {
+	void saveLoginInfo(String user, String s) {
 		String pwdOfdes = "";
 		try {
 			DES des = new DES();
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				"source", "password", "socket_pass" },
 				SocketManager.loginMethod);
 
-		LoveSdk.getLoveSdk().a("", SocketManager.loginMethod);
+		LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
 		uid = user;
 		source = s;
 	}

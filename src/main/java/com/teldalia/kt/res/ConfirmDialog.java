@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.utils.Utils;
 
 /**
  * Each create method sets its own layout and listeners on this instance and returns it, so use

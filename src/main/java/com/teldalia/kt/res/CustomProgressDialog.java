@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.utils.Utils;
 
 /**
  * Loading dialog that shows a rotating image and an optional message.

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -472,6 +473,29 @@ public class MyDialog extends Dialog {
 	
 	public void setMyDialogListener(OnMyDialogListener mMyDialogListener) {
 		this.mMyDialogListener = mMyDialogListener;
+	}
+
+	/** 输入框对话框的简化回调：确定时拿到输入的文字 */
+	public interface MyDialogListener {
+		void refreshActivity(String string);
+	}
+
+	/**
+	 * OK hands the trimmed text to the listener and closes the dialog; Cancel only closes it.
+	 */
+	public void setMyDialogListener(final MyDialogListener listener) {
+		setMyDialogListener(new OnMyDialogListener() {
+			@Override
+			public void doOk() {
+				listener.refreshActivity(mEditText);
+				dismiss();
+			}
+
+			@Override
+			public void doCancel() {
+				dismiss();
+			}
+		});
 	}
 	
 	/**

@@ -136,7 +136,7 @@ public class NotifiMessage {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent intenting = PendingIntent.getActivity(context, 0,
                 intent, 0x8000000);
-        notification.setLatestEventInfo(context, title, text, intenting);
+        setLatestEventInfo(notification, context, title, text, intenting);
         // Uses id 0, so this replaces any notification posted through the id-0 useNotifi path, and
         // the reverse.
         mNotificationManager.notify(0, notification);
@@ -304,7 +304,7 @@ public class NotifiMessage {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Request code 0 and the given intent. Another pending intent that matches this one (same
         // target, extras ignored) is treated as the same intent by the system.
-        notification.setLatestEventInfo(context, title, text,
+        setLatestEventInfo(notification, context, title, text,
                 PendingIntent.getActivity(context, 0, intent, 0x8000000));
         // The fixed id 0 makes each call replace whatever id-0 notification is currently showing.
         mNotificationManager.notify(0, notification);
@@ -329,7 +329,7 @@ public class NotifiMessage {
         }
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, text,
+        setLatestEventInfo(notification, context, title, text,
                 PendingIntent.getActivity(context, 0, intent, 0x8000000));
         mNotificationManager.notify(times, notification);
     }
@@ -342,5 +342,13 @@ public class NotifiMessage {
         // Passing id 0 means this shares a slot with, and replaces, all fixed-id notifications.
         NotifiMessage.useNotifi(context, NotifiMessage.getIcon(),
                 message, message, context.getString(R.string.notify_new_voice_msg), intent, 0);
+    }
+
+    /** Notification.setLatestEventInfo left the Android API: this sets the same title, text and intent. */
+    public static void setLatestEventInfo(Notification notification, Context context, CharSequence title,
+            CharSequence text, PendingIntent intent) {
+        notification.contentIntent = intent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
     }
 }
