@@ -44,6 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.kt.utils.NotifiMessage;
 import com.smarlova.skylove.R;
 
 import java.net.InetSocketAddress;
@@ -332,7 +333,7 @@ public class AnyShareLiveMainActivity extends Activity {
 		aslIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		aslIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		aslPendingIntent = PendingIntent.getActivity(this, 0, aslIntent, 0);
-		aslNotification.setLatestEventInfo(getApplicationContext(), getString(R.string.Application_Name), getString(R.string.Is_Running),aslPendingIntent);
+		NotifiMessage.setLatestEventInfo(aslNotification, getApplicationContext(), getString(R.string.Application_Name), getString(R.string.Is_Running),aslPendingIntent);
 		aslNotificationManager = (NotificationManager)(getSystemService(NOTIFICATION_SERVICE));
 		aslNotificationManager.notify(R.string.asl_app_name, aslNotification);
 		super.onStop();

@@ -49,6 +49,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.kt.utils.NotifiMessage;
 import com.smarlova.skylove.R;
 
 import java.io.OutputStream;
@@ -1343,7 +1344,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
     	// existing task forward.
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        notification.setLatestEventInfo(this.getApplicationContext(), this.getString(R.string.Application_Name), 
+        NotifiMessage.setLatestEventInfo(notification, this.getApplicationContext(), this.getString(R.string.Application_Name), 
                        this.getString(R.string.Is_Running), pendingIntent);  
         
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

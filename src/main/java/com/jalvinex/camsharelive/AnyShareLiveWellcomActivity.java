@@ -37,6 +37,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.teldalia.kt.utils.NotifiMessage;
 import com.smarlova.skylove.R;
 
 import java.net.InetAddress;
@@ -207,7 +208,7 @@ public class AnyShareLiveWellcomActivity extends Activity
         nIntent.addCategory(Intent.CATEGORY_LAUNCHER); 
         nIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nIntent, 0);
-        notification.setLatestEventInfo(this.getApplicationContext(), getString(R.string.Application_Name), getString(R.string.Is_Running),pendingIntent);
+        NotifiMessage.setLatestEventInfo(notification, this.getApplicationContext(), getString(R.string.Application_Name), getString(R.string.Is_Running),pendingIntent);
         NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(R.string.asl_app_name, notification);
 	    
@@ -1250,6 +1251,7 @@ public class AnyShareLiveWellcomActivity extends Activity
 					aslApplication.GetClientDatagramService().SendMessage(aslMessage, aslMessageKey, AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY);	                	 
                 } 
 				
+				showDialog(DIALOG_ACCOUNTPASSWORD_PROMPT);
 				break;
 			}
 			case MMSG_UI_USERLOGINFORBIDDEN:

@@ -9,8 +9,10 @@ import android.text.TextUtils;
 import com.teldalia.kt.action.OldRegisterAction;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.LocationAMapActivity;
+import com.teldalia.kt.loc.activity.LocationGMapActivity;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.Utils;
 
 class LoginHandler extends Handler{
     final LoveAroundSDK sdk;
@@ -60,7 +62,8 @@ class LoginHandler extends Handler{
                     if (!"C001".equals("C003")) {
                         Intent intent = null;
                         if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                            intent = new Intent(sdk.mContext, LocationAMapActivity.class);
+                            intent = new Intent(sdk.mContext, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(sdk.mContext,
+                                    "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
                         } else {
                             intent = new Intent(sdk.mContext, ScanCodeAddActivity.class);
                         }

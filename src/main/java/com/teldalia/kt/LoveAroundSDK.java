@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.teldalia.kt.action.OldRegisterAction;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.LocationAMapActivity;
+import com.teldalia.kt.loc.activity.LocationGMapActivity;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
 import com.teldalia.kt.loc.activity.VoiceChatActivity;
 import com.teldalia.kt.loc.data.ChatBean;
@@ -23,7 +24,7 @@ import com.teldalia.kt.utils.FileUtils;
 import com.teldalia.kt.utils.RegExp;
 import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
-import com.teldalia.kt.utils.ViewUtils;
+import com.teldalia.kt.res.utils.ViewUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,7 +71,8 @@ public class LoveAroundSDK implements NetTask.IHttpHandler {
             if (!"C001".equals("C003")) {
                 Intent intent = null;
                 if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                    intent = new Intent(mContext, LocationAMapActivity.class);
+                    intent = new Intent(mContext, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(mContext,
+                            "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
                 } else {
                     intent = new Intent(mContext, ScanCodeAddActivity.class);
                 }
@@ -217,7 +219,8 @@ public class LoveAroundSDK implements NetTask.IHttpHandler {
             if (mContext != null) {
                 Intent intent = null;
                 if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                    intent = new Intent(mContext, LocationAMapActivity.class);
+                    intent = new Intent(mContext, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(mContext,
+                            "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
                 } else {
                     intent = new Intent(mContext, ScanCodeAddActivity.class);
                 }

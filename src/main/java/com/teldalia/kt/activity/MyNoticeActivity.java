@@ -41,7 +41,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity {
 
     Handler handler = new NoticeHandler(this);
 
-    private void loadNotices(int startIndex) {
+    void loadNotices(int startIndex) {
 
 
         // Loads nothing when there is no default wearer. refreshNotices then also does nothing,
@@ -124,6 +124,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity {
 
 
     class NoticeAdapter extends BaseAdapter {
+        final MyNoticeActivity activity = MyNoticeActivity.this;
         private LayoutInflater inflater;
         private List<TrackerNoticeData> notices = new ArrayList<>();
 

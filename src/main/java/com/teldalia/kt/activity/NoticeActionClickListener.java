@@ -15,9 +15,9 @@ class NoticeActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button label picks the action. The read label refreshes, and the delete label, set
         // by a long press, deletes the selection.
-        if (activity.actionButton.getText().equals(activity.getString(R.string.btn_read))) {
+        if (activity.rightText.getText().equals(activity.getString(R.string.btn_read))) {
             activity.refreshNotices();
-        } else if (activity.actionButton.getText().equals(activity.getString(R.string.btn_del))) {
+        } else if (activity.rightText.getText().equals(activity.getString(R.string.btn_del))) {
             activity.deleteSelectedNotices();
             return;
         }

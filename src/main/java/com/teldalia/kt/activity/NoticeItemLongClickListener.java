@@ -22,7 +22,7 @@ class NoticeItemLongClickListener implements android.widget.AdapterView.OnItemLo
             activity.selectedNotices.clear();
             activity.selectMode = true;
             activity.adapter.notifyDataSetChanged();
-            activity.actionButton.setText(R.string.btn_del);
+            activity.rightText.setText(R.string.btn_del);
         }
         return true;
     }

@@ -21,7 +21,7 @@ class NoticeMarkReadListener implements LoveAroundDataBase.InotifyDBhasChange {
         activity.notices.clear();
         activity.loadNotices(0);
         activity.selectMode = false;
-        activity.actionButton.setText(R.string.btn_read);
+        activity.rightText.setText(R.string.btn_read);
         Toast.makeText(activity, activity.getString(R.string.operation_succ), 1).show();
     }
 

@@ -773,7 +773,7 @@ public class LoveSdk {
             for (Wearer wearer : trackerData.mWearers) {
                 if (imei.equals(wearer.imei)) {
                     if (wearer.areas == null || wearer.areas.size() <= 0)
-                        wearer.areas.add(new Areas(areasId));
+                        wearer.areas = new ArrayList<>(java.util.Arrays.asList(new Areas(areasId)));
                 }
             }
         }

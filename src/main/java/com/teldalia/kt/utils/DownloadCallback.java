@@ -24,7 +24,7 @@ class DownloadCallback extends AjaxCallback {
         Log.i("tag", "loading------  status.getCode()==" + status.getCode() + "  status.getError()==" + status.getError());
         parent.owner.setButtonEnabled(button, true);
         if (null == obj || parent.owner.mustUpgrade) {// 下载失败或已取消
-            parent.owner.listener.onUpdateFinished(true, 4);
+            parent.owner.listener.onResult(true, 4);
         } else {
             Log.i("test", "下载完成");
 

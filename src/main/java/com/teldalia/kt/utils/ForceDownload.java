@@ -69,7 +69,7 @@ public class ForceDownload {
 		dialog.show();
 	}
 
-	private void setButtonEnabled(Button b, boolean enabled) {
+	void setButtonEnabled(Button b, boolean enabled) {
 		b.setEnabled(enabled);
 		b.setClickable(enabled);
 	}
@@ -77,7 +77,7 @@ public class ForceDownload {
 	/**
 	 * 比较本地得版本号跟后台的版本号
 	 */
-	private void checkVersion(Version version) {
+	void checkVersion(Version version) {
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = (PackageInfo) pm.getPackageInfo(
@@ -101,7 +101,7 @@ public class ForceDownload {
 	/**
 	 * 安装Apk
 	 */
-	private void installApk(File file) {
+	void installApk(File file) {
 		try {
 			Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
 		} catch (IOException e) {

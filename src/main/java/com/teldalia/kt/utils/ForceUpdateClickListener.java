@@ -30,9 +30,9 @@ class ForceUpdateClickListener implements View.OnClickListener {
         }
 
         if (owner.showLatestPrompt || !"2".equals(version.force)) {
-            owner.listener.onUpdateFinished(true, 3);
+            owner.listener.onResult(true, 3);
         } else {
-            owner.listener.onForceUpdateCancelled();
+            owner.listener.onComplete();
         }
     }
 }

@@ -76,7 +76,7 @@ public class AboutUsActivity extends CustomTitleBarActivity implements
 
 		UMImage image = new UMImage(this, R.drawable.ic_share_logo);
 		imagsUtils.openShare(getString(R.string.share_title_ins), getString(R.string.share_content_ins), getString(R.string.share_url), image);
-		imagsUtils.setMyDialogListener(new AboutUsShareListener(this));
+		imagsUtils.setMyDialogListener(new AboutShareListener(this));
 	}
 
 	private void openFeedback() {

@@ -33,7 +33,7 @@ class AddContactReceiver extends BroadcastReceiver {
             if ("0".equals(status)) {//服务器设置成功
                 // The shared cache is updated only after the server accepts. It is keyed by the
                 // wearer's IMEI, so other screens read the new list.
-                LoveSdk.getLoveSdk().familyNumbers.put(activity.wearer.imei, activity.familyNums);
+                LoveSdk.getLoveSdk().newFamilyNumbers.put(activity.wearer.imei, activity.familyNums);
                 // RESULT_OK is set before finish() so the caller receives it.
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -79,8 +79,8 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 	
 	private void loadIntentData(){
 		relationNames = getResources().getStringArray(R.array.relations_array2);
-		wearer = LoveSdk.getLoveSdk().b();
-		familyNums = LoveSdk.getLoveSdk().t.get(wearer.imei);
+		wearer = LoveSdk.getLoveSdk().getDefaultWearer();
+		familyNums = LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
 		if(familyNums == null) familyNums = new ArrayList<NewFamilyNumData>();
 		if(getIntent()!=null&&getIntent().getExtras()!=null){
 			if(getIntent().getExtras().containsKey("position")){

@@ -69,8 +69,8 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 			// back key's exitEditMode, not this branch.
 			editMode = !editMode;
 			if (editMode) {
-				titleRightTextView.setVisibility(View.GONE);
-				titleRightTextView.setText(getString(R.string.setting_save));
+				rightText.setVisibility(View.GONE);
+				rightText.setText(getString(R.string.setting_save));
 				selectedIds.clear();
 				adapter.setEditMode(true);
 			}
@@ -112,7 +112,7 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 				editDialog.setEditTextHint(getString(R.string.friends_blu_name_hint2));
 			}
 			
-			editDialog.setMyDialogListener(new AddContactDlgListener(this, position));
+			editDialog.setMyDialogListener(new BluFriendsEditNameListener(this, position));
 			editDialog.show();
 		}
 	}
@@ -155,7 +155,7 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 		registerReceiver(receiver, filter);
 	}
 	
-	private void showDeleteConfirm(String name){
+	void showDeleteConfirm(String name){
 		
 		String hint = String.format(getString(R.string.friends_blu_del_hint),wearer.getWearerName(),name);
 		
@@ -187,26 +187,26 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 			hintImage.setVisibility(View.GONE);
 			adapter.setFriends(friends);
 			
-			titleRightTextView.setVisibility(View.VISIBLE);
+			rightText.setVisibility(View.VISIBLE);
 			// initViews starts with the edit button disabled, so editing is possible only after
 			// data arrives.
-			titleRightTextView.setEnabled(true);
+			rightText.setEnabled(true);
 		}else{
 			listView.setVisibility(View.GONE);
 			hintImage.setVisibility(View.VISIBLE);
-			titleRightTextView.setVisibility(View.GONE);
+			rightText.setVisibility(View.GONE);
 		}
 	}
 	
 	private void initViews(){
-		titleNameView.setText(R.string.getmore_blufriends);
-		titleLeftButton.setVisibility(View.VISIBLE);
-		titleLeftButton.setOnClickListener(this);
+		titleText.setText(R.string.getmore_blufriends);
+		leftButton.setVisibility(View.VISIBLE);
+		leftButton.setOnClickListener(this);
 		
-		titleRightTextView.setVisibility(View.VISIBLE);
-		titleRightTextView.setText(getString(R.string.btn_edit));
-		titleRightTextView.setOnClickListener(this);
-		titleRightTextView.setEnabled(false);
+		rightText.setVisibility(View.VISIBLE);
+		rightText.setText(getString(R.string.btn_edit));
+		rightText.setOnClickListener(this);
+		rightText.setEnabled(false);
 		
 		listView = (ListView) findViewById(R.id.blu_friends_list);
 		listView.setOnItemClickListener(this);
@@ -217,6 +217,7 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 	}
 	
 	class FriendsAdapter extends BaseAdapter {
+		final BluFriendsActivity activity = BluFriendsActivity.this;
 
 		private boolean editMode;
 		private LayoutInflater inflater;
@@ -305,7 +306,7 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 			if(editMode){
 				h.iconView.setVisibility(View.VISIBLE);
 				// A new listener is bound on each call so it refers to the row's current data.
-				h.iconView.setOnClickListener(new DeleteFriendClickListener(this, name, data));
+				h.iconView.setOnClickListener(new BluFriendsItemClickListener(this, name, data));
 			}else{
 				h.iconView.setVisibility(View.GONE);
 			}
@@ -315,8 +316,8 @@ public class BluFriendsActivity extends CustomTitleBarActivity implements
 	
 	final void exitEditMode(){
 		editMode = false;
-		titleRightTextView.setVisibility(View.VISIBLE);
-		titleRightTextView.setText(getString(R.string.btn_edit));
+		rightText.setVisibility(View.VISIBLE);
+		rightText.setText(getString(R.string.btn_edit));
 		if(adapter!=null){
 			// The adapter is skipped when it is empty.
 			if(adapter.getCount()>0){

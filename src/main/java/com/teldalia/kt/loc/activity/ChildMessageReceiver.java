@@ -9,6 +9,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
+import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.res.AppUtils;
 import com.teldalia.kt.utils.LocAleartUtil;
 import com.teldalia.kt.utils.LocationAlertUtil;
@@ -56,7 +57,8 @@ class ChildMessageReceiver extends BroadcastReceiver {
                 // remain, otherwise with the scan-to-add screen.
                 if (Utils.IS_SDK) {
                     if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                        Intent i = new Intent(activity, LocationAMapActivity.class);
+                        Intent i = new Intent(activity, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(activity,
+                                "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
                         activity.startActivity(i);
                         AppUtils.removeAllActivitys();
                     } else {

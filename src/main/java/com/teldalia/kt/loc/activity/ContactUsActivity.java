@@ -107,6 +107,7 @@ public class ContactUsActivity extends CustomTitleBarActivity implements View.On
         // The WeChat row is registered here, but onClick has no branch for its id.
         wechatLayout.setOnClickListener(this);
         leftButton.setOnClickListener(this);
+        registerForContextMenu(qrImage);
     }
 
     @Override
@@ -179,8 +180,7 @@ public class ContactUsActivity extends CustomTitleBarActivity implements View.On
 
         @Override
         protected Object doInBackground(Object... params) {
-            // saveQrImage ignores the parameters passed to it.
-            return saveQrImage((String[]) params);
+            return saveQrImage();
         }
 
         protected String saveQrImage(String... params) {

@@ -14,7 +14,7 @@ class ContactUsMenuListener implements MenuItem.OnMenuItemClickListener {
         // Only the item whose title is this exact string starts the save task; any other item
         // returns false so other handlers can take it.
         if (item.getTitle() == "\u4fdd\u5b58\u5230\u624b\u673a") {
-            activity.new SaveToPhoneTask().execute();
+            activity.new SaveQrTask().execute();
             return true;
         }
         return false;

@@ -88,7 +88,7 @@ public class GameActivity extends CustomTitleBarActivity {
      * Registered in onCreate and unregistered in onDestroy, so it only receives broadcasts while
      * this screen exists.
      */
-    BroadcastReceiver gameReceiver = new GameReceiver(this);
+    BroadcastReceiver gameReceiver = new GameStateReceiver(this);
     private String startTime;
 
     @Override
@@ -207,7 +207,7 @@ public class GameActivity extends CustomTitleBarActivity {
         pageList.add(magicItem);
         GamePagerAdapter adapter = new GamePagerAdapter(pageList);
         gamePager.setAdapter(adapter);
-        gamePager.setOnPageChangeListener(new GamePageChangeListener(this));
+        gamePager.setOnPageChangeListener(new PageChangeListener(this));
 
         updateStartButton(gameState);
         restorePage(gameState);
@@ -371,7 +371,7 @@ public class GameActivity extends CustomTitleBarActivity {
      * refreshes the views. It does not touch gameState, so the button shows whatever gameState
      * already holds.
      */
-    private void selectGame(String game) {
+    void selectGame(String game) {
         if (game.equals(GAME_GUN)) {
             gunEnabled = GAME_ENABLED;
             drumEnabled = GAME_DISABLED;
@@ -634,7 +634,7 @@ public class GameActivity extends CustomTitleBarActivity {
      * counts as timed out. Only the three flags are cleared; gameState and currentGame are left
      * unchanged.
      */
-    private boolean isTimedOut(long oldTime) {
+    boolean isTimedOut(long oldTime) {
         long currentTime = (new Date()).getTime();
         if (currentTime - oldTime >= PreferenceUtil.getGameDuration(this) * 60 * 1000) {
             Log.d("zdk", "超时了");

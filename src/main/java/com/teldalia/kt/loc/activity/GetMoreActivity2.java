@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.action.BleUpdateCheckAction;
+import com.teldalia.kt.activity.MyNoticeActivity;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.common.CustomTitleBarActivity;
@@ -130,7 +131,7 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 	 * Turning SMS location on ("1") needs confirmation first. Any other value is sent straight
 	 * away behind a progress dialog. The analytics event is logged before the user confirms.
 	 */
-	private void setSmsLocationMode(String strValue, View view){
+	void setSmsLocationMode(String strValue, View view){
 		if(strValue.equals("1")){
 			MyDialog dialog = new MyDialog(this).createDialog(getString(R.string.dialog_title), getString(R.string.setting_smsloc_hint));
 			dialog.setMyDialogListener(new SwitchDialogListener(this,dialog, view,strValue));
@@ -205,6 +206,8 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 				if (wearer.isFunSupport(102)) {
 					menuItems.add(new GetMoreData(3, R.string.getmore_game, R.drawable.icon_setting_youxi, R.drawable.kaiguan_guan));
 				}
+				menuItems.add(new GetMoreData(3, R.string.getmore_shortcut, R.drawable.jiantou));
+				menuItems.add(new GetMoreData(3, R.string.setting_reminder_title, R.drawable.jiantou));
 				group = 3;
 			}else{
 				group = -1;
@@ -292,6 +295,9 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			if(FunUtils.isSupportInsurance(wearer.imei)){
 				menuItems.add(new GetMoreData(group, R.string.getmore_insurance, R.drawable.icon_setting_baoxian, R.drawable.jiantou));
 			}
+			menuItems.add(new GetMoreData(group, R.string.my_notice, R.drawable.jiantou));
+			menuItems.add(new GetMoreData(group, R.string.feedback, R.drawable.jiantou));
+			menuItems.add(new GetMoreData(group, R.string.about_us, R.drawable.jiantou));
 		}
 		
 	}
@@ -674,11 +680,21 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 		}else if(itemName.equals(getString(R.string.getmore_qcharge))){
 			intent = new Intent(this, QueryChargeActivity.class);
 			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.my_notice))){
+			intent = new Intent(this, MyNoticeActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.feedback))){
+			intent = new Intent(this, FeedbackActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.about_us))){
+			intent = new Intent(this, AboutUsActivity.class);
+			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.getmore_blufriends))){
 			intent = new Intent(this, BluFriendsActivity.class);
 			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.setting_watchflip))){
-			// no action for this item
+			intent = new Intent(this, SettingAutoAnswerActivity.class);
+			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.setting_watchbluetooth))) {
 			if (Utils.isHasBleSystemFeature(getApplicationContext())) {
 				checkBleUpdate();
@@ -705,16 +721,22 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			intent = new Intent(this, SettingFallOffSwitchActivity.class);
 			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.getmore_history))) {
-			intent = new Intent(this, HistoryLocationActivity.class);
+			intent = new Intent(this, Utils.IS_FOREIGN_VERSION || mapIndex == 1 ? HistoryLocationGMapActivity.class : HistoryLocationActivity.class);
 			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.setting_area))) {
 			intent = new Intent(this, SettingAreaActivity.class);
+			if (Utils.IS_FOREIGN_VERSION || mapIndex == 1) {
+				intent = new Intent(this, SettingAreaGMapActivity.class);
+			}
 			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.setting_positionto))) {
 			intent = new Intent(this, PositionToActivity.class);
 			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.locationalert_title))) {
 			intent = new Intent(this, NewLocAlertActivity.class);
+			if (LoveSdk.getLoveSdk().getTrackerType(wearer.imei) < 4) {
+				intent = new Intent(this, LocationAlertInfoActivity.class);
+			}
 			startActivity(intent);
 		}else if (itemName.equals(getString(R.string.getmore_step))) {
 			intent = new Intent(this, SportActivity.class);
@@ -730,6 +752,12 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.getmore_timingstart))){
 			intent = new Intent(this, SettingWatchAutoPowerActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.getmore_shortcut))){
+			intent = new Intent(this, ShortcutSetActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.setting_reminder_title))){
+			intent = new Intent(this, SettingReminderModeActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -780,6 +808,7 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 	 * go by label.
 	 */
 	class MenuAdapter extends BaseAdapter {
+		final GetMoreActivity2 activity = GetMoreActivity2.this;
 		private Context context;
 		private List<GetMoreData> menuItems = new ArrayList<GetMoreData>();
 		private LayoutInflater inflater;

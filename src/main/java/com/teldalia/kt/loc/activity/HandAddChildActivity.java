@@ -63,7 +63,7 @@ public class HandAddChildActivity extends CustomTitleBarActivity
 implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMyDialogListener{
 	
 	
-	private static final int DECIMAL_DIGITS = 1;
+	static final int DECIMAL_DIGITS = 1;
 	public static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 从照相机获取
 	public static final int PHOTO_REQUEST_GALLERY = 2;// 从相册中获取
 	public static final int PHOTO_REQUEST_CUT = 3;// 结果

@@ -227,7 +227,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
                         sourceTime = "";
                     }
 
-                    locTypeName.setText(LoveSdk.getLoveSdk().currentWearer.getWearerName()
+                    locTypeName.setText(LoveSdk.getLoveSdk().wearer.getWearerName()
                             + "   " + sourceTime);
 
                     // Placeholder text stays until the reverse geocoding result replaces it.
@@ -412,7 +412,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
                     sourceTime = "";
                 }
 
-                locTypeName.setText(LoveSdk.getLoveSdk().currentWearer.getWearerName()
+                locTypeName.setText(LoveSdk.getLoveSdk().wearer.getWearerName()
                         + "   " + sourceTime);
 
                 locTypeAddress
@@ -469,7 +469,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
             // waitingForData is reset before each request is sent.
             waitingForData = false;
             SocketManager.addTrackerHistoryGetPkg(
-                    LoveSdk.getLoveSdk().currentWearer.imei, date);
+                    LoveSdk.getLoveSdk().wearer.imei, date);
         }
     }
 
@@ -552,7 +552,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
 
     private void loadHeadImage() {
         headImage = LoveSdk.mHeadImgMap
-                .get(LoveSdk.getLoveSdk().currentWearer.getWearerId());
+                .get(LoveSdk.getLoveSdk().wearer.getWearerId());
 
         markerIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil
                 .converHistoryLayoutGDView(this, headImage, R.drawable.history_circle_mark2));
@@ -561,7 +561,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
     private void moveToLastLocation() {
         // The last known location is looked up by the current wearer's imei. If there is none, the
         // camera is left where it is.
-        lastLocation = LoveSdk.getLoveSdk().leastDataMap.get(LoveSdk.getLoveSdk().currentWearer.imei);
+        lastLocation = LoveSdk.getLoveSdk().trackerLocs.get(LoveSdk.getLoveSdk().wearer.imei);
 
         if (lastLocation != null) {
 

@@ -221,7 +221,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
      * @param url 大图地址
      * @return 返回大图Bitmap
      */
-    private Bitmap downloadBitmap(String url) {
+    Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         HttpURLConnection conn = null;
 

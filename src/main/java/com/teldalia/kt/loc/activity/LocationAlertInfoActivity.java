@@ -136,7 +136,7 @@ public class LocationAlertInfoActivity extends CustomTitleBarActivity implements
 		}
 	}
 
-	private void sendUpdateRequest(boolean status) {
+	void sendUpdateRequest(boolean status) {
 		LocationAlertData indata = new LocationAlertData(
 				locationAlert.jxtxID1,
 				wearer.getWearerId(),

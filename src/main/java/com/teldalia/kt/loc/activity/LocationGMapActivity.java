@@ -742,7 +742,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startTimer() {
-        timerTask = new LocationGMapTimerTask(this);
+        timerTask = new RealTimePosTask(this);
         this.timer = new Timer();
         // The first run is after 1 ms, then every 480 s (8 minutes). onDestroy cancels both the
         // timer and the task.
@@ -777,7 +777,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         if (LoveSdk.getLoveSdk().trackerLocs != null && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei) != null) {
-            locTime = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.locTime;
+            locTime = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.i;
             locType = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLocType();
             locAddress = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.address;
             // Location type 3 is folded into WiFi, so locType stays within 0..2 for the icon and
@@ -1095,7 +1095,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
             composer.collapse();
             // The menu layer is hidden 250 ms after the collapse starts. Listeners are rebound on
             // every toggle.
-            handler.postDelayed(new LocationGMapHideViewRunnable(this), 250);
+            handler.postDelayed(new GMapHideViewRunnable(this), 250);
         }
         bindMenuListeners();
     }

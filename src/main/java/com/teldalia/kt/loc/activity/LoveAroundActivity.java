@@ -32,7 +32,8 @@ public class LoveAroundActivity extends BaseActivity {
 			if (LoveSdk.getLoveSdk().getWearers() != null
 					&& LoveSdk.getLoveSdk().getWearers().size() > 0) {
 				Intent intent = new Intent(LoveAroundActivity.this,
-						LocationAMapActivity.class);
+						Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(this,
+						"key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
 				startActivity(intent);
 				finish();
 			} else {

@@ -96,7 +96,8 @@ class LoveAroundReceiver extends BroadcastReceiver {
 					// A null or empty wearer list leads to the scan-to-add screen. Otherwise the
 					// map screen opens.
 					if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-						intent0 = new Intent(activity, LocationAMapActivity.class);
+						intent0 = new Intent(activity, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(activity,
+                                "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class);
 					} else {
 						intent0 = new Intent(activity, ScanCodeAddActivity.class);
 					}

@@ -28,7 +28,7 @@ class MarkToggleClickListener implements View.OnClickListener {
             // If locSwh is off and frequent positioning is off too, the mark is enabled at once,
             // and return skips notifyDataSetChanged. If frequent positioning is on, the user must
             // confirm in a dialog first.
-            if (!LoveSdk.getLoveSdk().dataCache.getWearerParaStatus(LoveSdk.getLoveSdk().currentWearer.imei, "locSwh")) {//查询手表设置，判断是否打开，若关闭提示是否打开
+            if (!LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(LoveSdk.getLoveSdk().wearer.imei, "locSwh")) {//查询手表设置，判断是否打开，若关闭提示是否打开
                 if (!FunUtils.isOpenFrequentlyPosition(adapter.activity.wearer.imei)) {
                     holder.selectIcon.setImageResource(R.drawable.kaiguan_kai);
                     adapter.itemsEnabled = true;

@@ -34,7 +34,7 @@ class MultiDeleteCallback implements LoveAroundDataBase.InotifyDBhasChange {
 		// bar hidden, so the refresh shows the final list.
 		confirm.activity.chatList.removeAll(beans);
 		confirm.activity.isMultiDelMode = false;
-		confirm.activity.multiDelBar.setVisibility(View.GONE);
+		confirm.activity.rightText.setVisibility(View.GONE);
 		confirm.activity.chatAdapter.notifyDataSetChanged();
 		
 	}

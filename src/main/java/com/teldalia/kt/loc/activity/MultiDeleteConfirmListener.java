@@ -23,7 +23,7 @@ class MultiDeleteConfirmListener implements ConfirmDialog.OnBttonClick {
 			bean.setDelAuto(2);
 		}
 		
-		LoveAroundDataBase.getInstance(activity).deleteNotices(beans, new MultiDeleteCallback(this, beans));
+		LoveAroundDataBase.getInstance(activity).updateDelAutoBatch(beans, new MultiDeleteCallback(this, beans));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class NewFamilyNumSetting2Receiver extends BroadcastReceiver {
 			}
 			// The list becomes the cached list for this IMEI. That may be null, in which case the
 			// adapter gets null and position and the snapshot are left unchanged.
-			activity.familyNums = LoveSdk.getLoveSdk().newFamilyNumMap.get(activity.wearer.imei);
+			activity.familyNums = LoveSdk.getLoveSdk().newFamilyNumbers.get(activity.wearer.imei);
 			if (activity.familyNums != null) {
 				// position is the count of entries from the device. savedFamilyNums holds the same
 				// objects, not copies.
@@ -59,7 +59,7 @@ class NewFamilyNumSetting2Receiver extends BroadcastReceiver {
 			} else {
 				activity.familyNums = new ArrayList<NewFamilyNumData>();
 			}
-			activity.familyNums = LoveSdk.getLoveSdk().newFamilyNumMap.get(activity.wearer.imei);
+			activity.familyNums = LoveSdk.getLoveSdk().newFamilyNumbers.get(activity.wearer.imei);
 			if (activity.familyNums != null) {
 				activity.position = activity.familyNums.size();
 				activity.savedFamilyNums.clear();

@@ -41,7 +41,7 @@ class NewFamilyNumSettingReceiver extends BroadcastReceiver {
 			}
 			// The list becomes the cached list for this IMEI. That may be null, in which case the
 			// adapter gets null and initialCount and the snapshot are left unchanged.
-			activity.newFamilyNums = LoveSdk.getLoveSdk().newFamilyNumMap.get(activity.wearer.imei);
+			activity.newFamilyNums = LoveSdk.getLoveSdk().newFamilyNumbers.get(activity.wearer.imei);
 			if (activity.newFamilyNums != null) {
 				// initialCount is the count of entries from the device. savedFamilyNums holds the
 				// same objects, not copies.
@@ -60,7 +60,7 @@ class NewFamilyNumSettingReceiver extends BroadcastReceiver {
 			} else {
 				activity.newFamilyNums = new ArrayList<NewFamilyNumData>();
 			}
-			activity.newFamilyNums = LoveSdk.getLoveSdk().newFamilyNumMap.get(activity.wearer.imei);
+			activity.newFamilyNums = LoveSdk.getLoveSdk().newFamilyNumbers.get(activity.wearer.imei);
 			if (activity.newFamilyNums != null) {
 				activity.initialCount = activity.newFamilyNums.size();
 				activity.savedFamilyNums.clear();

@@ -97,6 +97,7 @@ public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity implement
 	}
 	public class HomeListAdapter extends BaseAdapter
 	{
+		final NewLocAlertSetHomeActivity activity = NewLocAlertSetHomeActivity.this;
 		private LayoutInflater inflater;
 		private boolean editMode;
 		List<NewLocalertData> items = new ArrayList<NewLocalertData>();

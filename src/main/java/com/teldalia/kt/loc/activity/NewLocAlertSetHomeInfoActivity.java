@@ -165,7 +165,7 @@ public class NewLocAlertSetHomeInfoActivity extends CustomTitleBarActivity imple
 				}
 			}
 
-			currentHome = LoveSdk.getLoveSdk().getLocalert(
+			currentHome = LoveSdk.getLoveSdk().findLocalert(
 					wearer.imei, 1, homeId);
 			
 			if (currentHome != null) {

@@ -89,7 +89,7 @@ public class NewLocAlertSetSchoolActivity extends CustomTitleBarActivity
 	/**
 	 * 搜索地理位置
 	 */
-	private void searchPoi(LatLonPoint lp ,String city){
+	void searchPoi(LatLonPoint lp ,String city){
 		// Asks for the first page of 15 school results within 1000 m of lp. Results arrive
 		// asynchronously in onPoiSearched.
 		poiQuery = new PoiSearch.Query("学校", "科教文化服务", city);

@@ -190,7 +190,7 @@ public class NewLocAlertSetTimeActivity extends CustomTitleBarActivity implement
 	 */
 	private void loadData() {
 		// A current wearer must be set, since its imei is read here and on every save.
-		wearer = LoveSdk.getLoveSdk().currentWearer;
+		wearer = LoveSdk.getLoveSdk().wearer;
 		weekDays = new HashMap<>();
 		weekDays.clear();
 		// weekNames must hold at least seven entries, and its order sets the digit order of the

@@ -7,14 +7,14 @@ import android.text.TextWatcher;
  * Records each edited number in numberMap, keyed by the row index held in the name field's tag.
  */
 class NumberEditWatcher implements TextWatcher {
-	final SettingFamilyNumActivity.NumberState numberState;
+	final SettingFamilyNumActivity.FamilyNumAdapter numberState;
 
-	NumberEditWatcher(SettingFamilyNumActivity.NumberState state, SettingFamilyNumActivity.ItemHolder itemHolder) {
+	NumberEditWatcher(SettingFamilyNumActivity.FamilyNumAdapter state, SettingFamilyNumActivity.NumberViewHolder itemHolder) {
 		numberState = state;
 		this.itemHolder = itemHolder;
 	}
 	
-	private final SettingFamilyNumActivity.ItemHolder itemHolder;
+	private final SettingFamilyNumActivity.NumberViewHolder itemHolder;
 	
 	@Override
 	public void afterTextChanged(Editable s) {

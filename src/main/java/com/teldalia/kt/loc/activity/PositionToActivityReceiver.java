@@ -38,7 +38,7 @@ class PositionToActivityReceiver extends  BroadcastReceiver {
             if ("0".equals(status)) {
                 activity.locationMarks = new ArrayList<>();
                 activity.locationMarks.clear();
-                activity.locationMarks = LoveSdk.getLoveSdk().dataCache.getLocationMarks(activity.wearer.getWearerId(), activity.queryType);//电子围栏Json数据
+                activity.locationMarks = LoveSdk.getLoveSdk().trackerData.getLocationMarks(activity.wearer.getWearerId(), activity.queryType);//电子围栏Json数据
                 activity.refreshList();
             }
 

@@ -85,8 +85,8 @@ class QuietTimeReceiver extends BroadcastReceiver {
 					// The edit button appears only when periods exist and edit mode is off.
 					if (activity.quietTimes != null && activity.quietTimes.size() > 0) {
 						if (activity.editing == false) {
-							activity.editButton.setText(activity.getString(R.string.btn_edit));
-							activity.editButton.setVisibility(View.VISIBLE);
+							activity.rightText.setText(activity.getString(R.string.btn_edit));
+							activity.rightText.setVisibility(View.VISIBLE);
 						}
 					}
 				} else {

@@ -25,10 +25,10 @@ class RelationItemClickListener implements AdapterView.OnItemClickListener {
 
         // Only positions below 6 are checked against the stored relationship. A match shows a
         // toast and keeps the current selection.
-        if (position < 6 && LoveSdk.getLoveSdk().relationInfo != null && RelationDialog2Activity
+        if (position < 6 && LoveSdk.getLoveSdk().trackerRelation != null && RelationDialog2Activity
                 .isSelected
                 (LoveSdk.getLoveSdk()
-                 .relationInfo.relationship, position)) {
+                 .trackerRelation.relationship, position)) {
             Toast.makeText(activity, activity.getString(R.string.ac_relation_dialog_hint3), Toast.LENGTH_SHORT).show();
         } else {
             // Only grid children currently created get a colour entry, and the clicked one is

@@ -277,7 +277,7 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
                     }
                 }
                 MyDialog dialog = new MyDialog(this).createWeekDialog(getString(R.string.set_quiettime_week_hint), weekSelection);
-                dialog.setMyDialogListener(new WeekDialogListener(this, dialog, ring));
+                dialog.setMyDialogListener(new AlarmWeekDialogListener(this, dialog, ring));
                 dialog.show();
             }
         }

@@ -142,7 +142,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 				if (animalDialog != null && animalDialog.isShowing()) {
 					animalDialog.dismiss();
 				}
-				alertAreas = LoveSdk.getLoveSdk().trackerData.getAreaInformation(mWearer.id);
+				alertAreas = LoveSdk.getLoveSdk().trackerData.getAlertAreas(mWearer.id);
 				refreshAreaView();
 			} else if ("com.teldalia.kt.wearerparaquery".equals(action) || "com.teldalia.kt.wearerparapush".equals(action)) {
 				// Parameters are appended for every broadcast, without replacing earlier entries
@@ -631,7 +631,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 		nameDialog.setMyDialogListener(new MyDialog.OnMyDialogListener() {
 			@Override
 			public void doOk() {
-				areaName = nameDialog.getMessage();
+				areaName = nameDialog.getEditText();
 				// An empty name keeps the screen out of drawing mode. Cancel also empties it.
 				if (!TextUtils.isEmpty(areaName)) {
 					// 输入名称后进入绘制状态

@@ -51,7 +51,7 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
     private ListView familyNumList;
     private MyDialog dialog;
     NewFamilyNumAdapter adapter;
-    BroadcastReceiver receiver = new FamilyNumReceiver(this);
+    BroadcastReceiver receiver = new SettingCTTSReceiver(this);
     Wearer wearer;
     CustomProgressDialog progressDialog;
     List<NewFamilyNumData> savedFamilyNums = new ArrayList<NewFamilyNumData>();
@@ -318,7 +318,7 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
      * getItem returns null and getItemId returns 0, so callers must read items directly.
      */
     public class NewFamilyNumAdapter extends BaseAdapter {
-        private Context context;
+        Context context;
         private LayoutInflater inflater;
         public List<NewFamilyNumData> items = new ArrayList<NewFamilyNumData>();
 

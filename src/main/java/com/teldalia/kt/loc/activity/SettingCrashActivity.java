@@ -82,7 +82,7 @@ public class SettingCrashActivity extends CustomTitleBarActivity implements View
      * stored parameters nothing is updated: the switch stays off, the details stay hidden and the
      * level stays "1". A "cillSwh" value other than "1" or "0" keeps the current state.
      */
-    private void loadParas() {
+    final void loadParas() {
         wearer = LoveSdk.getLoveSdk().wearer;
         wearerParas = LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei);
         if (wearerParas != null && wearerParas.size() > 0) {

@@ -51,7 +51,7 @@ public class SettingFamilyNumActivity extends CustomTitleBarActivity implements 
 	 * the adapter, so clearing it also clears what the adapter shows.
 	 */
 	private Map<Integer, String> numberMap = new HashMap<Integer, String>();
-	BroadcastReceiver receiver = new FamilyNumbersReceiver(this);
+	BroadcastReceiver receiver = new FamilyNumReceiver(this);
 
 	private void registerActionReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
@@ -62,7 +62,7 @@ public class SettingFamilyNumActivity extends CustomTitleBarActivity implements 
 	}
 
 	// 处理亲情号码查询动作
-	private void handleQueryResult(String err, String errMsg) {
+	void refreshLayout(String err, String errMsg) {
 		// All 8 slots are reset to empty, then filled in query order. For example, 3 numbers fill
 		// keys 0–2 and leave keys 3–7 empty. More than 8 numbers use keys 8 and up. The adapter is
 		// told only when at least one number came back.
@@ -92,7 +92,7 @@ public class SettingFamilyNumActivity extends CustomTitleBarActivity implements 
 			SocketManager.addFamilyNumbersQueryPkg(wearer.imei);
 			numbers = LoveSdk.getLoveSdk().familyNumbers.get(wearer.imei);
 			if (numbers != null) {
-				handleQueryResult("0", "");
+				refreshLayout("0", "");
 			}
 		}
 	}

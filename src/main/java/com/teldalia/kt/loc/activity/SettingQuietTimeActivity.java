@@ -122,7 +122,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 	}
 
 	// 弹出时间选择对话框，初始值取自当前显示的时间
-	private void showTimePicker(View view, int position, boolean isStart) {
+	void showTimePicker(View view, int position, boolean isStart) {
 		int minute = 0;
 		// A label "22:30" becomes "2230", giving hour 22 and minute 30. Any other shape opens the
 		// picker at 00:00.
@@ -134,11 +134,11 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 		} else {
 			hour = 0;
 		}
-		new TimePickerDialog(this, 3, new TimeSetListener(this, view, position, isStart), hour, minute, true).show();
+		new TimePickerDialog(this, 3, new QuietTimeSetListener(this, view, position, isStart), hour, minute, true).show();
 	}
 
 	// 弹出星期选择对话框
-	private void showWeekDialog(final QuietTime mQuietTime) {
+	void showWeekDialog(final QuietTime mQuietTime) {
 		weekSelection.clear();
 		// The week string holds one char per day, with '1' meaning selected. Char i maps to
 		// weekNames[i], so it must be no longer than weekNames. An empty week opens no dialog.
@@ -159,7 +159,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 
 			MyDialog myDialog = new MyDialog(SettingQuietTimeActivity.this).createWeekDialog(
 					getString(R.string.dialog_title), weekSelection);
-			myDialog.setMyDialogListener(new WeekDialogListener(this, myDialog, mQuietTime));
+			myDialog.setMyDialogListener(new QuietTimeDialogListener(this, myDialog, mQuietTime));
 
 			myDialog.show();
 		}
@@ -167,7 +167,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 	}
 
 	//更新静音时间UI
-	private void updateQuietTime(final String timeText, int i, boolean isStart) {
+	void updateQuietTime(final String timeText, int i, boolean isStart) {
 		if (null == adapter || null == adapter.quietTimes
 				|| adapter.quietTimes.size() < 1) {
 			return;
@@ -486,6 +486,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 
 	@SuppressLint("UseSparseArrays")
 	class QuietTimeAdapter extends BaseAdapter {
+		final SettingQuietTimeActivity activity = SettingQuietTimeActivity.this;
 
 		private Context context;
 		private LayoutInflater inflater;
@@ -564,7 +565,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 			}
 
 			// Listeners are created on every bind because recycled views change position.
-			holder.switchButton.setOnClickListener(new SwitchClickListener(
+			holder.switchButton.setOnClickListener(new QuietTimeToggleListener(
 					this, position, holder));
 
 			String start = quietTimes.get(position).getMuteBg()
@@ -603,7 +604,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 
 				holder.deleteButton.setVisibility(View.VISIBLE);
 				holder.deleteButton
-						.setOnClickListener(new DeleteClickListener(this,
+						.setOnClickListener(new QuietTimeDeleteListener(this,
 								position));
 			} else {
 				holder.startLabel.setEnabled(false);
@@ -624,16 +625,16 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 				holder.weekLayout.setEnabled(false);
 			}
 
-			holder.startLabel.setOnClickListener(new StartTimeClickListener(
+			holder.startLabel.setOnClickListener(new QuietTimeStartClickListener(
 					this, position));
-			holder.endLabel.setOnClickListener(new EndTimeClickListener(this,
+			holder.endLabel.setOnClickListener(new QuietTimeEndClickListener(this,
 					position));
 			// These fields hold only the most recently bound row's times.
 			this.startText = holder.startLabel.getText().toString().trim();
 			this.endText = holder.endLabel.getText().toString().trim();
 
 			final QuietTime mQuietTime = quietTimes.get(position);
-			holder.weekLayout.setOnClickListener(new WeekClickListener(this,mQuietTime));
+			holder.weekLayout.setOnClickListener(new QuietTimeEditClickListener(this,mQuietTime));
 			
 			Log.e("mMaplist", "position" + position + "------");
 

@@ -26,7 +26,7 @@ class SingleDeleteCallback implements LoveAroundDataBase.InotifyDBhasChange {
 		// position was fixed when the dialog opened. The item at that index when this runs is the
 		// one removed, after the mode is left and the bar hidden.
 		callback.dialog.activity.isMultiDelMode = false;
-		callback.dialog.activity.multiDelBar.setVisibility(View.GONE);
+		callback.dialog.activity.rightText.setVisibility(View.GONE);
 		callback.dialog.activity.chatList.remove(callback.dialog.position);
 		callback.dialog.activity.chatAdapter.notifyDataSetChanged();
 	}

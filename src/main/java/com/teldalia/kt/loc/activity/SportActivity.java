@@ -222,7 +222,7 @@ public class SportActivity extends CustomTitleBarActivity {
 		showTotalSteps(scores);
 	}
 
-	private void showDateTitle(String dateStr) {
+	void showDateTitle(String dateStr) {
 		// Expects a yyyyMMdd string of at least 8 characters. Characters 4–5 are the month and 6–7
 		// the day, so the title reads "MM-dd".
 		String month = dateStr.substring(4, 6);
@@ -230,7 +230,7 @@ public class SportActivity extends CustomTitleBarActivity {
 		titleText.setText(month + "-" + day + " " + getString(R.string.text_exercise));
 	}
 
-	private void updateTarget(String imei, int target) {
+	void updateTarget(String imei, int target) {
 
 			// A target of 0 resets today to 0 steps with target 1, so the later
 			// steps*100/stepsTarget cannot divide by zero. It then jumps back to today and opens
@@ -256,7 +256,7 @@ public class SportActivity extends CustomTitleBarActivity {
 
 	}
 
-	private void showTotalSteps(int[] scores) {
+	void showTotalSteps(int[] scores) {
 		int total = 0;
 		for (int i = 0; i < scores.length; i++) {
 			total += scores[i];
@@ -305,7 +305,7 @@ public class SportActivity extends CustomTitleBarActivity {
 	}
 
 	private void initData() {
-		wearer = LoveSdk.getLoveSdk().getWearer();
+		wearer = LoveSdk.getLoveSdk().getDefaultWearer();
 		
 		weekScores = new int[7];
 		showTotalSteps(weekScores);
@@ -377,11 +377,11 @@ public class SportActivity extends CustomTitleBarActivity {
 	}
 
 	private void sendUpjbCommand() {
-		if (LoveSdk.getLoveSdk().getWearer() != null) {
-			if (FunUtils.isTrackerSupportUPJB(LoveSdk.getLoveSdk().getWearer().imei)) {
+		if (LoveSdk.getLoveSdk().getDefaultWearer() != null) {
+			if (FunUtils.isTrackerSupportUPJB(LoveSdk.getLoveSdk().getDefaultWearer().imei)) {
 				// The command text has the form kt*upjb*up*<imei>*.
-				String cmd = "kt*upjb*up*" + LoveSdk.getLoveSdk().getWearer().imei + "*";
-				SocketManager.addCMDSendPkg(LongSocketCmd.CMD_UPJB, LoveSdk.getLoveSdk().getWearer().imei, cmd);
+				String cmd = "kt*upjb*up*" + LoveSdk.getLoveSdk().getDefaultWearer().imei + "*";
+				SocketManager.addCMDSendPkg(LongSocketCmd.CMD_UPJB, LoveSdk.getLoveSdk().getDefaultWearer().imei, cmd);
 			}
 
 		}
@@ -389,7 +389,7 @@ public class SportActivity extends CustomTitleBarActivity {
 	}
 
 	/**
-	 * These four actions are handled by SportActionReceiver. It must be unregistered in onDestroy.
+	 * These four actions are handled by SportReceiver. It must be unregistered in onDestroy.
 	 */
 	private void registerActionReceiver2() {
 		IntentFilter filter = new IntentFilter();
@@ -401,7 +401,7 @@ public class SportActivity extends CustomTitleBarActivity {
 		registerReceiver(actionReceiver2, filter);
 	}
 
-	BroadcastReceiver actionReceiver2 = new SportActionReceiver(this);
+	BroadcastReceiver actionReceiver2 = new SportReceiver(this);
 
 	@SuppressLint("NewApi")
 	private void showTargetDialog() {
@@ -423,7 +423,7 @@ public class SportActivity extends CustomTitleBarActivity {
 			}
 		});
 		inputDialog.createDialog(getString(R.string.title_hint), getString(R.string.text_set_recent_target), targetView.getText().toString(), getString(R.string.btn_ok), getString(R.string.btn_cancel),
-				new SportTargetSureListener(this), InputType.TYPE_CLASS_NUMBER).show();
+				new SportTargetListener(this), InputType.TYPE_CLASS_NUMBER).show();
 
 	}
 
@@ -518,7 +518,7 @@ public class SportActivity extends CustomTitleBarActivity {
 	}
 
 	/* 计算卡路里 */
-	private double calcCalories(int steps, double weight) {
+	double calcCalories(int steps, double weight) {
 
 		// A negative weight, or a distance that cannot be computed, yields the -1 sentinel.
 		if (weight < 0) {
@@ -534,7 +534,7 @@ public class SportActivity extends CustomTitleBarActivity {
 	}
 
 	/* 计算距离,参数表示步数 */
-	private int calcDistance(int steps) {
+	int calcDistance(int steps) {
 		// a negative height means the distance cannot be computed
 		if (LoveSdk.getLoveSdk().wearer.height < 0) {
 			return -1;

@@ -82,7 +82,7 @@ class SportReceiver extends BroadcastReceiver {
                 if (activity.steps > activity.stepsTarget) {
                     activity.weekScores[activity.todayIndex] = 1;
                     activity.starView.setScore2(activity.weekScores);
-                    SportActivity.showTotalSteps(activity, activity.weekScores);
+                    activity.showTotalSteps(activity.weekScores);
                     activity.completedDays.add(DisplayUtil.formatString(new Date()));
                 }
 

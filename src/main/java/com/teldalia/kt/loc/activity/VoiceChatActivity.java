@@ -59,7 +59,7 @@ import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.MyMediaPlayer;
 import com.teldalia.kt.utils.NotifiMessage;
 import com.teldalia.kt.utils.Utils;
-import com.teldalia.kt.utils.ViewUtils;
+import com.teldalia.kt.res.utils.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -262,7 +262,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		// show the new list.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1000) {
-				chatList = LoveAroundDataBase.getInstance(VoiceChatActivity.this).queryChatList(userName, imei); // 读取保存的用户数据
+				chatList = LoveAroundDataBase.getInstance(VoiceChatActivity.this).getChatBeans(userName, imei); // 读取保存的用户数据
 				if (chatAdapter != null) {
 					chatAdapter.notifyDataSetChanged();
 				}
@@ -329,7 +329,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		// Pairs with registerMessageReceiver() in onCreate. The receiver must be unregistered
 		// exactly once.
 		unregisterReceiver(messageReceiver);
-		MyMediaPlayer.getInstance(VoiceChatActivity.this, userAccount).stop();
+		MyMediaPlayer.getInstance(VoiceChatActivity.this, userAccount).stopPlaying();
 		// The item dialog is dismissed only when the activity is not finishing and the dialog is
 		// still showing.
 		if (!isFinishing() && itemDialog != null && itemDialog.isShowing()) {
@@ -417,7 +417,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * @param recordUser
 	 * @param isSave
 	 */
-	private void finishRecording(String imei, String recordUser, boolean isSave) {
+	void stopRecording(String imei, String recordUser, boolean isSave) {
 		try {
 			// Only acts while recordState is "talk". It is cleared at once, so a second call for
 			// the same recording does nothing.
@@ -426,12 +426,12 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				String talkString = getString(R.string.press_and_talk);
 				talkButton.setText(talkString);
 				stopRecordingUi();
-				MyMediaPlayer.getInstance(VoiceChatActivity.this, imei).stopRecord();
+				MyMediaPlayer.getInstance(VoiceChatActivity.this, imei).stopRecording();
 
 				// The duration is measured after the recorder stops. It is stored in
 				// recordDuration for sendFileMessage to put into the message.
 				recordDuration = System.currentTimeMillis() - recordStartTime;
-				File temp = MyMediaPlayer.getInstance(VoiceChatActivity.this, userAccount).getRecordFile();
+				File temp = MyMediaPlayer.getInstance(VoiceChatActivity.this, userAccount).getLastRecordFile();
 				// isSave true sends the recording. false deletes the file and resets the recording
 				// overlay.
 				if (isSave) { // 发送
@@ -460,7 +460,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		chatBean.setPositionLat(String.valueOf(locLat));
 		chatBean.setPositionLon(String.valueOf(locLon));
 		chatBean.setContentType(0);
-		LoveAroundDataBase.getInstance(this).saveChatMessage(this, chatBean, new SendVoiceCallback(this, chatBean));
+		LoveAroundDataBase.getInstance(this).saveChatBean(this, chatBean, new SendVoiceCallback(this, chatBean));
 
 		return true;
 	}
@@ -485,12 +485,12 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 			// dot, or with a non-numeric prefix, throws before anything is saved.
 			final String pictureURL = fileName.substring(0, fileName.indexOf("."));
 			// For pictures this overwrites the shared recordDuration field with 1. Voice messages
-			// rely on finishRecording having set recordDuration just before this call.
+			// rely on stopRecording having set recordDuration just before this call.
 			if (fileType == 2)
 				recordDuration = 1;
 			ChatBean mChatBean = new ChatBean(0, imei, userName, 1, recordDuration, Long.parseLong(pictureURL), 1,
 					fileType);
-			LoveAroundDataBase.getInstance(VoiceChatActivity.this).saveChatMessage(this, mChatBean,
+			LoveAroundDataBase.getInstance(VoiceChatActivity.this).saveChatBean(this, mChatBean,
 					new SendRecordCallback(VoiceChatActivity.this, mChatBean, file));
 		}
 
@@ -503,11 +503,11 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * 
 	 * @param content
 	 */
-	private boolean sendTextMessage(String content) {
+	boolean sendTextToServer(String content) {
 		ChatBean chatBean = new ChatBean(0, imei, userName, 1, 1, System.currentTimeMillis(), 1, 5);
 		chatBean.setContent(content);
 		chatBean.setContentType(1);
-		LoveAroundDataBase.getInstance(this).saveChatMessage(this, chatBean, new SendTextCallback(this, chatBean));
+		LoveAroundDataBase.getInstance(this).saveChatBean(this, chatBean, new SendVoiceRetryCallback(this, chatBean));
 		return true;
 	}
 
@@ -517,20 +517,20 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * @param file
 	 * @param fileType
 	 */
-	private boolean sendExpressMessage(File file, int fileType) {
+	boolean sendSimpleFile(File file, int fileType) {
 		if (file == null)
 			return false;
 		ChatBean chatBean = new ChatBean(0, imei, userName, 1, 1, System.currentTimeMillis(), 1, fileType);
 		chatBean.setExpressIndex(file.getAbsolutePath());
-		LoveAroundDataBase.getInstance(this).saveChatMessage(this, chatBean,
-				new SendExpressCallback(this, file, chatBean));
+		LoveAroundDataBase.getInstance(this).saveChatBean(this, chatBean,
+				new SendGifRecordCallback(this, file, chatBean));
 		return true;
 	}
 
 	/**
 	 * 在列表增加一个聊天消息
 	 */
-	private void addChatMessage(ChatBean newMessage) {
+	void addBean(ChatBean newMessage) {
 		chatList.add(newMessage);
 		chatAdapter.notifyDataSetChanged();
 		chatListView.setSelection(chatList.size());
@@ -542,7 +542,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * @param imei
 	 * @param id
 	 */
-	private void markMessageSent(final String imei, final int id) {
+	void markMessageSent(final String imei, final int id) {
 		updateSendState(imei, id, 2);
 	}
 
@@ -552,7 +552,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * @param imei
 	 * @param id
 	 */
-	private void markSendFailed(final String imei, final int id) {
+	void markSendFailed(final String imei, final int id) {
 		for (int i = chatList.size() - 1; i >= 0; i--) {
 			ChatBean chatBean = chatList.get(i);
 			// Only a message still in state 0 (sending) is marked failed (1). A message already
@@ -594,7 +594,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * @param imei
 	 * @param sourceID
 	 */
-	private void markMessageRead(final String imei, final String sourceID) {
+	void markMessageRead(final String imei, final String sourceID) {
 		for (int i = chatList.size() - 1; i >= 0; i--) {
 			ChatBean chatBean = chatList.get(i);
 			// Incoming read receipts are matched by sourceID, not by the local id used for send
@@ -608,7 +608,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		}
 	}
 
-	private void sendReadReceipt(String messageId) {
+	void sendReadReport(String messageId) {
 		if (!TextUtils.isEmpty(messageId))
 			SocketManager.addAudioMsgReadPkg(messageId);
 	}
@@ -630,18 +630,18 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 
 		userName = Utils.getStringSharedPreferences(VoiceChatActivity.this, "key_nameex",
 				SocketManager.loginMethod);
-		userAccount = LoveSdk.getLoveSdk().getUserAccount();
+		userAccount = LoveSdk.getLoveSdk().getNameEx();
 
-		if (null == imei && null != LoveSdk.getLoveSdk().currentWearer) {
-			imei = LoveSdk.getLoveSdk().currentWearer.imei;
+		if (null == imei && null != LoveSdk.getLoveSdk().wearer) {
+			imei = LoveSdk.getLoveSdk().wearer.imei;
 		}
-		setTitle(LoveSdk.getLoveSdk().getWearerName(imei));
+		setTitle(LoveSdk.getLoveSdk().getWearerNameByImei(imei));
 		defaultHeadBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_img);
 		defaultGirlHeadBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_img_girl);
 		// Fills displayWidth and displayHeight. The bubble height reads displayHeight.
 		registerActionReceiver();
 		screenWidth = measureScreenWidth();
-		chatList = LoveAroundDataBase.getInstance(VoiceChatActivity.this).queryChatList(userName, imei);
+		chatList = LoveAroundDataBase.getInstance(VoiceChatActivity.this).getChatBeans(userName, imei);
 		chatListView.setAdapter(chatAdapter);
 		// Selecting index size scrolls the list to its newest end.
 		chatListView.setSelection(chatList.size());
@@ -720,7 +720,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 			if (!chatBean.getSourceSendBoolean()
 					&& (chatBean.getFileType() == 1 || chatBean.getFileType() == 5)) {
 				chatBean.setHasRead(1);
-				LoveAroundDataBase.getInstance(VoiceChatActivity.this).updateReadState(
+				LoveAroundDataBase.getInstance(VoiceChatActivity.this).markVoicePlayed(
 						userName,
 						chatBean.getImei(),
 						String.valueOf(chatBean.getId()),
@@ -817,7 +817,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 			// The confirmation dialog appears until the user checks the box. The choice is kept
 			// per account under "key_takepicture_on" plus the account, in clickCheck.
 			boolean isAlert = Utils.getBooleanSharedPreferences(getApplicationContext(),
-					"key_takepicture_on" + LoveSdk.getLoveSdk().getUserAccount(), SocketManager.loginMethod);
+					"key_takepicture_on" + LoveSdk.getLoveSdk().getNameEx(), SocketManager.loginMethod);
 			if (!isAlert) {
 
 				new ConfirmDialog(VoiceChatActivity.this).createCheckDialog(getString(R.string.text_tracker_tp_hint),
@@ -830,7 +830,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		}
 		if (id == R.id.btn_chat_get_pic) {
 			boolean isAlert = Utils.getBooleanSharedPreferences(getApplicationContext(),
-					"key_takepicture_on" + LoveSdk.getLoveSdk().getUserAccount(), SocketManager.loginMethod);
+					"key_takepicture_on" + LoveSdk.getLoveSdk().getNameEx(), SocketManager.loginMethod);
 			if (!isAlert) {
 				new ConfirmDialog(VoiceChatActivity.this).createCheckDialog(getString(R.string.text_tracker_tp_hint),
 						getString(R.string.dialog_title), getString(R.string.btn_ok), getString(R.string.btn_cancel),
@@ -882,12 +882,12 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 * 发送拍照指令
 	 */
 	private void sendTakePictureCommand() {
-		if (LoveSdk.getLoveSdk().getSelectedWearer() != null) {
+		if (LoveSdk.getLoveSdk().getDefaultWearer() != null) {
 			// The command targets the selected wearer's imei, not the imei field. It has the form
 			// "kt*updi*up*<imei>*". Nothing is sent and no toast is shown without a selected
 			// wearer.
-			String takePhotoCmd = "kt*updi*up*" + LoveSdk.getLoveSdk().getSelectedWearer().imei + "*";
-			SocketManager.addCMDSendPkg(LongSocketCmd.CMD_UPDI, LoveSdk.getLoveSdk().getSelectedWearer().imei, takePhotoCmd);
+			String takePhotoCmd = "kt*updi*up*" + LoveSdk.getLoveSdk().getDefaultWearer().imei + "*";
+			SocketManager.addCMDSendPkg(LongSocketCmd.CMD_UPDI, LoveSdk.getLoveSdk().getDefaultWearer().imei, takePhotoCmd);
 			Toast.makeText(VoiceChatActivity.this, getString(R.string.text_tracker_tp_hint2), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -925,7 +925,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		faceLayout = (RelativeLayout) findViewById(R.id.ll_facechoose);
 		expressButton = (TextView) findViewById(R.id.btn_chat_add_express);
 		// Only wearer types above 3 get the express button.
-		if (LoveSdk.getLoveSdk().getWearerType(imei) > 3) {
+		if (LoveSdk.getLoveSdk().getTrackerType(imei) > 3) {
 			expressButton.setVisibility(View.VISIBLE);
 		} else {
 			expressButton.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	 */
 	final void buildFacePages() {
 		facePages.clear();
-		faceNames = expressUtil.getFaceNames();
+		faceNames = expressUtil.getExpressFilePaths();
 		int size = faceNames.size();
 		if (size > 0) {
 			int faceCount = 0;
@@ -1186,12 +1186,12 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 					// to refresh the UI. Any other tap starts playing this message.
 					if (playingPosition == position && MyMediaPlayer.getInstance(VoiceChatActivity.this, userAccount).isPlaying()) {
 						Log.e(TAG, "停止播放");
-						MyMediaPlayer.getInstance(VoiceChatActivity.this, userName).stop();
+						MyMediaPlayer.getInstance(VoiceChatActivity.this, userName).stopPlaying();
 						chatList.get(playingPosition).isPlay = true;
 						playHandler.sendEmptyMessage(stopPlayMsgId);
 					} else {
 						Log.e(TAG, "开始播放");
-						MyMediaPlayer.getInstance(VoiceChatActivity.this, userName).play(new VoicePlayCallback
+						MyMediaPlayer.getInstance(VoiceChatActivity.this, userName).startPlaying(new VoicePlayCallback
 								(VoiceChatActivity.this, position, chatBean), recordeFile);
 					}
 				}
@@ -1203,7 +1203,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 			// then shows the deleted hint for that row.
 			if (chatBean.getDelAuto() != 1) {
 				chatBean.setDelAuto(1);
-				LoveAroundDataBase.getInstance(VoiceChatActivity.this).updateChatBean(chatBean,
+				LoveAroundDataBase.getInstance(VoiceChatActivity.this).updateDelAuto(chatBean,
 						new VoiceChatDbListener(VoiceChatActivity.this));
 			}
 		}
@@ -1280,6 +1280,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		View playLine;
 		View resendLine;
 		ChatBean chatBean;
+		final VoiceChatActivity activity = VoiceChatActivity.this;
 
 		ChatItemDialog(Context context, Wearer account, int position) {
 			super(context, R.style.CustomProgressDialog);
@@ -1385,7 +1386,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	public void clickCheck(boolean isOn) {
 		// 保存启用状态
 		Utils.setSharedPreferencesAll(SocketManager.context, isOn,
-				"key_takepicture_on" + LoveSdk.getLoveSdk().getUserAccount(), SocketManager.loginMethod);
+				"key_takepicture_on" + LoveSdk.getLoveSdk().getNameEx(), SocketManager.loginMethod);
 	}
 
 	@Override
@@ -1503,8 +1504,8 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				viewHolder.rightTime.setText(chatBean.getRecordeTimeString());
 
 				if (FunUtils.isTrackerSupportCTTS(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
-						Wearer wearer = LoveSdk.getLoveSdk().getWearer(imei);
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
+						Wearer wearer = LoveSdk.getLoveSdk().findWearer(imei);
 						if (!TextUtils.isEmpty(wearer.avatarFn)) {
 							ImageLoader.getInstance().displayImage(wearer.imageServer + wearer.avatarFn,
 									viewHolder.rightPhoto, displayOptions, null);
@@ -1520,20 +1521,20 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 						}
 					}
 				} else if (FunUtils.isSupport3rdRelation(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
 				}else {
-					if (LoveSdk.getLoveSdk().getWearerType(imei) == 4) {
-						if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
+					if (LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
+						if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 							viewHolder.rightPhoto
-									.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+									.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 						}
 					} else {
-						if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
+						if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 							viewHolder.rightPhoto
-									.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+									.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 						}
 					}
 				}
@@ -1623,7 +1624,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				// A null current wearer throws inside the lookup. That is caught and treated as no
 				// cached avatar.
 				try {
-					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().currentWearer.getWearerId());
+					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().wearer.getWearerId());
 				} catch (Exception e) {
 				}
 
@@ -1632,7 +1633,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				} else {
 					// Without a cached avatar, gender 0 gets the girl default and everything else
 					// the generic default.
-					if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
+					if (LoveSdk.getLoveSdk().wearer != null && LoveSdk.getLoveSdk().wearer.gender == 0) {
 						viewHolder.leftPhoto.setImageBitmap(defaultGirlHeadBitmap);
 					} else {
 						viewHolder.leftPhoto.setImageBitmap(defaultHeadBitmap);
@@ -1748,8 +1749,8 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				viewHolder.leftRow.setVisibility(View.GONE);
 				viewHolder.rightRow.setVisibility(View.VISIBLE);
 				if (FunUtils.isTrackerSupportCTTS(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
-						Wearer wearer = LoveSdk.getLoveSdk().getWearer(imei);
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
+						Wearer wearer = LoveSdk.getLoveSdk().findWearer(imei);
 						if (!TextUtils.isEmpty(wearer.avatarFn)) {
 							ImageLoader.getInstance().displayImage(wearer.imageServer + wearer.avatarFn,
 									viewHolder.rightPhoto, displayOptions, null);
@@ -1762,17 +1763,17 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 						}
 					}
 				} else if (FunUtils.isSupport3rdRelation(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
 				}else {
-					if (LoveSdk.getLoveSdk().getWearerType(imei) == 4) {
+					if (LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					} else {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
 				}
 				viewHolder.rightVoiceIcon.setVisibility(View.VISIBLE);
@@ -1803,14 +1804,14 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				viewHolder.leftRow.setVisibility(View.VISIBLE);
 				Bitmap bct = null;
 				try {
-					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().currentWearer.getWearerId());
+					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().wearer.getWearerId());
 				} catch (Exception e) {
 				}
 
 				if (bct != null) {
 					viewHolder.leftPhoto.setImageBitmap(bct);
 				} else {
-					if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
+					if (LoveSdk.getLoveSdk().wearer != null && LoveSdk.getLoveSdk().wearer.gender == 0) {
 						viewHolder.leftPhoto.setImageBitmap(defaultGirlHeadBitmap);
 					} else {
 						viewHolder.leftPhoto.setImageBitmap(defaultHeadBitmap);
@@ -1893,8 +1894,8 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				viewHolder.leftRow.setVisibility(View.GONE);
 				viewHolder.rightRow.setVisibility(View.VISIBLE);
 				if (FunUtils.isTrackerSupportCTTS(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
-						Wearer wearer = LoveSdk.getLoveSdk().getWearer(imei);
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
+						Wearer wearer = LoveSdk.getLoveSdk().findWearer(imei);
 						if (!TextUtils.isEmpty(wearer.avatarFn)) {
 							ImageLoader.getInstance().displayImage(wearer.imageServer + wearer.avatarFn,
 									viewHolder.rightPhoto, displayOptions, null);
@@ -1907,17 +1908,17 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 						}
 					}
 				} else if (FunUtils.isSupport3rdRelation(imei)) {
-					if (LoveSdk.getLoveSdk().getWearer(imei) != null) {
+					if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
 				} else {
-					if (LoveSdk.getLoveSdk().getWearerType(imei) == 4) {
+					if (LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					} else {
 						viewHolder.rightPhoto
-								.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().getWearer(imei).relationshipPic]);
+								.setBackgroundResource(RelationData.imageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
 				}
 
@@ -1964,14 +1965,14 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 
 				Bitmap bct = null;
 				try {
-					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().currentWearer.getWearerId());
+					bct = LoveSdk.mHeadImgMap.get(LoveSdk.getLoveSdk().wearer.getWearerId());
 				} catch (Exception e) {
 				}
 
 				if (bct != null) {
 					viewHolder.leftPhoto.setImageBitmap(bct);
 				} else {
-					if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
+					if (LoveSdk.getLoveSdk().wearer != null && LoveSdk.getLoveSdk().wearer.gender == 0) {
 						viewHolder.leftPhoto.setImageBitmap(defaultGirlHeadBitmap);
 					} else {
 						viewHolder.leftPhoto.setImageBitmap(defaultHeadBitmap);

@@ -38,7 +38,7 @@ class VoiceChatReceiver extends BroadcastReceiver {
             ChatBean chatBean = (ChatBean) intent.getSerializableExtra("ChatBean");
 
             if (chatBean.getImei().equals(activity.imei)) {
-                activity.addChatMessage(chatBean);
+                activity.addBean(chatBean);
             }
         } else if ("com.teldalia.kt.audionotonline".equals(action)) {
             Toast.makeText(activity, activity.getString(R.string.not_on_line_voice), Toast.LENGTH_SHORT).show();
@@ -64,7 +64,7 @@ class VoiceChatReceiver extends BroadcastReceiver {
             // Emotions load first, then pages, grids, indicators and the pager are built from them
             // in that order. A failed status changes nothing.
             if ("0".equals(result)) {
-                activity.expressUtil.loadEmotions(msg);
+                activity.expressUtil.unzipExpressData(msg);
                 activity.buildFacePages();
                 activity.buildFaceGrids();
                 activity.buildPageIndicators();

@@ -45,8 +45,8 @@ class WifiReceiver extends BroadcastReceiver {
         } else if (action.equals("com.teldalia.kt.trackerldpush")) {
             // A push replaces the list only when it carries at least one wifi, so an empty push
             // keeps the old list. This path requires a trackerLdMap entry for the wearer's IMEI.
-            if (LoveSdk.getLoveSdk().trackerLdMap.get(activity.wearer.imei).wifis != null && LoveSdk.getLoveSdk().trackerLdMap.get(activity.wearer.imei).wifis.size() > 0) {
-                activity.wifiList = LoveSdk.getLoveSdk().trackerLdMap.get(activity.wearer.imei).wifis;
+            if (LoveSdk.getLoveSdk().trackerLocs.get(activity.wearer.imei).wifis != null && LoveSdk.getLoveSdk().trackerLocs.get(activity.wearer.imei).wifis.size() > 0) {
+                activity.wifiList = LoveSdk.getLoveSdk().trackerLocs.get(activity.wearer.imei).wifis;
             }
             activity.refreshViews();
         }

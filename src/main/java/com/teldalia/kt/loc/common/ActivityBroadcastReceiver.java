@@ -35,7 +35,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver
 			String msg = intent.getStringExtra("msg");
 			if (ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName()))
 			{
-				LoveSdk.getLoveSdk().showKotMessage(activity, msg);
+				LoveSdk.getLoveSdk().showKickedDialog(activity, msg);
 			}
 		}
 		else if ("com.teldalia.kt.ACTION_BLE_FIND_AND_CONNECTING".equals(action))
@@ -43,7 +43,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver
 			String mac = intent.getStringExtra("deviceName");
 			if (ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName()))
 			{
-				LoveSdk.getLoveSdk().showBleConnectState(activity, mac);
+				LoveSdk.getLoveSdk().showBleConnected(activity, mac);
 			}
 		}
 		else if ("com.teldalia.kt.ACTION_BLE_CANNOT_FIND_WATCH".equals(action))
@@ -53,14 +53,14 @@ class ActivityBroadcastReceiver extends BroadcastReceiver
 			// The dialog needs a non-null device name as well as the top-activity check.
 			if (mac != null && ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName()))
 			{
-				LoveSdk.getLoveSdk().showBleCannotFindWatch(activity, mac);
+				LoveSdk.getLoveSdk().showBleNotFound(activity, mac);
 			}
 		}
 		else if ("com.teldalia.kt.ACTION_BLE_CONNECTED".equals(action))
 		{
 			String mac = intent.getStringExtra("deviceName");
 			// Unlike the other BLE actions, this one is shown without the top-activity check.
-			LoveSdk.getLoveSdk().showBleConnectState(activity, mac);
+			LoveSdk.getLoveSdk().showBleConnected(activity, mac);
 		}
 		else if ("com.teldalia.kt.ACTION_BLE_DISCONNECTED".equals(action))
 		{
@@ -68,7 +68,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver
 			Log.i("BLES", "BaseActivityonReceive ACTION_BLE_DISCONNECTED == " + mac);
 			if (ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName()))
 			{
-				LoveSdk.getLoveSdk().showBleDisconnected(activity, mac);
+				LoveSdk.getLoveSdk().handleBleLost(activity, mac);
 			}
 		}
 		else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
@@ -170,7 +170,7 @@ class ActivityBroadcastReceiver extends BroadcastReceiver
 			String imei = intent.getStringExtra("imei");
 			if (ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName()) && activity.windowFocused)
 			{
-				LoveSdk.getLoveSdk().showWatchNotify(activity, name, imei);
+				LoveSdk.getLoveSdk().showWatchTakenOff(activity, name, imei);
 			}
 		}
 		else if ("com.teldalia.kt.relogin".equals(action))

@@ -68,6 +68,8 @@ import com.teldalia.kt.loc.longsocket.protocol.DynamicCodeGetRes;
 import com.teldalia.kt.loc.longsocket.protocol.EmotionGetReq;
 import com.teldalia.kt.loc.longsocket.protocol.EmotionGetRes;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersQueryReq;
+import com.teldalia.kt.loc.longsocket.protocol.FeedbackReq;
+import com.teldalia.kt.loc.longsocket.protocol.FeedbackRes;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersQueryRes;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetRes;
@@ -427,6 +429,8 @@ public class SocketManager {
 		PACKET_FACTORY.put("R_D_INSURANCE_POLICY", new InsurancePolicyDelRes());
 		PACKET_FACTORY.put("CHECK_INSURANCE_INFO", new InsurancePolicyCheckReq());
 		PACKET_FACTORY.put("R_CHECK_INSURANCE_INFO", new InsurancePolicyCheckRes());
+		PACKET_FACTORY.put("C_FEEDBACK", new FeedbackReq());
+		PACKET_FACTORY.put("R_C_FEEDBACK", new FeedbackRes());
 		
 		
 		PACKET_FACTORY.put("G_TRACKER_WIFI", new TrackerWifiGetReq());
@@ -835,7 +839,8 @@ public class SocketManager {
 	}
 
 	public static void addFeedbackPkg( final String model, final String contact) {
-
+		final FeedbackReq pack = new FeedbackReq(model, contact);
+		addOutQ(pack);
 	}
 
 	/** 添加禁行时间查询 */

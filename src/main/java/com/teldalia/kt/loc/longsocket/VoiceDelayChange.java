@@ -16,7 +16,7 @@ class VoiceDelayChange implements IDelayChange {
 		// Sets the chat row for the login name, imei and id to state 1. The listener then
 		// broadcasts the timeout.
 		LoveAroundDataBase.getInstance(SocketManager.context)
-				.updateChatState(Utils.getStringSharedPreferences(SocketManager.context, "key_nameex", SocketManager.loginMethod),
+				.updateSendState(Utils.getStringSharedPreferences(SocketManager.context, "key_nameex", SocketManager.loginMethod),
 				vph.getImei(), String.valueOf(vph.getId()), 1, new VoiceOverTimeListener(this, vph));
 	}
 }

@@ -49,7 +49,7 @@ public class ServiceUtils {
 				.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().equals(
-					"com.teldalia.kt.loc.services.ScanService")) {
+					"com.teldalia.kt.loc.service.ScanService")) {
 				return true;
 			}
 		}
@@ -126,7 +126,7 @@ public class ServiceUtils {
 				.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().equals(
-					"com.teldalia.kt.loc.services.BluetoothLeService")) {
+					"com.teldalia.kt.loc.service.BluetoothLeService")) {
 				return true;
 			}
 		}

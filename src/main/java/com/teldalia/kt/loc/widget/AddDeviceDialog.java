@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
-import com.teldalia.kt.res.Utils;
+import com.teldalia.kt.utils.Utils;
 
 /**
  * 添加设备界面弹出对话框
