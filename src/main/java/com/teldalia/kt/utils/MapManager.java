@@ -39,7 +39,7 @@ public class MapManager {
 	/**
 	 * type goes straight to setMapType, so it must be an AMap map-type constant.
 	 */
-	public AMap setupAMap(MapView mapView, int type, boolean isMyLocationEnabled) {
+	public AMap initMapView(MapView mapView, int type, boolean isMyLocationEnabled) {
 		AMap mAMap = mapView.getMap();
 		mAMap.setMapType(type); // 设置地图模式
 		mAMap.setMyLocationEnabled(isMyLocationEnabled); // 显示定位请求到自己的位置按钮
@@ -52,7 +52,7 @@ public class MapManager {
 		return mAMap;
 	}
 	
-	public GoogleMap setupGoogleMap(com.google.android.gms.maps.MapView mapView, int type, boolean isMyLocationEnabled){
+	public GoogleMap initGoogleMap(com.google.android.gms.maps.MapView mapView, int type, boolean isMyLocationEnabled){
 		GoogleMap mAMap = mapView.getMap();
 		mAMap.setMapType(type); // 设置地图模式
 		mAMap.setMyLocationEnabled(isMyLocationEnabled); // 显示定位请求到自己的位置按钮

@@ -147,10 +147,10 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 	
 	private void registerActionReceiver(){
 		super.setTitle(this.getString(R.string.set_familynum_ctts_add_hint));
-		t.setOnClickListener(this);
-		s.setVisibility(View.VISIBLE);
-		s.setText(this.getString(R.string.btn_ok));
-		s.setOnClickListener(this);
+		leftButton.setOnClickListener(this);
+		rightText.setVisibility(View.VISIBLE);
+		rightText.setText(this.getString(R.string.btn_ok));
+		rightText.setOnClickListener(this);
 		nameLabel = (TextView) findViewById(R.id.add_name_tv);
 		nameEdit = (EditText) findViewById(R.id.add_name);
 		phoneEdit = (EditText) findViewById(R.id.add_phone);
@@ -300,7 +300,7 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 	 * LoveSdk under the wearer's imei, unless none was stored. The list is then sent to the
 	 * server.
 	 */
-	private void saveContact(String pic){
+	void saveContact(String pic){
 		editingContact.avatar = pic;
 		if(isNewContact){
 			familyNums.add(editingContact);

@@ -17,11 +17,11 @@ class AddContactsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every item's colour is rewritten so that only the tapped one is highlighted.
-        for (int i = 0; i < activity.imgAdapter.getCount(); i++) {
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
             if (position == i) {
-                activity.colorStates.append(i, R.color.color_relation_select);
+                activity.states.append(i, R.color.color_relation_select);
             } else {
-                activity.colorStates.append(i, R.color.color_gray_line);
+                activity.states.append(i, R.color.color_gray_line);
             }
         }
         // For the first six items, when no contact is being edited and no name was given, the name
@@ -50,7 +50,7 @@ class AddContactsItemClickListener implements AdapterView.OnItemClickListener {
                     .getColor(R.color.color_blackgray_text));
         }
         // 选中后立刻刷新显示
-        activity.imgAdapter.notifyDataSetChanged();
+        activity.adapter.notifyDataSetChanged();
         // The tapped index is stored for every item. Item 11 also opens the image chooser.
         activity.photoIndex = position;
         if (position == 11) {

@@ -24,11 +24,11 @@ class AlarmSwitchClickListener implements View.OnClickListener{
         if (ring.isEnabled() == 0) {
             viewHolder.selectView
                     .setImageResource(R.drawable.kaiguan_kai);
-            ring.enabled = true;
+            ring.enabled = 1;
         } else if (ring.isEnabled() == 1) {
             viewHolder.selectView
                     .setImageResource(R.drawable.kaiguan_guan);
-            ring.enabled = false;
+            ring.enabled = 0;
         }
         // Passing the same list again refreshes the rows.
         adapter.setRings(adapter.alarmRings);

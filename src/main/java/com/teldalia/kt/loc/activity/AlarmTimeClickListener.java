@@ -14,7 +14,7 @@ class AlarmTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Always opens the start-time picker (true) for the row at position.
-        SettingAlarmRingActivity.showTimePicker(adapter.activity, v, position, true);
+        SettingAlarmRingActivity.openTimePicker(adapter.activity, v, position, true);
     }
 
 }

@@ -33,7 +33,7 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         TextView textView = (TextView) view;
         // The same formatted string goes to the view and to the data, so both match.
         textView.setText(Utils.getFormartTime(hour, minute));
-        SettingAlarmRingActivity.updateAlarmRing(activity, Utils.getFormartTime(hour, minute), index, isStartTime);
+        SettingAlarmRingActivity.applyAlarmTime(activity, Utils.getFormartTime(hour, minute), index, isStartTime);
     }
 
 }

@@ -27,7 +27,7 @@ class AlertDialogListener implements MyDialog.OnMyDialogListener {
         // tracking is on. Cancel only dismisses.
         String cmd = "kt*wzgz*kq*" + activity.wearer.imei + "*";
         SocketManager.addCMDSendPkg(LongSocketCmd.CMD_WZGZ_KQ, activity.wearer.imei, cmd);
-        activity.onLocationTrackingEnabled();
+        activity.sendAlertPackage();
         mInnerDlg.dismiss();
     }
 }

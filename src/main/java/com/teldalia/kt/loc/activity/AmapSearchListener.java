@@ -19,6 +19,6 @@ class AmapSearchListener implements SearchDialog.SearchListener {
         this.activity.addressEdit.setSelection(this.activity.addressEdit.getText().toString().trim().length());
         // autoLocate is switched off before the action receiver is registered again.
         this.activity.autoLocate = false;
-        this.activity.registerActionReceiver();
+        this.activity.requestAddress();
     }
 }

@@ -32,7 +32,7 @@ class AreaOkDialogListener implements MyDialog.OnMyDialogListener {
         dialog.dismiss();
         activity.onOffImage.setImageResource(R.drawable.kaiguan_kai);
         Toast.makeText(activity, activity.getString(R.string.set_hint_area_on), Toast.LENGTH_SHORT).show();
-        SettingAreaActivity.saveAreaEnableState(activity, 1);
+        activity.saveAreaEnableState(1);
     }
 
 }

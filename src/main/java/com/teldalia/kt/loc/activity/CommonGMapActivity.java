@@ -109,7 +109,7 @@ public class CommonGMapActivity extends CustomTitleBarActivity implements Google
     /**
      * 将地图移动到指定位置
      */
-    private void moveToLocation(double latitude, double longitude) {
+    void moveToLocation(double latitude, double longitude) {
         // Any open search dialog is closed before the camera moves.
         if (searchDialog != null && searchDialog.isShowing()) {
             searchDialog.dismiss();

@@ -71,12 +71,12 @@ class FallOffSwitchReceiver extends BroadcastReceiver {
 					}
 					// On failure the switch goes back to lastState, so the screen never shows a
 					// value the device did not accept.
-					activity.updateSwitchState(activity.lastState);
+					activity.updateSwitchImage(activity.lastState);
 
 					Toast.makeText(activity, not_online, Toast.LENGTH_SHORT).show();
 				} else {
 					//开关状态不变
-					activity.updateSwitchState(activity.lastState);
+					activity.updateSwitchImage(activity.lastState);
 
 					msg = intent.getStringExtra("msg");
 					if(!TextUtils.isEmpty(msg))
@@ -89,7 +89,7 @@ class FallOffSwitchReceiver extends BroadcastReceiver {
 			if (LoveSdk.getLoveSdk().wearer != null && LoveSdk.getLoveSdk().wearer.imei != null) {
 				activity.fallOffEnabled = LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(LoveSdk.getLoveSdk().wearer.imei, "beltSwh");
 			}
-			activity.updateSwitchState(activity.fallOffEnabled);
+			activity.updateSwitchImage(activity.fallOffEnabled);
 		}
 	}
 }

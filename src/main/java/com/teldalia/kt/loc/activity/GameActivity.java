@@ -537,7 +537,7 @@ public class GameActivity extends CustomTitleBarActivity {
                 wd = 7;
             }
             for (QuietTime quiet : quiets) {
-                if (quiet.enabled) {
+                if (quiet.enabled == 1) {
                     char[] weeks = quiet.week.toCharArray();
                     char check = weeks[wd - 1];
                     if (check == '1') {

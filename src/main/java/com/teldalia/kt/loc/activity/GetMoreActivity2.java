@@ -243,6 +243,9 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			if(FunUtils.isTrackerSupportHomeNavigation(wearer.imei)){
 				menuItems.add(new GetMoreData(group, R.string.setting_gohome, R.drawable.icon_setting_gohome, R.drawable.jiantou));
 			}
+			if (!Utils.IS_FOREIGN_VERSION) {
+				menuItems.add(new GetMoreData(group, R.string.setting_maptype, R.drawable.icon_setting_weizhi, R.drawable.jiantou));
+			}
 			group = ++group;
 			menuItems.add(new GetMoreData(group, R.string.setting_sleeptime, R.drawable.icon_setting_shuimian, R.drawable.jiantou));
 			// Quiet time and silence time open the same page. The label only changes wording, but
@@ -644,6 +647,9 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			}
 			startActivity(intent);
 			MobclickAgent.onEvent(this, "GH");
+		}else if(itemName.equals(getString(R.string.setting_maptype))){
+			intent = new Intent(this, SettingMapTypeActivity.class);
+			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.getmore_explain))){
 			intent = new Intent(this, WebActivity.class);
 			intent.putExtra("title", getString(R.string.getmore_explain));

@@ -186,7 +186,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
     }
 
     @SuppressWarnings("deprecation")
-    private void showLocTypeForMarker(Marker marker) {
+    void showLocTypeForMarker(Marker marker) {
         locTypeLayout.setVisibility(View.VISIBLE);
         String sourceTime = null;
         try {

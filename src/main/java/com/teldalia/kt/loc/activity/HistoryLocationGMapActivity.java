@@ -88,6 +88,8 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
     private TrackerLeastData lastLocation;
 
     PopupWindow datePopup;
+    /** The calendar drops down under this view. */
+    View anchorView;
     private CustomProgressDialog progressDialog;
 
     private MyCalendarView calendarView;
@@ -207,7 +209,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
     /**
      * Finds the marker's index in markers and uses it as the index into locations.
      */
-    private void showLocationInfo(Marker showMarker) {
+    void showLocationInfo(Marker showMarker) {
         locTypePanel.setVisibility(View.VISIBLE);
 
         try {
@@ -256,7 +258,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
 
                     LocationMobileGMapUtil adrsUtil = new LocationMobileGMapUtil(
                             HistoryLocationGMapActivity.this);
-                    adrsUtil.requestAddress(showLocation.lat, showLocation.lon,
+                    adrsUtil.fetchAddress(showLocation.lat, showLocation.lon,
                             "HistoryLocationGMapActivity");
                 }
             }
@@ -301,6 +303,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
     private void initViews() {
         Date date = new Date(System.currentTimeMillis());
         titleText.setText(DateFormatUtils.format(date, "yyyy-MM-dd"));
+        anchorView = titleText;
 
         // The walk button stays hidden here. Its icon is still set to the start state.
         rightButton.setVisibility(View.GONE);
@@ -411,7 +414,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
 
                 LocationMobileGMapUtil adrsUtil = new LocationMobileGMapUtil(
                         HistoryLocationGMapActivity.this);
-                adrsUtil.requestAddress(showLocation.lat, showLocation.lon,
+                adrsUtil.fetchAddress(showLocation.lat, showLocation.lon,
                         "HistoryLocationGMapActivity");
 
                 drawHistoryMarker(showLocation.getGoogleLatLng());
@@ -473,7 +476,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
         if (isBl) {
             LocationMobileGMapUtil adrsUtil = new LocationMobileGMapUtil(
                     HistoryLocationGMapActivity.this);
-            adrsUtil.requestAddress(latlon.latitude, latlon.longitude,
+            adrsUtil.fetchAddress(latlon.latitude, latlon.longitude,
                     "HistoryLocationGMapActivity");
             showMarkerInfo(tempAddr);
         } else {

@@ -298,7 +298,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
      * running refresh through resetProgress, which ends RefreshRunnable's loop. ALL mode hides the
      * refresh button and the progress and info panels, and posts message 2 to the handler.
      */
-    private void updateModeView(int mode) {
+    void updateModeView(int mode) {
         firstCamera = true;
         resetProgress();
         switch (mode) {
@@ -448,7 +448,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
      * must point into trackerList unless the marker is the phone marker. When no fix time is
      * known, the device's current time is shown.
      */
-    private void showLocInfo(boolean centerToMyPosition, Marker marker, int index) {
+    void showLocInfo(boolean centerToMyPosition, Marker marker, int index) {
         locTypeLayout.setVisibility(View.VISIBLE);
         StringBuilder time;
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -588,7 +588,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
     /**
      * Returns the first wearer with this IMEI, or -1 when wearers is null, empty or has no match.
      */
-    private int indexOfImei(String imei) {
+    int indexOfImei(String imei) {
         if (wearers != null && wearers.size() > 0) {
             for (int i = 0; i < wearers.size(); i++) {
                 if (imei.equals(wearers.get(i).imei)) {
@@ -683,6 +683,15 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
         locationUtil.setWearers(wearers);
         startRefreshTimer();
         updateWearer(currentWearer);
+    }
+
+    /**
+     * Hands the location helper the latest positions of the wearers; the views follow in
+     * loadWearerInfo once they exist.
+     */
+    final void updateWearer(Wearer wearer) {
+        trackerList = LoveSdk.getLoveSdk().getTrackerLocs();
+        locationUtil.setTrackerDataList(trackerList);
     }
 
     private void startRefreshTimer() {

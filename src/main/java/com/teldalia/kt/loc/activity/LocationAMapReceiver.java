@@ -68,7 +68,7 @@ class LocationAMapReceiver extends BroadcastReceiver {
 			// while this screen is on top.
 			if ("0".equals(result)) {
 				activity.trackerList = LoveSdk.getLoveSdk().getTrackerLocs();
-				activity.locationUtil.setTrackerList(activity.trackerList);
+				activity.locationUtil.setTrackerDataList(activity.trackerList);
 				activity.loadChildIcons();
 				activity.refreshMapView();
 				activity.allObjectPaused = true;

@@ -34,7 +34,7 @@ class LocationAMapToolbarClickListener implements View.OnClickListener {
 			if (activity.mapMode == 2) {
 				if (activity.trackerList.size() > 0) {
 					activity.intent.putExtra("imei", activity.trackerList.get(activity.lastSelectedIndex).imei);
-					activity.intent.putExtra("phone", activity.locationUtil.getPhone(activity.trackerList.get(activity.lastSelectedIndex).imei));
+					activity.intent.putExtra("phone", activity.locationUtil.getMobileByImei(activity.trackerList.get(activity.lastSelectedIndex).imei));
 				}
 			}
 			activity.startActivity(activity.intent);
@@ -85,7 +85,7 @@ class LocationAMapToolbarClickListener implements View.OnClickListener {
 			// Mode 2 uses the selected tracker's phone, other modes the current wearer's mobile;
 			// selectedImei records whose number it is.
 			if (activity.mapMode == 2 && activity.trackerList.size() > 0) {
-				phoneStr = activity.locationUtil.getPhone(activity.trackerList.get(activity.lastSelectedIndex).imei);
+				phoneStr = activity.locationUtil.getMobileByImei(activity.trackerList.get(activity.lastSelectedIndex).imei);
 				activity.selectedImei = activity.trackerList.get(activity.lastSelectedIndex).imei;
 			} else {
 				activity.selectedImei = activity.currentWearer.imei;

@@ -314,7 +314,6 @@ public class LocationAlertAmapActivity extends BaseActivity implements View.OnCl
     /**
      * Starts a reverse geocode search for the start position or the moved marker.
      */
-    @Override
     public void registerActionReceiver() {
         LatLonPoint latLonPoint;
         // Before the first touch, the lookup uses the start coordinates. After that it uses the

@@ -41,7 +41,7 @@ class LocationAlertReceiver extends BroadcastReceiver {
             if (!activity.isFinishing() && activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            activity.refreshData();
+            activity.loadAlert();
             SocketManager.addCMDSendPkg("cxwz", activity.wearer.imei, "kt*cxwz*"
                     + activity.wearer.imei + "*");
         }

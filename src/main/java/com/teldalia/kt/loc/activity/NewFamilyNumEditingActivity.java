@@ -172,7 +172,7 @@ public class NewFamilyNumEditingActivity extends CustomTitleBarActivity implemen
 	 * @param name
 	 * @return
 	 */
-	private boolean isNameTaken(String name) {
+	boolean isNameTaken(String name) {
 		// True when an entry at an index other than position already has exactly this name. The
 		// edited entry is skipped so it can keep its own name.
 		boolean is = false;

@@ -82,7 +82,7 @@ public class NewLocAlertSetHomeInfoActivity extends CustomTitleBarActivity imple
 		registerReceiver(receiver, filter);
 	}
 
-	private void searchNearby(LatLonPoint point, String keyWords) {
+	void searchNearby(LatLonPoint point, String keyWords) {
 		// Every search restarts at page 0, 15 items per page, within 1000 m of the point.
 		pageIndex = 0;
 		searchQuery = new PoiSearch.Query("", "商务住宅", keyWords);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
@@ -122,7 +122,7 @@ public class NewLocAlertSetHomeInfoActivity extends CustomTitleBarActivity imple
 	public void onPoiItemSearched(PoiItem item, int rcode) {
 	}
 
-	private void showHome(NewLocalertData alert)
+	void showHome(NewLocalertData alert)
 	{
 		if(alert == null)
 		{	
@@ -456,7 +456,7 @@ public class NewLocAlertSetHomeInfoActivity extends CustomTitleBarActivity imple
 			List<NewLocalertData> alerts = new ArrayList<NewLocalertData>();
 			alerts.clear();
 			
-			alerts = LoveSdk.getLoveSdk().getAlertLogs(wearer.imei);
+			alerts = LoveSdk.getLoveSdk().getLocalertType1(wearer.imei);
 			
 			if(alerts != null && alerts.size() > 0)
 			{

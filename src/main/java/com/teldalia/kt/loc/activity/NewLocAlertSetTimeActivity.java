@@ -114,7 +114,7 @@ public class NewLocAlertSetTimeActivity extends CustomTitleBarActivity implement
 	}
 	
 	// 校验当前设置的时间合理性
-	private void validateTimeOrder(TextView textView) {
+	void validateTimeOrder(TextView textView) {
 		// The expected order is inSchoolAm < noonBreakAm < inSchoolPm < outSchoolPm < inHomePm.
 		// Only the first failed comparison for the changed field shows a toast. The value is not
 		// reverted and saving is not blocked.

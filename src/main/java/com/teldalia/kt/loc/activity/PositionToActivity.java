@@ -186,6 +186,7 @@ public class PositionToActivity extends CustomTitleBarActivity implements View.O
     }
 	
 	class PositionAdapter extends BaseAdapter {
+		final PositionToActivity activity = PositionToActivity.this;
 
 		private LayoutInflater inflater;
 		private Context context;

@@ -60,9 +60,9 @@ class PositionToActivityReceiver extends  BroadcastReceiver {
             String status = intent.getStringExtra("status");
             if ("0".equals(status)) {
                 if (!activity.selectMode) {
-                    activity.saveView.setText(activity.getString(R.string.btn_save));
+                    activity.rightText.setText(activity.getString(R.string.btn_save));
                 } else {
-                    activity.saveView.setText(activity.getString(R.string.btn_save));
+                    activity.rightText.setText(activity.getString(R.string.btn_save));
                 }
                 if(activity.wearer!=null) {
                     // A successful update triggers a fresh query for this wearer and query type.

@@ -28,7 +28,7 @@ class QRCodeReceiver extends BroadcastReceiver {
                 activity.createdTime = intent.getStringExtra("createdTime");
                 activity.bindCode = intent.getStringExtra("versionServer");
                 new Thread(activity.new MyThread()).start();//生成二维码图片
-                activity.shareButton.setEnabled(true);
+                activity.rightButton.setEnabled(true);
             }
             // msg is shown whether or not the request succeeded.
             String msg = intent.getStringExtra("msg");

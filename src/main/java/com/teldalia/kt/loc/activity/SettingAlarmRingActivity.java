@@ -317,12 +317,18 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
         activity.updateAlarmRing(time, pos, needUpdateEndTime);
     }
 
+    static void deleteAlarmRing(SettingAlarmRingActivity activity, AlarmRing ring) {
+        activity.adapter.alarmRings.remove(ring);
+        activity.adapter.notifyDataSetChanged();
+    }
+
     /**
      * getItem returns null and getItemId returns 0, so callers read alarmRings directly. setRings
      * keeps the given list itself, so the adapter and the activity can share one list.
      */
     @SuppressLint("UseSparseArrays")
     class AlarmRingAdapter extends BaseAdapter {
+        final SettingAlarmRingActivity activity = SettingAlarmRingActivity.this;
         private LayoutInflater inflater;
         @SuppressLint("UseSparseArrays")
         public List<AlarmRing> alarmRings = new ArrayList<AlarmRing>();

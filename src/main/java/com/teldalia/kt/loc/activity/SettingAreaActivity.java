@@ -175,7 +175,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements
 	BroadcastReceiver areaReceiver = new SettingAreaReceiver(this);
 
 	/** 保存围栏的开启状态key_area_on */
-	private void saveAreaEnableState(int state) {
+	void saveAreaEnableState(int state) {
 		List<Map<String, String>> mList = new ArrayList<Map<String, String>>();
 		Map<String, String> aMap = new HashMap<String, String>();
 		mList.clear();
@@ -322,7 +322,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements
 				areaName = alertAreas.get(0).name;
 				areaId = alertAreas.get(0).areaID;
 				selectPopup = new SelectPopupWindow(this, popupClickListener, areaName);
-				selectPopup.showAtLocation(findViewById(R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				selectPopup.showAtLocation((View) findViewById(R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	}

@@ -384,7 +384,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 				selectedAreaName = alertAreas.get(0).name;
 				areaId = alertAreas.get(0).areaID;
 				popupWindow = new SelectPopupWindow(SettingAreaGMapActivity.this, popupClickListener, selectedAreaName);
-				popupWindow.showAtLocation(findViewById(R.id.set_area_rl),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.set_area_rl),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	}

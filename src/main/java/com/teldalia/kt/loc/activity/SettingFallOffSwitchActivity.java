@@ -39,7 +39,7 @@ public class SettingFallOffSwitchActivity extends CustomTitleBarActivity impleme
         registerReceiver(receiver, intentFilter);
     }
 
-    private void updateSwitchImage(boolean on) {
+    void updateSwitchImage(boolean on) {
         if (on) {
             switchView.setImageResource(R.drawable.kaiguan_kai);
         } else {

@@ -272,6 +272,7 @@ public class SettingFamilyMembersActivity extends CustomTitleBarActivity impleme
 	 * manager controls.
 	 */
 	public class FamilyMemberAdapter extends BaseAdapter {// 亲情成员数据适配器
+		final SettingFamilyMembersActivity activity = SettingFamilyMembersActivity.this;
 		private LayoutInflater inflater;
 		private boolean editing = false;
 		public List<Wearer> members = new ArrayList<Wearer>();

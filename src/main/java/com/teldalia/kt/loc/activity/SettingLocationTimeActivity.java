@@ -204,7 +204,7 @@ public class SettingLocationTimeActivity extends CustomTitleBarActivity implemen
 			}
 			
 			if(quietTime != null){
-				if(quietTime.enabled){
+				if(quietTime.enabled == 1){
 					itemSelectImage.setImageResource(R.drawable.kaiguan_kai);
 				}else{
 					itemSelectImage.setImageResource(R.drawable.kaiguan_guan);
@@ -408,13 +408,13 @@ public class SettingLocationTimeActivity extends CustomTitleBarActivity implemen
 	 * Assumes loadData has set quietTime. The change stays local until Save.
 	 */
 	private void toggleQuietTime() {
-		if(!quietTime.enabled){
+		if(quietTime.enabled == 0){
 			itemSelectImage.setImageResource(R.drawable.kaiguan_kai);
 		}else{
 			itemSelectImage.setImageResource(R.drawable.kaiguan_guan);
 		}
 		
-		quietTime.enabled = !quietTime.enabled;
+		quietTime.enabled = 1 - quietTime.enabled;
 	}
 	
 	private void exitPage() {

@@ -215,7 +215,7 @@ public class SettingLoctionModeActivity extends CustomTitleBarActivity implement
 	 * 在界面上显示选中项
 	 * @param mode
 	 */
-	private void selectMode(String mode) {
+	void selectMode(String mode) {
 		// Marks exactly one row and clears the other two. An unrecognised value changes no images
 		// but is still stored in selectedMode.
 		if(mode.equals("0")){

@@ -350,7 +350,7 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 				}
 
 				// 如果设备开着，但是提醒日期为空，则提示：
-				if (qtList.get(i).enabled
+				if (qtList.get(i).enabled == 1
 						&& (TextUtils.isEmpty(qtList.get(i).week)
 								|| Integer.valueOf(qtList.get(i).week) == 0)) {
 					Toast.makeText(SettingQuietTimeActivity.this, getString(R.string.set_quiettime_week_hint), Toast.LENGTH_SHORT)

@@ -186,7 +186,7 @@ public class SettingSleepTimeActivity extends CustomTitleBarActivity implements
 		rightText.setOnClickListener(this);
 
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setText(getString(R.string.setting_save));
+		rightText.setText(getString(R.string.setting_save));
 		leftButton.setOnClickListener(this);
 
 		switchView = (ImageView) findViewById(R.id.set_sleeptime_onoff);

@@ -160,7 +160,7 @@ public class SettingWatchAutoPowerActivity extends
 		rightText.setOnClickListener(this);
 
 		leftButton.setVisibility(View.VISIBLE);
-		leftButton.setText(getString(R.string.setting_save));
+		rightText.setText(getString(R.string.setting_save));
 		leftButton.setOnClickListener(this);
 
 		// 开关

@@ -164,7 +164,7 @@ public class ShortcutSetActivity extends CustomTitleBarActivity {
      * Matches on label text rather than index, so reordering the arrays keeps each check. Labels
      * not listed here count as supported.
      */
-    private boolean isFunctionSupported(int which) {
+    boolean isFunctionSupported(int which) {
         String text = getString(functionLabelIds[which]);
         boolean res = true;
         if (text.equals(getString(R.string.function_game))) {

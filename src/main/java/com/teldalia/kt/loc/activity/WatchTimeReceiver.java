@@ -84,7 +84,7 @@ class WatchTimeReceiver extends BroadcastReceiver {
             }
         } else if (action.equals("com.teldalia.kt.timemodepush")) {
             // A pushed change only refreshes the display. No dialog is touched here.
-            activity.refreshTimeMode();
+            activity.refreshViews();
         }
     }
 }

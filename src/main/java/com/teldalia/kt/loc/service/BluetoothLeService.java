@@ -80,7 +80,7 @@ public class BluetoothLeService extends Service {
     /**
      * 关闭蓝牙链接
      */
-    private void closeGatt(BluetoothGatt gatt){
+    void closeGatt(BluetoothGatt gatt){
         if(gatt!=null){
             gatt.close();
         }else{

@@ -44,11 +44,12 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback{
 
                     } else {
                         // Outside onlyScan, only the name derived from service.deviceName is
-                        // matched, and a match sends a broadcast.
+                        // matched; a match sends a broadcast and hands the watch to BluetoothLeService.
                         String uartName = BleUtils.getUartName(BleUtils.EncoderByMd5(service.deviceName));
                         if (device.getName().equals(uartName)) {
                             Log.i("ScanBle", "onLeScan.更新定位页面地址 deviceName==" + service.deviceName);
                             SendBroadcasts.sendBoastcasts("com.teldalia.kt.ble_can_be_scaned", service.getApplicationContext());
+                            ServiceUtils.startBleService(service.getApplicationContext(), service.deviceName, device.getAddress());
                         }
                     }
                 }

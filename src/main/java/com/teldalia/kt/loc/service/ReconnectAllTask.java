@@ -29,7 +29,7 @@ class ReconnectAllTask implements Runnable {
 
             final BluetoothDevice device = service.bluetoothAdapter.getRemoteDevice(entry.getValue());
             Log.i("BLES", "connect.重新找所有设备==>" + entry.getKey());
-            service.reconnectStartTime = System.currentTimeMillis();
+            service.lastConnectTime = System.currentTimeMillis();
             // The gatt held under address is closed before each new connectGatt, so gattMap keeps
             // only the newest one for that key.
             service.closeGatt(service.gattMap.get(address));
