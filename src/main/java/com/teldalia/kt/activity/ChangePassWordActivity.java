@@ -252,6 +252,15 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 		// left behind can log in again with the old password.
 		if(action instanceof EditPassWordAction){
 			showMessage(action.getKtMessage().getResDesc());
+			backToLogin();
+		}
+		super.NoticeSuccess(action);
+	}
+
+	/**
+	 * The password changed: the stored one is forgotten, the connection closed and the login screen opened.
+	 */
+	final void backToLogin() {
 			//清空保存的密码并下线
 			Utils.setSharedPreferencesAll(this, new String[]{"", ""}, new String[]{"password",
 							"socket_pass"}, SocketManager.loginMethod);
@@ -269,8 +278,6 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			finish();
-		}
-		super.NoticeSuccess(action);
 	}
 
 	@Override

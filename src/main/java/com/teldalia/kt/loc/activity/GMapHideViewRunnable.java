@@ -14,6 +14,6 @@ class GMapHideViewRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        activity.hideView.setVisibility(View.GONE);
+        activity.menu_struct.setVisibility(View.GONE);
     }
 }

@@ -446,7 +446,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
     /***
      * description :  显示位置信息（定位类型、名字、时间和地址）
      */
-    private void showLocInfo(boolean isChild, Marker marker, int strategy) {
+    void showLocInfo(boolean isChild, Marker marker, int strategy) {
         locInfo.setVisibility(View.VISIBLE);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//设置观察对象的日期格式
         SimpleDateFormat dateFormat4 = new SimpleDateFormat("HH:mm");//设置观察对象的时间先的是小时格式

@@ -29,29 +29,29 @@ class LocationGMapClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // Outside mode 2, MonitorActivity is opened with no imei or phone extra.
             case 100:
-                activity.nextIntent = new Intent(activity, MonitorActivity.class);
-                 if (activity.mapMode == 2 && activity.trackers.size() > 0) {
-                    activity.nextIntent.putExtra("imei", ((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).imei);
-                    activity.nextIntent.putExtra("phone", activity.trackerHelper.getPhone(((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).imei));
+                activity.intent = new Intent(activity, MonitorActivity.class);
+                 if (activity.mode == 2 && activity.locList.size() > 0) {
+                    activity.intent.putExtra("imei", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).imei);
+                    activity.intent.putExtra("phone", activity.aMapUtil.getMobileByImei(((TrackerLeastData) activity.locList.get(activity.selectedIndex)).imei));
                 }
-                activity.startActivity(activity.nextIntent);
+                activity.startActivity(activity.intent);
                 break;
 
             case 101:
-               if (activity.mapMode == 2 && activity.trackers.size() > 0) {
-                   phone = activity.trackerHelper.getPhone(((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).imei);
-                   activity.selectedImei = ((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).imei;
+               if (activity.mode == 2 && activity.locList.size() > 0) {
+                   phone = activity.aMapUtil.getMobileByImei(((TrackerLeastData) activity.locList.get(activity.selectedIndex)).imei);
+                   activity.amendImei = ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).imei;
                 } else {
-                   activity.selectedImei = activity.wearer.imei;
+                   activity.amendImei = activity.wearer.imei;
                    phone = activity.wearer.mobile;
                }
 
                 // With no number, a dialog whose listener is the activity is shown instead of
                 // placing a call.
                 if (phone == null || phone.isEmpty()) {
-                   activity.callDialog = new MyDialog(activity).createDialog(activity.getString(R.string.tell_phone_hint));
-                   activity.callDialog.setMyDialogListener(activity);
-                   activity.callDialog.show();
+                   activity.dialog = new MyDialog(activity).createDialog(activity.getString(R.string.tell_phone_hint));
+                   activity.dialog.setMyDialogListener(activity);
+                   activity.dialog.show();
 
                 } else {
                     ViewUtils.call(activity, phone);
@@ -66,11 +66,11 @@ class LocationGMapClickListener implements View.OnClickListener {
                             1).show();
                     return;
                 }
-                activity.nextIntent = new Intent(activity, VoiceChatActivity.class);
-                if (activity.mapMode == 2 && activity.trackers.size() > 0) {
-                    activity.nextIntent.putExtra("imei", ((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).imei);
+                activity.intent = new Intent(activity, VoiceChatActivity.class);
+                if (activity.mode == 2 && activity.locList.size() > 0) {
+                    activity.intent.putExtra("imei", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).imei);
                 }
-                activity.startActivity(activity.nextIntent);
+                activity.startActivity(activity.intent);
                 break;
 
             case 103:
@@ -78,27 +78,27 @@ class LocationGMapClickListener implements View.OnClickListener {
                     Toast.makeText(activity, activity.getString(R.string.string_func_not_support),
                             1).show();
                     return;
-                } else if (activity.mapMode == 2 && activity.trackers.size() > 0) {
-                   activity.nextIntent = new Intent(activity, CommonGMapActivity.class);
-                   activity.nextIntent.putExtra("mLat", ((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).loc.getLat());
-                   activity.nextIntent.putExtra("mLng", ((TrackerLeastData) activity.trackers.get(activity.selectedIndex)).loc.getLon());
-                   activity.nextIntent.putExtra("isAmendWiFi", true);
+                } else if (activity.mode == 2 && activity.locList.size() > 0) {
+                   activity.intent = new Intent(activity, CommonGMapActivity.class);
+                   activity.intent.putExtra("mLat", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLat());
+                   activity.intent.putExtra("mLng", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLon());
+                   activity.intent.putExtra("isAmendWiFi", true);
                    // Passes the current map zoom on and starts with request code 0.
-                   activity.nextIntent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
-                   activity.startActivityForResult(activity.nextIntent, 0);
+                   activity.intent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
+                   activity.startActivityForResult(activity.intent, 0);
 
                 } else {
-                   activity.nextIntent = new Intent(activity, CommonGMapActivity.class);
-                   activity.nextIntent.putExtra("mLat", activity.defaultLatLng.latitude);
-                   activity.nextIntent.putExtra("mLng", activity.defaultLatLng.longitude);
-                   activity.nextIntent.putExtra("isAmendWiFi", true);
-                   activity.nextIntent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
-                   activity.startActivityForResult(activity.nextIntent, 0);
+                   activity.intent = new Intent(activity, CommonGMapActivity.class);
+                   activity.intent.putExtra("mLat", activity.childLatLng.latitude);
+                   activity.intent.putExtra("mLng", activity.childLatLng.longitude);
+                   activity.intent.putExtra("isAmendWiFi", true);
+                   activity.intent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
+                   activity.startActivityForResult(activity.intent, 0);
                 }
                 break;
         }
        // Reached for every id, including unknown ones, except through the unsupported-feature
        // returns.
-       activity.hideFunctionPanel();
+       activity.toggleMenu();
     }
 }

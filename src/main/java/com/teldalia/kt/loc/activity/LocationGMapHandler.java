@@ -8,7 +8,7 @@ import com.teldalia.kt.utils.LocationMobileGMapUtil;
 
 /**
  * Message codes: 0 starts LocObjectThread, 1 creates LocationMobileGMapUtil, 2 does that and
- * starts AllObjectThread, 3 shows pendingAddress, 4 and 5 show the mobile or wearer location, and
+ * starts AllObjectThread, 3 shows defaultAddress, 4 redraws the child marker, 5 ticks the progress, and
  * 1000 requests a real-time position. Other codes are ignored.
  */
 class LocationGMapHandler extends Handler {
@@ -37,14 +37,14 @@ class LocationGMapHandler extends Handler {
                 break;
 
             case 3:
-                activity.addressView.setText(activity.pendingAddress);
+                activity.locTypeAddress.setText(activity.defaultAddress);
                 break;
 
             case 4:
-                activity.showMobileLocation();
+                activity.updateChildMarker();
                 break;
             case 5:
-                activity.showWearerLocation();
+                activity.updateProgress();
                 break;
             case 1000:
                 SocketManager.addRealTimePosPkg(activity.wearer.imei, 1);

@@ -40,33 +40,33 @@ class LocationGMapReceiver extends BroadcastReceiver {
 
                 // Relocates only in map mode 0 with no loading dialog showing. locating is cleared
                 // before locateTracker is called.
-                if (activity.mapMode == 0
-                        && !activity.loadingDialog
+                if (activity.mode == 0
+                        && !activity.composer
                         .isShow()) {
 
-                    activity.locating = false;
-                    activity.locateTracker();
+                    activity.childLocEmpty = false;
+                    activity.refreshLocation();
                 }
-                activity.trackerUpdated = true;
+                activity.progressStopped = true;
             }
 
         } else if (action.equals("com.teldalia.kt.regeocode")) {
             // Outside mode 2, a reverse-geocode reply only clears a pending address request. Mode
             // 2 shows the helper's address text.
-            if (activity.mapMode != 2) {
+            if (activity.mode != 2) {
 
-                if (activity.addressRequested) {
-                    activity.setAddressRequested(
+                if (activity.progressIdle) {
+                    activity.showLocInfo(
                             false, null,
                             0);
                 }
 
-            } else if (activity.mapMode == 2) {
-                activity.addressView.setText(activity.trackerHelper.getAddressText());
+            } else if (activity.mode == 2) {
+                activity.locTypeAddress.setText(activity.aMapUtil.getAddress());
             }
 
         } else if (action.equals("com.teldalia.kt.trackerldget")) {
-            activity.locateTracker();
+            activity.refreshLocation();
             if (activity.wearer != null && activity.wearer.imei != null) {
                 SocketManager.addCMDSendPkg("cxwz", activity.wearer.imei,
                         "kt*cxwz*" + activity.wearer.imei + "*");
@@ -77,11 +77,11 @@ class LocationGMapReceiver extends BroadcastReceiver {
             String status = intent.getStringExtra("status");
 
              if ("0".equals(status)) {
-                activity.trackers = LoveSdk.getLoveSdk().getTrackerLocs();
-                 activity.trackerHelper.setTrackers(activity.trackers);
-                activity.updateTrackerList();
+                activity.locList = LoveSdk.getLoveSdk().getTrackerLocs();
+                 activity.aMapUtil.setTrackerDataList(activity.locList);
+                activity.loadHeadIcons();
                 activity.refreshMap();
-                activity.alltrackerLoaded = true;
+                activity.allRequested = true;
 
             } else if (Utils.isNotOnLine(status)) {
 
@@ -91,7 +91,7 @@ class LocationGMapReceiver extends BroadcastReceiver {
                                 : "");
                 Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 
-                activity.alltrackerLoaded = true;
+                activity.allRequested = true;
 
             } else {
                 String msg = intent.getStringExtra("msg");
@@ -99,7 +99,7 @@ class LocationGMapReceiver extends BroadcastReceiver {
                  if (msg != null && !msg.isEmpty()) {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 }
-                activity.alltrackerLoaded = false;
+                activity.allRequested = false;
             }
         } else if (action.equals("com.teldalia.kt.wearerparaset")) {
             String status = intent.getStringExtra("status");
@@ -107,19 +107,19 @@ class LocationGMapReceiver extends BroadcastReceiver {
              // Status "0", not-online and "SGIP:24" leave setInProgress true. "1" and unknown
              // codes clear it.
              if ("0".equals(status)) {
-                activity.setInProgress = true;
+                activity.locPending = true;
             } else if (Utils.isNotOnLine(status)) {
 
                 // While waiting for a set result, the not-online text goes to notifyState 5
                 // instead of a toast, and the wait ends.
-                if (activity.waitingSetResult) {
-                    activity.notifyState = 5;
-                    activity.notifyText = String
+                if (activity.locateRequested) {
+                    activity.refreshInterval = 5;
+                    activity.errorMsg = String
                             .format(activity.getString(R.string.not_online),
                                     activity.wearer != null ? activity.wearer
                                             .getWearerName() : "");
 
-                    activity.waitingSetResult = false;
+                    activity.locateRequested = false;
 
                 } else {
                     String text = String.format(
@@ -127,21 +127,21 @@ class LocationGMapReceiver extends BroadcastReceiver {
                             activity.wearer != null ? activity.wearer.getWearerName() : "");
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 }
-                activity.setInProgress = true;
+                activity.locPending = true;
              } else if ("1".equals(status)) {
-                activity.setInProgress = false;
+                activity.locPending = false;
                 String text = intent.getStringExtra("msg");
                 text = TextUtils.isEmpty(text) ? activity.getString(R.string.operation_faild) : text;
                 Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             } else if ("SGIP:24".equals(status)) {
                 // Treated like not-online, but the server message becomes the notify text.
-                activity.setInProgress = true;
+                activity.locPending = true;
 
-                if (activity.waitingSetResult) {
-                    activity.notifyState = 5;
-                    activity.notifyText = intent.getStringExtra("msg");
+                if (activity.locateRequested) {
+                    activity.refreshInterval = 5;
+                    activity.errorMsg = intent.getStringExtra("msg");
 
-                    activity.waitingSetResult = false;
+                    activity.locateRequested = false;
                 } else {
                     String msg = intent.getStringExtra("msg");
 
@@ -149,7 +149,7 @@ class LocationGMapReceiver extends BroadcastReceiver {
                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
-                activity.setInProgress = true;
+                activity.locPending = true;
              } else {
                 String msg = intent.getStringExtra("msg");
 
@@ -157,7 +157,7 @@ class LocationGMapReceiver extends BroadcastReceiver {
                 if (msg != null && !msg.isEmpty() && !msg.equals("E501")) {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 }
-                activity.setInProgress = false;
+                activity.locPending = false;
              }
 
         } else if (action.equals("com.teldalia.kt.wearerupdate")) {
@@ -179,12 +179,12 @@ class LocationGMapReceiver extends BroadcastReceiver {
                 }
             }
         } else if (action.equals("com.teldalia.kt.ble_can_be_scaned")) {
-            if (activity.mapMode == 0) {
-                activity.bleScannable = true;
+            if (activity.mode == 0) {
+                activity.bleLocated = true;
                 activity.refreshMap();
             }
         } else if (action.equals("com.teldalia.kt.locmobile")) {
-            if (activity.mapMode == 1) {
+            if (activity.mode == 1) {
                 activity.refreshMap();
             }
         } else if (action.equals("com.teldalia.kt.mobileaddress")) {
@@ -193,20 +193,20 @@ class LocationGMapReceiver extends BroadcastReceiver {
              // Here status carries a sender name, not a result code. Only the two names below are
              // handled.
              if (status.equals("LocationGMapActivity")) {
-                if (activity.mapMode == 2) {
-                    activity.addressView.setText(LocationMobileGMapUtil.getAddress());
-                } else if (activity.mapMode != 2) {
+                if (activity.mode == 2) {
+                    activity.locTypeAddress.setText(LocationMobileGMapUtil.getAddress());
+                } else if (activity.mode != 2) {
 
-                    if (activity.addressRequested) {
-                        activity.setAddressRequested(false, null,
+                    if (activity.progressIdle) {
+                        activity.showLocInfo(false, null,
                                 0);
                     }
                 }
             } else if (status.equals("LocationMobileGMapUtil")) {
-                if (activity.mapMode == 1) {
+                if (activity.mode == 1) {
 
-                    if (activity.addressRequested) {
-                        activity.setAddressRequested(false, null,
+                    if (activity.progressIdle) {
+                        activity.showLocInfo(false, null,
                                 0);
                     }
                 }

@@ -14,6 +14,6 @@ class LocationGMapSimpleClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-       activity.hideFunctionPanel();
+       activity.toggleMenu();
     }
 }

@@ -96,7 +96,7 @@ public class RelationDialogActivity extends CustomTitleBarActivity  {
 	
  
 
-	private void showNameDialog(final int photoIndex) {
+	void showNameDialog(final int photoIndex) {
 		dialog = new MyDialog(this).createDialog(getString(R.string.ac_relation_dialog_hint2));
 		if(Utils.IS_FOREIGN_VERSION){
 			dialog.setEditTextLenght(20);//长度是20字符

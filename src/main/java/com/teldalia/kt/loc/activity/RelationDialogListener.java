@@ -30,7 +30,7 @@ class RelationDialogListener implements MyDialog.OnMyDialogListener {
             activity.labelsByIndex.put(i, activity.relationLabels[i]);
         }
         if (activity.extraName != null && activity.extraName != "") {
-            activity.labelsByIndex.put(RelationDialog2Activity.photoIndex2, activity.extraName);
+            activity.labelsByIndex.put(RelationDialog2Activity.savedPhotoIndex, activity.extraName);
         }
         activity.adapter.notifyDataSetChanged();
 
@@ -51,7 +51,7 @@ class RelationDialogListener implements MyDialog.OnMyDialogListener {
                 activity.labelsByIndex.put(i, activity.relationLabels[i]);
             }
             if (activity.extraName != null && activity.extraName != "") {
-                activity.labelsByIndex.put(RelationDialog2Activity.photoIndex2, activity.extraName);
+                activity.labelsByIndex.put(RelationDialog2Activity.savedPhotoIndex, activity.extraName);
             }
             if (activity.selectedName != null && activity.selectedName != "") {
                 activity.labelsByIndex.put(position, activity.selectedName);

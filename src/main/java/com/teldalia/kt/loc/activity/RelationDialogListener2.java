@@ -30,7 +30,7 @@ class RelationDialogListener2 implements MyDialog.OnMyDialogListener {
             activity.labelsByIndex.put(i, activity.relationLabels[i]);
         }
         if (null != activity.extraName && activity.extraName != "") {
-            activity.labelsByIndex.put(RelationDialogActivity.photoIndex2, activity.extraName);
+            activity.labelsByIndex.put(RelationDialogActivity.savedPhotoIndex, activity.extraName);
         }
         activity.adapter.notifyDataSetChanged();
     }
@@ -57,7 +57,7 @@ class RelationDialogListener2 implements MyDialog.OnMyDialogListener {
                 activity.labelsByIndex.put(i, activity.relationLabels[i]);
             }
             if (null != activity.extraName && activity.extraName != "") {
-                activity.labelsByIndex.put(RelationDialogActivity.photoIndex2, activity.extraName);
+                activity.labelsByIndex.put(RelationDialogActivity.savedPhotoIndex, activity.extraName);
             }
             if (activity.selectedName != null && activity.selectedName != "") {
                 // Put last so the typed name replaces both the stock name and extraName at this

@@ -8,6 +8,6 @@ import java.util.List;
  */
 public class TrackerBluFriendsPushDataResponseData extends JSONResponseData {
     public List<TrackerBluFriendsDataResponseData> friends;
-    public String reason;
+    public int reason;
     public String message;
 }
