@@ -1,6 +1,7 @@
 package com.jalvinex.camsharelive;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.LoveAroundActivity;
 
 public class MainActivity extends Activity{
 	private TextView mBtnStart1,mBtnStart2;
@@ -37,6 +39,12 @@ public class MainActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				initData();
+				Intent intent = new Intent(MainActivity.this, LoveAroundActivity.class);
+				intent.putExtra("username", name);
+				intent.putExtra("password", pwd);
+				intent.putExtra("email", email);
+				startActivity(intent);
 			}
 		});
 		mBtnStart2 = (TextView)findViewById(com.smarlova.skylove.R.id.btn_start2);
@@ -44,6 +52,11 @@ public class MainActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				initData();
+				Intent intent = new Intent(MainActivity.this, AnyShareLiveWellcomActivity.class);
+				intent.putExtra("name", name);
+				intent.putExtra("pwd", pwd);
+				startActivity(intent);
 			}
 		});
 		TextView mBtnExit = (TextView)findViewById(com.smarlova.skylove.R.id.btn_exit);

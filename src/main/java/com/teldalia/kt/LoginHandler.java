@@ -3,6 +3,7 @@ package com.teldalia.kt;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -23,6 +24,7 @@ class LoginHandler extends Handler{
     String detail;
 
     LoginHandler(LoveAroundSDK sdk){
+        super(Looper.getMainLooper());
         this.sdk = sdk;
     }
 
