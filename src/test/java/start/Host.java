@@ -59,8 +59,15 @@ public final class Host {
 		}
 	}
 
-	/** Forgets the services of an earlier test (each test has a new Application). */
+	/** Ends the services of an earlier test (each test has a new Application). */
 	public static void reset() {
+		for (Service service : running.values()) {
+			try {
+				service.onDestroy();
+			} catch (IllegalArgumentException alreadyGone) {
+				// called after the test's Application was torn down: its receivers are gone already
+			}
+		}
 		running.clear();
 	}
 

@@ -28,6 +28,9 @@ import javax.imageio.ImageIO;
  */
 public final class AccountApi {
 
+    /** Pictures uploaded through upImages, by the stored name that the reply gives. */
+    public static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
+
     public static final int OK = 0;
     public static final int ERR_PARAM = 1;
     public static final int ERR_EXISTS = 2;
@@ -74,6 +77,29 @@ public final class AccountApi {
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
+            if ("upImages".equals(name)) { // multipart picture upload (UploadUtil): kept, its stored name answered
+                String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+                int part = raw.indexOf("name=\"file\"");
+                int start = raw.indexOf("\r\n\r\n", part) + 4;
+                int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), start);
+                JsonObject reply = new JsonObject();
+                if (part < 0 || end < start) {
+                    reply.addProperty("code", "fail");
+                } else {
+                    String stored = "pic" + UPLOADS.size() + ".jpg";
+                    UPLOADS.put(stored, raw.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+                    JsonObject file = new JsonObject();
+                    file.addProperty("master", stored);
+                    com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+                    data.add(file);
+                    reply.addProperty("code", "success");
+                    reply.add("data", data);
+                }
+                byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                return;
+            }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
                 flat(body, p);
@@ -85,6 +111,18 @@ public final class AccountApi {
             }
             if ("registration_img".equals(name)) {
                 image(ex, p.get("loginName"));
+                return;
+            }
+            if ("insurance_ad.png".equals(name)) { // an insurer's ad picture: a plain placeholder
+                BufferedImage img = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = img.getGraphics();
+                g.setColor(new java.awt.Color(0x2E7D32));
+                g.fillRect(0, 0, 600, 300);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", png);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
                 return;
             }
             JsonObject reply = answer(name, p);

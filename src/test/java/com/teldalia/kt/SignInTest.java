@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -17,6 +16,7 @@ import com.teldalia.kt.loc.activity.LocationAMapActivity;
 import com.teldalia.kt.loc.activity.LoveAroundActivity;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.network.MD5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ public class SignInTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -47,6 +46,7 @@ public class SignInTest {
 
 	@After
 	public void tearDown() {
+		Host.reset();
 		SocketManager.isConnected.set(false);
 	}
 
@@ -83,17 +83,24 @@ public class SignInTest {
 
 	@Test
 	public void knownUserWithAWatchOpensTheMap() throws Exception {
-		startFromLauncher("13800000002", "kid@example.com");
-		await(() -> SocketManager.isConnected.get());
-		AccountStore.User user = AccountStore.findLogin("C001_13800000002");
+		AccountStore.User user = AccountStore.addUser("C001_13800000002", MD5Util.toMD5("C001_13800000002").toLowerCase());
 		JsonObject profile = new JsonObject();
 		profile.addProperty("name", "Kid");
 		profile.addProperty("productId", "kt01w");
 		AccountStore.bind(user, "861234567890123", profile, null);
-		SocketManager.isConnected.set(false);
 
 		Activity activity = startFromLauncher("13800000002", "kid@example.com");
 		assertEquals(LocationAMapActivity.class.getName(), nextScreen(activity));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		AccountStore.addUser("C001_13800000003", "another-password");
+		Activity activity = startFromLauncher("13800000003", "kid@example.com");
+		String refused = activity.getString(R.string.login_pwd_err);
+		await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

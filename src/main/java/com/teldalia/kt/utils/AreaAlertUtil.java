@@ -9,6 +9,7 @@ import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.service.LoveAroundService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +34,11 @@ public class AreaAlertUtil {
 			if (!area.enabled || area.cors == null) {
 				continue;
 			}
-			List<DPoint> polygon = area.cors2GeoList();
+			// The area screens send each corner as [latitude, longitude].
+			List<DPoint> polygon = new ArrayList<DPoint>();
+			for (List<Double> cor : area.cors) {
+				polygon.add(new DPoint((int) (cor.get(0) * 1E6), (int) (cor.get(1) * 1E6)));
+			}
 			boolean out = AreaLine.isPointInPolygon(point, polygon.toArray(new DPoint[polygon.size()])) == -1;
 			boolean warned = Utils.getBooleanSharedPreferences(context, key, SocketManager.loginMethod);
 			if (out && !warned) {

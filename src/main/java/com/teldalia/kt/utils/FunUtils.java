@@ -35,16 +35,18 @@ public class FunUtils {
 		return known(imei);
 	}
 
+	/** 手表通讯录：t1501、kt04se、t1506 没有，用亲情号码 */
 	public static boolean isTrackerSupportCTTS(String imei) {
-		return known(imei);
+		return known(imei) && !model(imei).matches(".*(t1501|kt04se|t1506).*");
 	}
 
 	public static boolean isTrackerSupportSilenceMode(String imei) {
 		return known(imei);
 	}
 
+	/** 新的亲情关系：t1501、kt04se 没有 */
 	public static boolean isSupport3rdRelation(String imei) {
-		return known(imei);
+		return known(imei) && !model(imei).matches(".*(t1501|kt04se).*");
 	}
 
 	public static boolean isOpenFrequentlyPosition(String imei) {

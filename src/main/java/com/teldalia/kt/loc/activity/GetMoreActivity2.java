@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.action.BleUpdateCheckAction;
+import com.teldalia.kt.activity.ChangePassWordActivity;
+import com.teldalia.kt.activity.MyMessageActivity;
 import com.teldalia.kt.activity.MyNoticeActivity;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -301,6 +303,8 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			menuItems.add(new GetMoreData(group, R.string.my_notice, R.drawable.jiantou));
 			menuItems.add(new GetMoreData(group, R.string.feedback, R.drawable.jiantou));
 			menuItems.add(new GetMoreData(group, R.string.about_us, R.drawable.jiantou));
+			menuItems.add(new GetMoreData(group, R.string.message_my_title, R.drawable.jiantou));
+			menuItems.add(new GetMoreData(group, R.string.change_password, R.drawable.jiantou));
 		}
 		
 	}
@@ -694,6 +698,12 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.about_us))){
 			intent = new Intent(this, AboutUsActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.message_my_title))){
+			intent = new Intent(this, MyMessageActivity.class);
+			startActivity(intent);
+		}else if(itemName.equals(getString(R.string.change_password))){
+			intent = new Intent(this, ChangePassWordActivity.class);
 			startActivity(intent);
 		}else if(itemName.equals(getString(R.string.getmore_blufriends))){
 			intent = new Intent(this, BluFriendsActivity.class);

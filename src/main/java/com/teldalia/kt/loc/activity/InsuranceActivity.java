@@ -132,10 +132,10 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
      * thread.
      */
     final void loadAdvertisement() {
+        joinOrCheckButton.setVisibility(View.VISIBLE);
         if (joined) { // 已加入保险
             joinOrCheckButton.setText(getString(R.string.insurance_join));
         } else { // 未加入保险，显示查警保号
-            joinOrCheckButton.setVisibility(View.VISIBLE);
             joinOrCheckButton.setText(getString(R.string.insurance_check));
         }
         // 已加入/未加入都需要下载图片

@@ -33,10 +33,10 @@ class LocationAMapHandler extends Handler {
 			activity.locTypeAddress.setText(activity.defaultAddress);
 			break;
 		case 4:
-			activity.updateProgress();
+			activity.updateChildMarker();
 			break;
 		case 5:
-			activity.updateChildMarker();
+			activity.updateProgress();
 			break;
 		case 1000:
 			SocketManager.addRealTimePosPkg(activity.currentWearer.imei, 1);

@@ -130,7 +130,9 @@ public class LoveAroundActivity extends BaseActivity {
 	public void NoticeSuccess(KtAction action) {
 		super.NoticeSuccess(action);
 		if (action instanceof OldRegisterAction) {
-			LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
+			// ConnectRes blanked the stored password on E105: sign in again as the new account.
+			progressDialog4.dismiss();
+			performLogin();
 		}
 	}
 

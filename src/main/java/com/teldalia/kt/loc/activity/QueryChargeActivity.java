@@ -202,7 +202,7 @@ public class QueryChargeActivity extends CustomTitleBarActivity implements
 	 */
 	final void showCachedResult() {
 		String charge = LoveSdk.getLoveSdk().getTariffData(
-				wearer.getWearerId(), "0");
+				wearer.imei, "0");
 		if (charge != null && charge != "") {
 			if (charge.split("KEY_TARIFF_Q")[1] != ""
 					&& !charge.split("KEY_TARIFF_Q")[1].equals("null")) {
@@ -215,7 +215,7 @@ public class QueryChargeActivity extends CustomTitleBarActivity implements
 			chargeView.setText("");
 		}
 
-		String flow = LoveSdk.getLoveSdk().getTariffData(wearer.getWearerId(),
+		String flow = LoveSdk.getLoveSdk().getTariffData(wearer.imei,
 				"1");
 		if (flow != null && flow != "") {
 			if (flow.split("KEY_TARIFF_Q")[1] != ""

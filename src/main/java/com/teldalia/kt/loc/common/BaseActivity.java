@@ -62,6 +62,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
         localIntentFilter.addAction("com.teldalia.kt.hitnotify"); // 震动
         localIntentFilter.addAction("com.teldalia.kt.powernotify");
         localIntentFilter.addAction("com.teldalia.kt.watchnotify");
+        localIntentFilter.addAction("com.teldalia.kt.kot"); // 被踢下线
         localIntentFilter.addAction("com.teldalia.kt.relogin"); // 重复登录
         localIntentFilter.addAction("com.teldalia.kt.localertnotify");
         localIntentFilter.addAction("com.teldalia.kt.newlocalertnotify");

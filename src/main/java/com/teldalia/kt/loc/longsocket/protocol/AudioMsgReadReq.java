@@ -50,7 +50,7 @@ public class AudioMsgReadReq extends Packet {
     @Override
     protected String encodeArgs() {
         return String.format("&%s&%s",
-                id,
+                audioID,
                 target);
     }
 

@@ -14,10 +14,10 @@ public class WearerAdminChangeReq extends Packet {
         super(9025, CMD);
     }
 
-    public WearerAdminChangeReq(String newAdmin, String imei) {
+    public WearerAdminChangeReq(String imei, String newAdmin) {
         super(9025, CMD);
-        this.newAdmin = newAdmin;
         this.imei = imei;
+        this.newAdmin = newAdmin;
     }
 
     @Override

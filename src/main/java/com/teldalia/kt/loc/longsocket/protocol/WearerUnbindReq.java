@@ -7,19 +7,19 @@ public class WearerUnbindReq extends Packet {
 
     public static final String CMD = "WEARER_ADMIN_DELETE";
 
-    private String adminUuid;
-    private String uuid;
     private String imei;
+    private String wearerId;
+    private String memberId;
 
     public WearerUnbindReq() {
         super(9026, CMD);
     }
 
-    public WearerUnbindReq(String adminUuid, String uuid, String imei) {
+    public WearerUnbindReq(String imei, String wearerId, String memberId) {
         super(9026, CMD);
-        this.adminUuid = adminUuid;
-        this.uuid = uuid;
         this.imei = imei;
+        this.wearerId = wearerId;
+        this.memberId = memberId;
     }
 
     @Override
@@ -29,6 +29,6 @@ public class WearerUnbindReq extends Packet {
 
     @Override
     protected String encodeArgs() {
-        return String.format("&%s&%s&%s&%s", 9026, imei, adminUuid, uuid);
+        return String.format("&%s&%s&%s&%s", 9026, imei, wearerId, memberId);
     }
 }
