@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -15,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.jalvinex.camsharelive.CamShareAgentServer;
+import com.jalvinex.camsharelive.CamShareUserServer;
+
+import stubs.servers.StandInServers;
 
 /**
  * The README's start command: starts the program under Robolectric the way the host does
@@ -32,6 +38,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
+		// The stand-in servers of stubs/, on 127.0.0.1, with the launcher's default account on the camera side.
+		StandInServers.pointApp(app);
+		CamShareUserServer users = new CamShareUserServer();
+		users.AddUser("13800000000", "123456", "Tester");
+		new CamShareAgentServer(users.GetAddress());
+		app.getSharedPreferences("AnyShareLive.DAT", Context.MODE_PRIVATE).edit().putString("SAPADDR", "127.0.0.1").commit();
+		System.out.println("Stand-ins: watch platform 127.0.0.1:" + StandInServers.start().socket + ", account API "
+				+ StandInServers.start().httpHost() + ", camera agent and user servers on 127.0.0.1");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
