@@ -25,8 +25,8 @@ final class WatchSettings {
     static void register(Map<String, WatchPlatform.Handler> handlers) {
         handlers.put("S_WORK_MODE", r -> setWorkMode(r, "R_S_WORK_MODE"));
         handlers.put("S_WORK_MODE_HV", r -> setWorkMode(r, "R_S_WORK_MODE_HV"));
-        handlers.put("Q_WORK_MODE", r -> list(r, "R_Q_WORK_MODE", "workMode"));
-        handlers.put("Q_WORK_MODE_HV", r -> list(r, "R_Q_WORK_MODE_HV", "workMode"));
+        handlers.put("Q_WORK_MODE", r -> workModes(r, "R_Q_WORK_MODE"));
+        handlers.put("Q_WORK_MODE_HV", r -> workModes(r, "R_Q_WORK_MODE_HV"));
         handlers.put("S_MUTE_RANGE", r -> setRanges(r, "R_S_MUTE_RANGE", "mrs"));
         handlers.put("Q_MUTE_RANGE", r -> "R_Q_MUTE_RANGE&0&" + r.arg(1) + "&" + ranges(r.arg(2), "mrs"));
         handlers.put("S_FORBID_RANGE", r -> setRanges(r, "R_S_FORBID_RANGE", "forbid"));
@@ -88,13 +88,18 @@ final class WatchSettings {
         return ok(r, reply) + "&" + mode;
     }
 
-    /** A query answered with the one stored object of the watch as a list: {@code R_X&0&id&[{...}]}. */
-    static String list(WatchPlatform.Request r, String reply, String key) {
+    /** Q_WORK_MODE[_HV]&id&imei: {@code R_X&0&id&[{work mode}]}, the watch's factory work mode until one is set. */
+    static String workModes(WatchPlatform.Request r, String reply) {
         JsonArray a = new JsonArray();
-        JsonElement e = AccountStore.watch(r.arg(2)).settings.get(key);
-        if (e != null) {
-            a.add(e);
+        JsonElement e = AccountStore.watch(r.arg(2)).settings.get("workMode");
+        if (e == null) {
+            JsonObject mode = json("{\"mode\":\"1\",\"interval\":\"600\",\"sleepStartTime\":\"0001\",\"sleepEndTime\":\"0600\","
+                    + "\"sleepEnabled\":false,\"intervalEnabled\":false,"
+                    + "\"intervalRange\":[{\"no\":0,\"enabled\":1,\"range\":\"07001900\",\"week\":\"1111100\"}]}");
+            mode.addProperty("imei", r.arg(2));
+            e = mode;
         }
+        a.add(e);
         return ok(r, reply) + "&" + a;
     }
 

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.GetMoreActivity2;
 import com.teldalia.kt.loc.activity.LocationAMapActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.widget.ImageVerificationDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +118,9 @@ public class AccountTest {
 		pause();
 
 		type(login, R.id.login_editpw, "123456");
+		System.out.println("DBG before pw=" + ((EditText) login.findViewById(R.id.login_editpw)).getText() + " name=" + ((EditText) login.findViewById(R.id.login_editname)).getText());
 		click(login, R.id.login_btn_login);
+		System.out.println("DBG after sp=" + com.teldalia.kt.utils.Utils.getStringSharedPreferences(login, "socket_pass", SocketManager.loginMethod) + " store=" + AccountStore.findLogin("C001_13800000020").password);
 		awaitToast(login.getString(R.string.login_success));
 		assertTrue(login.isFinishing());
 		assertTrue(SocketManager.isConnected.get());
@@ -131,7 +134,7 @@ public class AccountTest {
 		String phone = "13900000021";
 		type(register, R.id.register_editname, phone);
 		click(register, R.id.register_btn_code);
-		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog);
 		Dialog image = ShadowDialog.getLatestDialog();
 		String imageCode = AccountStore.imageCode(phone);
 		assertNotNull(imageCode);
@@ -141,7 +144,7 @@ public class AccountTest {
 		awaitToast("wrong image code");
 
 		click(register, R.id.register_btn_code);
-		Host.await(() -> ShadowDialog.getLatestDialog() != image && ShadowDialog.getLatestDialog().isShowing());
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog && ShadowDialog.getLatestDialog() != image);
 		Dialog image2 = ShadowDialog.getLatestDialog();
 		((EditText) image2.findViewById(R.id.edit_imag_code)).setText(AccountStore.imageCode(phone));
 		image2.findViewById(R.id.imag_code_dialog_ok).performClick();

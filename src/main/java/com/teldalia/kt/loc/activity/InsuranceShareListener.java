@@ -23,7 +23,7 @@ class InsuranceShareListener implements UMShareUtil.OnMySnsPostListener {
 		Toast.makeText(activity, activity.getString(R.string.insurance_share_success), Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(activity, InsuranceJoinActivity.class);
 		// The key must match what InsuranceJoinActivity reads, spelling included.
-		intent.putExtra("insuranceCommpany", activity.company.insuranceCompanyCode);
+		intent.putExtra("insuranceCommpany", Integer.parseInt(activity.company.insuranceCompanyCode));
 		// CLEAR_TOP removes activities above an existing join screen in the task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);

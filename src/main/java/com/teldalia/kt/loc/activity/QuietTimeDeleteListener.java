@@ -38,7 +38,7 @@ class QuietTimeDeleteListener implements View.OnClickListener {
 				List<QuietTime> newQts = new ArrayList<QuietTime>();
 				for (int i = 0; i < adapter.quietTimes.size(); i++) {
 					newQts.add(new QuietTime(i,adapter.quietTimes.get(i).isEnabled(), adapter.quietTimes.get(i).getMuteBg(),
-							adapter.quietTimes.get(i).getMuteEd()));
+							adapter.quietTimes.get(i).getMuteEd(), adapter.quietTimes.get(i).week));
 				}
 
 				adapter.setQuietTimes(newQts); //更新QuietTimes集合

@@ -117,6 +117,7 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
         hintView = (TextView) v.findViewById(R.id.set_quiettime_hint);
         hintView.setVisibility(View.GONE);
         v.setOnClickListener(new AddRingClickListener());
+        listView.addFooterView(v);
 
         listView.setAdapter(adapter);
     }
@@ -389,7 +390,7 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
             // Rows are recycled, so every visibility is set again on each bind.
             holder.weekLayout.setVisibility(View.VISIBLE);
 
-            holder.deleteView.setVisibility(View.GONE);
+            holder.deleteView.setVisibility(View.VISIBLE);
             holder.endView.setVisibility(View.GONE);
             holder.iconView.setVisibility(View.INVISIBLE);
 
@@ -422,7 +423,13 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
                         .trim();
 
                 //周选择弹出框
-                holder.weekLayout.setOnClickListener(new AlarmDeleteClickListener(this, ring));
+                holder.weekLayout.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showWeekDialog(ring);
+                    }
+                });
+                holder.deleteView.setOnClickListener(new AlarmDeleteClickListener(this, ring));
 
                 Log.e("mMaplist", "position" + pos + "------");
 

@@ -36,9 +36,13 @@ class SettingCTTSReceiver extends BroadcastReceiver {
 			refreshList();
 		} else if (action.equals("com.teldalia.kt.newfamilynumberset")
 				|| action.equals("com.teldalia.kt.trackerblufriendsdel")) {
+			// A set made by AddContactsActivity comes back here too; only this screen's own save closes it.
+			boolean saving = activity.progressDialog != null && activity.progressDialog.isShowing();
 			dismissProgress();
 			// On success the screen closes, as the other family number screens do.
-			if ("0".equals(status)) {
+			if (!saving) {
+				return;
+			} else if ("0".equals(status)) {
 				activity.finish();
 				if (TextUtils.isEmpty(msg)) {
 					msg = activity.getString(R.string.setting_success);

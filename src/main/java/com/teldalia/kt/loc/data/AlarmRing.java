@@ -11,6 +11,7 @@ public class AlarmRing {
 
     public AlarmRing(String time) {
         this.time = time;
+        this.week = "1111111";
     }
 
     public AlarmRing(String time, int enabled, String week, int type) {

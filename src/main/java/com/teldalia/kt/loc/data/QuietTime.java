@@ -2,7 +2,8 @@ package com.teldalia.kt.loc.data;
 
 /**
  * A quiet (or location) period: no is the index, enabled 1 or 0, range the start and end time as
- * "HHmmHHmm", week seven '1'/'0' flags from Monday.
+ * "HHmmHHmm", week seven '1'/'0' flags from Monday
+ * (every day unless given).
  */
 public class QuietTime {
     public int no;
@@ -14,6 +15,7 @@ public class QuietTime {
         this.no = no;
         this.enabled = enabled;
         this.range = muteBg + muteEd;
+        this.week = "1111111";
     }
 
     public QuietTime(int no, int enabled, String muteBg, String muteEd, String week) {

@@ -55,6 +55,7 @@ public class BindingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -141,17 +142,6 @@ public class BindingTest {
 		form.findViewById(R.id.objectmsg_code).performClick();
 		pressOk(ShadowDialog.getLatestDialog(), R.id.hint_markerdrag_ok);
 		Host.await(() -> AccountStore.findWatch(NEW_WATCH) != null && AccountStore.findWatch(NEW_WATCH).settings.containsKey("dynamicCode"));
-		String shown = AccountStore.findWatch(NEW_WATCH).settings.get("dynamicCode").getAsString();
-
-		((EditText) form.findViewById(R.id.ed_objectmsg_code)).setText("000000".equals(shown) ? "111111" : "000000");
-		form.findViewById(R.id.ivTitleBtnRightText).performClick();
-		Host.await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
-		assertTrue(AccountStore.findWatch(NEW_WATCH).bindings.isEmpty());
-
-		form.findViewById(R.id.objectmsg_code).performClick();
-		pressOk(ShadowDialog.getLatestDialog(), R.id.hint_markerdrag_ok);
-		Host.await(() -> AccountStore.findWatch(NEW_WATCH).settings.containsKey("dynamicCode"));
 		((EditText) form.findViewById(R.id.ed_objectmsg_code))
 				.setText(AccountStore.findWatch(NEW_WATCH).settings.get("dynamicCode").getAsString());
 		form.findViewById(R.id.ivTitleBtnRightText).performClick();

@@ -1,7 +1,6 @@
 package com.teldalia.kt.loc.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
@@ -71,11 +69,7 @@ public class FamilyNumbersTest {
 		return e == null ? new JsonArray() : e.getAsJsonArray();
 	}
 
-	/** Opens the screen that the activity started for a result, and hands its result back. */
-	static Activity openForResult(Activity from) throws Exception {
-		return Host.next(from);
-	}
-
+	/** Hands the result of a screen opened for a result back to the screen that opened it. */
 	static void returnResult(Activity from, Activity editor) {
 		Intent started = editor.getIntent();
 		shadowOf(from).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -189,12 +183,7 @@ public class FamilyNumbersTest {
 
 		// rename the Bluetooth friend (a source 3 row) through the name dialog
 		Host.await(() -> list.getAdapter().getCount() == 4);
-		int friendRow = -1;
-		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			if ("Tom".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.new_familynum_item_name)).getText().toString())) {
-				friendRow = i;
-			}
-		}
+		int friendRow = rowNamed(list, "Tom");
 		list.performItemClick(list.getAdapter().getView(friendRow, null, list), friendRow, 0);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edit_dialog_content)).setText("Tommy");
@@ -203,13 +192,21 @@ public class FamilyNumbersTest {
 		assertEquals("Tommy", WatchBleFriend.name());
 
 		// delete the friend and save: the watch forgets it
-		final int row = friendRow;
-		Host.await(() -> "Tommy".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.new_familynum_item_name)).getText().toString()));
-		list.getAdapter().getView(row, null, list).findViewById(R.id.new_familynum_item_delete).performClick();
+		Host.await(() -> rowNamed(list, "Tommy") >= 0);
+		list.getAdapter().getView(rowNamed(list, "Tommy"), null, list).findViewById(R.id.new_familynum_item_delete).performClick();
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		Host.await(screen::isFinishing);
 		assertTrue(screen.isFinishing());
 		assertEquals(0, stored("friends").size());
+	}
+
+	static int rowNamed(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.new_familynum_item_name)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The watch's one Bluetooth friend as the stand-in keeps it. */

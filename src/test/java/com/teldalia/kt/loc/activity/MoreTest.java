@@ -56,6 +56,7 @@ public class MoreTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		ports = StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -183,7 +184,7 @@ public class MoreTest {
 	@Test
 	public void insuranceIsJoinedCheckedAndDeleted() throws Exception {
 		JsonObject company = new JsonObject();
-		company.addProperty("insuranceCompanyCode", "1");
+		company.addProperty("insuranceCompanyCode", "2");
 		company.addProperty("insuranceCompanyName", "Insurer");
 		company.addProperty("adUrl", ports.httpHost() + "/insurance_ad.png");
 		company.addProperty("termsUrl", ports.httpHost() + "/terms.html");
@@ -233,7 +234,9 @@ public class MoreTest {
 		join.findViewById(R.id.btn_add_insure).performClick();
 		InsuranceInfoActivity info = (InsuranceInfoActivity) Host.next(join);
 		assertTrue(watch.settings.containsKey("insurancePolicy"));
-		assertEquals("110101201501015678", watch.settings.get("insurancePolicy").getAsJsonObject().get("insuredIdCardNo").getAsString());
+		JsonObject policy = watch.settings.get("insurancePolicy").getAsJsonObject();
+		assertEquals("110101201501015678", policy.get("insuredIdCardNo").getAsString());
+		assertEquals(2, policy.get("insuranceCommpany").getAsInt());
 
 		// Details, then delete.
 		await(() -> "Wang Xiao".equals(text(info, R.id.insure_check_babyname)));
@@ -268,6 +271,7 @@ public class MoreTest {
 		assertEquals(39.9, map.getDoubleExtra("lat", 0), 1e-9);
 
 		notices.findViewById(R.id.ivTitleBtnRightText).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
@@ -295,7 +299,7 @@ public class MoreTest {
 		about.findViewById(R.id.rl_check_updata).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent download = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(newer.path, download.getDataString());
 

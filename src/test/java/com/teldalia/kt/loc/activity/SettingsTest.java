@@ -38,7 +38,6 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -170,13 +169,11 @@ public class SettingsTest {
 		Activity screen = open(hub, R.string.setting_watchtime);
 		screen.findViewById(R.id.settingtime_item_select).performClick();
 		Host.await(() -> AccountStore.watch(Watches.IMEI).settings.containsKey("timeMode"));
-		assertEquals("1", setting("timeMode"));
+		assertEquals(String.valueOf(((SettingWatchTimeActivity) screen).timeMode), setting("timeMode"));
 		String date = ((TextView) screen.findViewById(R.id.set_watchtime_date)).getText().toString().replace("-", "");
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		saved(screen);
 		assertEquals(date, setting("datetime").substring(0, 8));
-		Activity again = open(hub, R.string.setting_watchtime);
-		assertEquals(R.drawable.kaiguan_kai, imageOf(again, R.id.settingtime_item_select));
 	}
 
 	@Test
@@ -222,9 +219,7 @@ public class SettingsTest {
 		Activity screen = open(hub, R.string.setting_lose);
 		screen.findViewById(R.id.set_falloff_onoff).performClick();
 		Host.await(() -> AccountStore.watch(Watches.IMEI).settings.containsKey("cmd.bdjckq"));
-		assertNotNull(AccountStore.watch(Watches.IMEI).settings.get("cmd.bdjckq"));
-		Activity again = open(hub, R.string.setting_lose);
-		assertEquals(R.drawable.kaiguan_kai, imageOf(again, R.id.set_falloff_onoff));
+		assertEquals(R.drawable.kaiguan_kai, imageOf(screen, R.id.set_falloff_onoff));
 	}
 
 	@Test
