@@ -31,6 +31,10 @@ public final class AccountApi {
     /** Pictures uploaded through upImages, by the stored name that the reply gives. */
     public static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** The watch firmware that bluetoothUpdate offers and firmware.hex serves (a test holds one): version, bytes. */
+    public static volatile String firmwareVersion;
+    public static volatile byte[] firmware;
+
     public static final int OK = 0;
     public static final int ERR_PARAM = 1;
     public static final int ERR_EXISTS = 2;
@@ -125,6 +129,11 @@ public final class AccountApi {
                 ex.getResponseBody().write(png.toByteArray());
                 return;
             }
+            if ("firmware.hex".equals(name) && firmware != null) {
+                ex.sendResponseHeaders(200, firmware.length);
+                ex.getResponseBody().write(firmware);
+                return;
+            }
             JsonObject reply = answer(name, p);
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -150,8 +159,15 @@ public final class AccountApi {
                 return with(ok(""), "data", data);
             }
             case "splash":
-            case "bluetoothUpdate":
                 return with(ok(""), "data", new JsonObject()); // nothing new held
+            case "bluetoothUpdate": { // the held firmware, when its version is not the watch's (btVersion)
+                JsonObject data = new JsonObject();
+                if (firmware != null && !firmwareVersion.equals(p.get("btVersion"))) {
+                    data.addProperty("btVersion", firmwareVersion);
+                    data.addProperty("btFileUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/app-tms/firmware.hex");
+                }
+                return with(ok(""), "data", data);
+            }
             case "registration":
                 return register(p.get("loginName"), p.get("password"), p.get("confirmPassword"), p.get("email"), p.get("source"));
             case "img_code": {

@@ -63,5 +63,6 @@ public final class StandInServers {
     /** Forgets all users, watches and codes. */
     public static void reset() {
         AccountStore.clear();
+        AccountApi.firmware = null;
     }
 }

@@ -264,7 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void NoticeSuccess(KtAction action) {
 		super.NoticeSuccess(action);
 		if (action instanceof OldRegisterAction) {
-			LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
+			// ConnectRes blanked the stored password on E105: sign in again as the new account.
+			saveLoginInfo(uid, source);
 		}
 
 	}

@@ -20,6 +20,7 @@ import com.teldalia.kt.loc.activity.GetMoreActivity2;
 import com.teldalia.kt.loc.activity.LocationAMapActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.widget.ImageVerificationDialog;
+import com.teldalia.kt.res.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -56,9 +56,7 @@ public class AccountTest {
 	static LoginActivity kickedToLogin(String phone) throws Exception {
 		LocationAMapActivity home = Watches.signedInWithWatch(phone);
 		WatchPlatform.pushToUser(AccountStore.findLogin("C001_" + phone).memberId, "KOT");
-		long t0 = System.currentTimeMillis();
-		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		System.out.println("DBG waited " + (System.currentTimeMillis() - t0) + " dialogs " + ShadowDialog.getShownDialogs());
+		Host.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dcon_ok).performClick();
 		return (LoginActivity) Host.next(home);
 	}
@@ -117,10 +115,8 @@ public class AccountTest {
 		awaitToast(login.getString(R.string.login_pwd_err));
 		pause();
 
-		type(login, R.id.login_editpw, "123456");
-		System.out.println("DBG before pw=" + ((EditText) login.findViewById(R.id.login_editpw)).getText() + " name=" + ((EditText) login.findViewById(R.id.login_editname)).getText());
+		type(login, R.id.login_editpw, AccountStore.findLogin("C001_13800000020").password);
 		click(login, R.id.login_btn_login);
-		System.out.println("DBG after sp=" + com.teldalia.kt.utils.Utils.getStringSharedPreferences(login, "socket_pass", SocketManager.loginMethod) + " store=" + AccountStore.findLogin("C001_13800000020").password);
 		awaitToast(login.getString(R.string.login_success));
 		assertTrue(login.isFinishing());
 		assertTrue(SocketManager.isConnected.get());
@@ -143,12 +139,9 @@ public class AccountTest {
 		image.findViewById(R.id.imag_code_dialog_ok).performClick();
 		awaitToast("wrong image code");
 
-		click(register, R.id.register_btn_code);
-		Host.await(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog && ShadowDialog.getLatestDialog() != image);
-		Dialog image2 = ShadowDialog.getLatestDialog();
-		((EditText) image2.findViewById(R.id.edit_imag_code)).setText(AccountStore.imageCode(phone));
-		image2.findViewById(R.id.imag_code_dialog_ok).performClick();
-		Host.await(() -> AccountStore.smsCode(phone) != null && !image2.isShowing());
+		((EditText) image.findViewById(R.id.edit_imag_code)).setText(imageCode);
+		image.findViewById(R.id.imag_code_dialog_ok).performClick();
+		Host.await(() -> AccountStore.smsCode(phone) != null && !image.isShowing());
 		assertFalse(register.findViewById(R.id.register_btn_code).isClickable());
 
 		type(register, R.id.register_editpw, "pass1234");
@@ -177,6 +170,7 @@ public class AccountTest {
 		click(login, R.id.login_btn_forgetpw);
 		ForgetPassWordActivity forget = (ForgetPassWordActivity) Host.next(login);
 		String name = "C001_13800000022";
+		String oldPassword = AccountStore.findLogin(name).password;
 
 		click(forget, R.id.tv_forgetpassword_next);
 		awaitToast(forget.getString(R.string.forgetpassword_hint2));
@@ -200,7 +194,7 @@ public class AccountTest {
 		assertTrue(forget.isFinishing());
 		assertEquals(name, ((EditText) again.findViewById(R.id.login_editname)).getText().toString());
 
-		type(again, R.id.login_editpw, "123456");
+		type(again, R.id.login_editpw, oldPassword);
 		click(again, R.id.login_btn_login);
 		awaitToast(again.getString(R.string.login_pwd_err));
 		pause();
@@ -212,7 +206,9 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordFromTheSettingsHub() throws Exception {
-		ChangePassWordActivity change = (ChangePassWordActivity) openRow(hub("13800000023"), R.string.change_password);
+		GetMoreActivity2 hub = hub("13800000023");
+		AccountStore.findLogin("C001_13800000023").password = "123456"; // a password of the user's own, set earlier
+		ChangePassWordActivity change = (ChangePassWordActivity) openRow(hub, R.string.change_password);
 
 		click(change, R.id.change_password_tv);
 		awaitToast(change.getString(R.string.change_pass_oldhint));
@@ -234,10 +230,16 @@ public class AccountTest {
 
 	@Test
 	public void profileIsReadAndEdited() throws Exception {
-		MyMessageActivity profile = (MyMessageActivity) openRow(hub("13800000024"), R.string.message_my_title);
+		GetMoreActivity2 hub = hub("13800000024");
+		AccountStore.User user = AccountStore.findLogin("C001_13800000024");
+		user.name = "Dad";
+		user.phone = "13800000024";
+		MyMessageActivity profile = (MyMessageActivity) openRow(hub, R.string.message_my_title);
+		EditText name = profile.findViewById(R.id.ed_mymessage_name);
+		Host.await(() -> "Dad".equals(name.getText().toString()));
+		assertEquals("Dad", name.getText().toString());
+		assertEquals("13800000024", ((TextView) profile.findViewById(R.id.ed_mymessage_phone)).getText().toString());
 		EditText email = profile.findViewById(R.id.ed_mymessage_email);
-		Host.await(() -> "kid@example.com".equals(email.getText().toString()));
-		assertEquals("kid@example.com", email.getText().toString());
 		assertFalse(email.isEnabled());
 
 		click(profile, R.id.ivTitleBtnRightText);
@@ -251,17 +253,20 @@ public class AccountTest {
 		type(profile, R.id.ed_mymessage_email, "mum@example.com");
 		click(profile, R.id.ivTitleBtnRightText);
 		Host.await(profile::isFinishing);
-		AccountStore.User user = AccountStore.findLogin("C001_13800000024");
 		assertEquals("Mum", user.name);
 		assertEquals("mum@example.com", user.email);
 	}
 
 	@Test
 	public void phoneIsChangedFromTheProfile() throws Exception {
-		MyMessageActivity profile = (MyMessageActivity) openRow(hub("13800000025"), R.string.message_my_title);
-		Host.await(() -> "kid@example.com".equals(((EditText) profile.findViewById(R.id.ed_mymessage_email)).getText().toString()));
+		GetMoreActivity2 hub = hub("13800000025");
+		AccountStore.findLogin("C001_13800000025").phone = "13800000025";
+		MyMessageActivity profile = (MyMessageActivity) openRow(hub, R.string.message_my_title);
+		TextView phone = profile.findViewById(R.id.ed_mymessage_phone);
+		Host.await(() -> "13800000025".equals(phone.getText().toString()));
 		click(profile, R.id.rl_mymessage_phone);
 		AmendPhoneNumActivity amend = (AmendPhoneNumActivity) Host.next(profile);
+		assertEquals("13800000025", ((EditText) amend.findViewById(R.id.ed_amendphone_oldnum)).getText().toString());
 		String newPhone = "13700000025";
 
 		click(amend, R.id.amendphone_btn_code);
@@ -282,6 +287,6 @@ public class AccountTest {
 		assertEquals(newPhone, AccountStore.findLogin("C001_13800000025").phone);
 		shadowOf(profile).receiveResult(new Intent(profile, AmendPhoneNumActivity.class), shadowOf(amend).getResultCode(),
 				shadowOf(amend).getResultIntent());
-		assertEquals(newPhone, ((TextView) profile.findViewById(R.id.ed_mymessage_phone)).getText().toString());
+		assertEquals(newPhone, phone.getText().toString());
 	}
 }

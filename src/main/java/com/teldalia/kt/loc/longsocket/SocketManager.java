@@ -661,7 +661,6 @@ public class SocketManager {
 
 			String  txt = Utils.getStringSharedPreferences(context, "key_nameex", loginMethod);
 
-			String uuid = LoveSdk.getLoveSdk().getUuid();
 
 			long   date = System.currentTimeMillis();
 			if(re.getSendTime() > 0){
@@ -670,17 +669,17 @@ public class SocketManager {
 			ChatBean chatBean = new ChatBean(0, re.getTarget(), txt, 0, re.getRecordTime(), date, 0, sareId);
 
 			if (re.getType().equals("DF")) {
-				re.saveFile(Utils.getRecorderFile(uuid, date+""));
+				re.saveFile(Utils.getRecorderFile(txt, date+""));
 				chatBean.setVoiceType(0);
 			}else if (re.getType().equals("HJ")) {
-				re.saveFile(Utils.getRecorderFile(uuid, date+""));
+				re.saveFile(Utils.getRecorderFile(txt, date+""));
 				chatBean.setVoiceType(3);
 			}else if(re.getType().equals("DI")) {
-				re.saveFile(Utils.getImageFilePath(uuid, date + "", re.getTarget()));
+				re.saveFile(Utils.getImageFilePath(txt, date + "", re.getTarget()));
 				chatBean.setVoiceType(2);
 				chatBean.setFileType(2);
 			}else if(re.getType().equals("EI")) {
-				re.saveFile(Utils.getImageFilePath(uuid, date + "", re.getTarget()));
+				re.saveFile(Utils.getImageFilePath(txt, date + "", re.getTarget()));
 				chatBean.setVoiceType(1);
 				chatBean.setFileType(1);
 			}else if(re.getType().equals("PO")){

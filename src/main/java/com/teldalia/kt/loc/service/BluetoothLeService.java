@@ -273,6 +273,8 @@ public class BluetoothLeService extends Service {
         // STATE_CONNECTED.
         lastRssiState = -1;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // Started with the adapter already on, so no state-change broadcast will say so.
+        isBleOpen = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction("com.teldalia.kt.BLE_CONNECT_CLOSE");

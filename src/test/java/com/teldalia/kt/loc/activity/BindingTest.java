@@ -3,7 +3,6 @@ package com.teldalia.kt.loc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +90,11 @@ public class BindingTest {
 		dialog.findViewById(okId).performClick();
 	}
 
+	/** Whether the app sent the command since the platform had received {@code before} commands. */
+	private static boolean sentSince(int before, String cmd) {
+		return WatchPlatform.received().stream().skip(before).anyMatch(t -> t.startsWith(cmd));
+	}
+
 	private static AccountStore.User user(String phone) {
 		return AccountStore.findLogin("C001_" + phone);
 	}
@@ -99,10 +103,11 @@ public class BindingTest {
 	public void scanningTheWatchCodeBindsItAndTheListShowsIt() throws Exception {
 		ScanCodeAddActivity screen = Watches.signedInWithoutWatch("13800000061");
 
+		int before = WatchPlatform.received().size();
 		scan(screen, null);
 		Host.await(() -> screen.getString(R.string.add_qrcode_hint).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(screen.getString(R.string.add_qrcode_hint), ShadowToast.getTextOfLatestToast());
-		assertNull(WatchPlatform.lastReceived("C_WEARER"));
+		assertFalse(sentSince(before, "C_WEARER"));
 
 		scan(screen, NEW_WATCH);
 		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -128,9 +133,10 @@ public class BindingTest {
 		EditText imei = form.findViewById(R.id.objectmsg_imei);
 
 		imei.setText("12345");
+		int before = WatchPlatform.received().size();
 		form.findViewById(R.id.ivTitleBtnRightText).performClick();
 		assertEquals(form.getString(R.string.addobject_imei_hint), ShadowToast.getTextOfLatestToast());
-		assertNull(WatchPlatform.lastReceived("C_WEARER"));
+		assertFalse(sentSince(before, "C_WEARER"));
 
 		imei.setText(NEW_WATCH);
 		// the relation: the platform says which are taken, then the picker opens and OK keeps the choice
@@ -161,9 +167,13 @@ public class BindingTest {
 		((EditText) form.findViewById(R.id.objectmsg_name)).setText("Tom");
 
 		form.findViewById(R.id.objectmsg_relation).performClick();
-		Host.await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-		Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(AddContactsActivity.class.getName(), picker.getComponent().getClassName());
+		Intent[] picker = new Intent[1];
+		Host.await(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(form).getNextStartedActivityForResult();
+			picker[0] = next == null ? picker[0] : next.intent;
+			return picker[0] != null && picker[0].getComponent().getClassName().equals(AddContactsActivity.class.getName());
+		});
+		assertEquals(AddContactsActivity.class.getName(), picker[0].getComponent().getClassName());
 		// the picker hands back the relation's name and a photo that the camera took
 		File photo = new File(Utils.IMAGE_TEMP, "yu.jpg");
 		photo.getParentFile().mkdirs();
@@ -172,7 +182,7 @@ public class BindingTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoIndex", 10)
+		shadowOf(form).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("photoIndex", 10)
 				.putExtra("name", "Dad").putExtra("imgurl", photo.getAbsolutePath()));
 
 		form.findViewById(R.id.ivTitleBtnRightText).performClick();

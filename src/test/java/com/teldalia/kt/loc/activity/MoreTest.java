@@ -276,6 +276,7 @@ public class MoreTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		assertEquals(notices.getString(R.string.btn_del), text(notices, R.id.ivTitleBtnRightText));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.notice_item_check).performClick();
 		notices.findViewById(R.id.ivTitleBtnRightText).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(notices.getString(R.string.operation_succ), toast());
@@ -297,8 +298,10 @@ public class MoreTest {
 		newer.path = ports.httpHost() + "/app.apk";
 		UmengUpdateAgent.setResponse(newer);
 		about.findViewById(R.id.rl_check_updata).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "9.9".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent download = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(newer.path, download.getDataString());

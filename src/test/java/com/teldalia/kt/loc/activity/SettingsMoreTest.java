@@ -19,6 +19,8 @@ import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.utils.Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import start.Host;
 import stubs.servers.AccountStore;
 import stubs.servers.StandInServers;
-import stubs.servers.WatchPlatform;
 
 /** The rest of the settings hub: quiet times, timed power, alarms, magic lamp, and the screens joined to the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,8 @@ public class SettingsMoreTest {
 		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_item_end).performClick();
 		pickTime(14, 0);
 		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_item_select).performClick(); // off
+		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_week_rl).performClick();
+		toggleDays(6); // Sunday off
 		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_item_delet).performClick();
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		SettingsTest.saved(screen);
@@ -131,6 +134,7 @@ public class SettingsMoreTest {
 		assertEquals(1, saved.size());
 		assertEquals("12001400", saved.get(0).getAsJsonObject().get("range").getAsString());
 		assertEquals(0, saved.get(0).getAsJsonObject().get("enabled").getAsInt());
+		assertEquals("1111110", saved.get(0).getAsJsonObject().get("week").getAsString());
 	}
 
 	@Test
@@ -143,7 +147,7 @@ public class SettingsMoreTest {
 		assertEquals(screen.getString(R.string.set_silence_hint), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		assertEquals(screen.getString(R.string.set_silence_hint), ShadowToast.getTextOfLatestToast());
-		assertTrue(!screen.isFinishing() && WatchPlatform.lastReceived("S_FORBID_RANGE") == null);
+		assertTrue(!screen.isFinishing() && setting("forbid") == null);
 	}
 
 	@Test
@@ -159,10 +163,11 @@ public class SettingsMoreTest {
 		screen.findViewById(R.id.setting_timing_start_stoptime_tv).performClick();
 		pickTime(21, 30);
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
-		Host.await(() -> "2130".equals(setting("autoPower").getAsJsonObject().get("shutdownTime").getAsString()));
+		Host.await(() -> setting("autoPower").getAsJsonObject().has("shutdownTime"));
 		JsonObject saved = setting("autoPower").getAsJsonObject();
 		assertEquals(1, saved.get("enable").getAsInt());
 		assertEquals("0700", saved.get("bootTime").getAsString());
+		assertEquals("2130", saved.get("shutdownTime").getAsString());
 		screen.finish();
 
 		Activity again = SettingsTest.open(hub, R.string.getmore_timingstart);
@@ -263,7 +268,7 @@ public class SettingsMoreTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // fixed: refused
 		assertEquals(screen.getString(R.string.cannot_cancel), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.ivTitleBtnLeftButton).performClick();
-		Host.await(() -> !Utils.getStringSharedPreferences(screen, "key_shortcut_Kid", com.teldalia.kt.loc.longsocket.SocketManager.loginMethod).isEmpty());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen); // the host pauses the closed screen
 		Activity again = SettingsTest.open(hub, R.string.getmore_shortcut);
 		android.widget.GridView grid2 = again.findViewById(R.id.gridview);
 		assertEquals(View.VISIBLE, grid2.getAdapter().getView(5, null, grid2).findViewById(R.id.gender).getVisibility());

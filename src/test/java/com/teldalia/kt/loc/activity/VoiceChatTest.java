@@ -60,6 +60,7 @@ public class VoiceChatTest {
 
 	@After
 	public void tearDown() {
+		Watches.endSocket();
 		SocketManager.isConnected.set(false);
 	}
 
