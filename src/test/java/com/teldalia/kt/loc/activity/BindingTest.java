@@ -67,9 +67,10 @@ public class BindingTest {
 
 	/** Writes a picture as the camera would: the QR code of the text, or a blank picture when text is null. */
 	private static void takePicture(String text) throws Exception {
-		Bitmap picture = text != null ? QRCodeUtil.CreateQRCode(text) : Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		if (text == null) {
-			picture.eraseColor(Color.WHITE);
+		Bitmap picture = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.WHITE);
+		if (text != null) {
+			new android.graphics.Canvas(picture).drawBitmap(QRCodeUtil.CreateQRCode(text), 100, 100, null);
 		}
 		File file = new File(Utils.IMAGE_TEMP, "scan.jpg");
 		file.getParentFile().mkdirs();
@@ -182,7 +183,7 @@ public class BindingTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(form).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("photoIndex", 10)
+		shadowOf(form).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("photoIndex", com.teldalia.kt.loc.data.RelationData.cttsImageId.length - 1)
 				.putExtra("name", "Dad").putExtra("imgurl", photo.getAbsolutePath()));
 
 		form.findViewById(R.id.ivTitleBtnRightText).performClick();
