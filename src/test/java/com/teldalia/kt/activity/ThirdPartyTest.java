@@ -42,7 +42,6 @@ public class ThirdPartyTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());

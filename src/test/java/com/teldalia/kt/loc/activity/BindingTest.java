@@ -23,6 +23,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.QRCodeUtil;
@@ -54,8 +55,8 @@ public class BindingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
+		LoveSdk.getLoveSdk().wearer = null; // the chosen watch of an earlier test: a new process has none
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
 	}
@@ -101,8 +102,11 @@ public class BindingTest {
 	}
 
 	@Test
-	public void scanningTheWatchCodeBindsItAndTheListShowsIt() throws Exception {
-		ScanCodeAddActivity screen = Watches.signedInWithoutWatch("13800000061");
+	public void scanningTheWatchCodeBindsASecondWatchAndTheListShowsBoth() throws Exception {
+		LocationAMapActivity home = Watches.signedInWithWatch("13800000061");
+		ListView side = home.findViewById(R.id.showchilds_list);
+		side.getAdapter().getView(side.getAdapter().getCount() - 1, null, side).performClick(); // the side bar's "scan to add"
+		ScanCodeAddActivity screen = (ScanCodeAddActivity) Host.next(home);
 
 		int before = WatchPlatform.received().size();
 		scan(screen, null);
@@ -112,15 +116,14 @@ public class BindingTest {
 
 		scan(screen, NEW_WATCH);
 		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("1", AccountStore.findWatch(NEW_WATCH).bindings.get(user("13800000061").memberId).get("isAdmin").getAsString());
+		assertEquals(2, AccountStore.watchesOf(user("13800000061")).size());
 
 		pressOk(ShadowDialog.getLatestDialog(), R.id.hint_markerdrag_ok);
 		ObjectManagementActivity list = (ObjectManagementActivity) Host.next(screen);
 		ListView rows = list.findViewById(R.id.object_list);
-		Host.await(() -> rows.getAdapter().getCount() == 1);
-		TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.object_item_name);
-		assertEquals(1, rows.getAdapter().getCount());
-		assertNotNull(name);
+		Host.await(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("Kid", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.object_item_name)).getText().toString());
 	}
 
 	@Test

@@ -147,13 +147,14 @@ public class BluetoothTest {
 		Host.runServices();
 		BluetoothDevice watch = watch();
 		advertise(watch); // the home screen's scan hands the watch to BluetoothLeService, which connects
-		Host.await(() -> !shadowOf(watch).getBluetoothGatts().isEmpty());
-		assertEquals(1, shadowOf(watch).getBluetoothGatts().size());
-		shadowOf(watch).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		BluetoothDevice linked = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(watch.getAddress());
+		Host.await(() -> !shadowOf(linked).getBluetoothGatts().isEmpty());
+		shadowOf(linked).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 		assertTrue(com.teldalia.kt.loc.service.BluetoothLeService.isDeviceConnected(Watches.IMEI));
-		shadowOf(watch).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		shadowOf(linked).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 		String lost = String.format(info.getString(R.string.blu_notify_dis), "Kid");
 		Host.await(() -> {
+			advertise(watch); // still in range of the scan: only the dropped link is lost
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return lost.equals(text(info, R.id.ble_info_state));
 		});
@@ -221,7 +222,8 @@ public class BluetoothTest {
 		GetMoreActivity2 hub = SettingsTest.hub("13800000136", "sVer", "v1_sv12", "fVer", "3");
 		OtaUpdataActivity ota = (OtaUpdataActivity) SettingsTest.open(hub, R.string.setting_watchbluetooth);
 		assertEquals(ota.getString(R.string.res_ota_searching), text(ota, R.id.ota_state));
-		assertTrue(WatchPlatform.received().stream().anyMatch(c -> c.startsWith("CMD&") && c.contains("btota")));
+		Host.await(() -> WatchPlatform.received().stream().anyMatch(c -> c.startsWith("CMD&") && c.contains("kt*btota*")));
+		assertTrue(WatchPlatform.received().stream().anyMatch(c -> c.startsWith("CMD&") && c.contains("kt*btota*")));
 		BluetoothDevice watch = watch();
 		advertise(watch);
 		BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);

@@ -45,6 +45,7 @@ public class HomeMapTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());

@@ -123,7 +123,6 @@ public class OtaUpdataActivity extends CustomTitleBarActivity implements Bluetoo
 		int from = Math.max(sent, 0);
 		int to = Math.min(from + PACKET_SIZE, firmware.length);
 		sent = to;
-		write(Arrays.copyOfRange(firmware, from, to));
 		final int percent = firmware.length == 0 ? 100 : sent * 100 / firmware.length;
 		runOnUiThread(new Runnable() {
 			@Override
@@ -132,6 +131,7 @@ public class OtaUpdataActivity extends CustomTitleBarActivity implements Bluetoo
 				stateText.setText(getString(R.string.res_ota_sending, percent));
 			}
 		});
+		write(Arrays.copyOfRange(firmware, from, to));
 	}
 
 	private void write(byte[] value) {

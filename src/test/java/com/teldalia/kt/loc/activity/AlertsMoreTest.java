@@ -1,0 +1,182 @@
+package com.teldalia.kt.loc.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.loc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import start.Host;
+import stubs.servers.AccountStore;
+import stubs.servers.StandInServers;
+import stubs.servers.WatchAlerts;
+import stubs.servers.WatchLocation;
+
+/** Home/school screens, the alert log and checks, the older commute alert, the go-home point and the Google geofence. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsMoreTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		StandInServers.reset();
+		StandInServers.pointApp(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		Watches.endSocket();
+	}
+
+	/** Signs in with a watch (wearer id 101) at a known position and opens the settings hub. */
+	private static GetMoreActivity2 hub(String phone, String productId) throws Exception {
+		WatchLocation.setPosition(Watches.IMEI, 31.2304, 121.4737, 0, "250101120000", "Road 1");
+		LocationAMapActivity home = Watches.signedInWithWatch(phone, "id", "101", "productId", productId);
+		home.findViewById(R.id.position_title_menu).performClick();
+		return (GetMoreActivity2) Host.next(home);
+	}
+
+	/** Clicks the hub row with the given label and opens the screen it starts. */
+	private static Activity open(GetMoreActivity2 hub, int label) throws Exception {
+		ListView list = hub.findViewById(R.id.getmore_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (hub.getString(label).equals(((TextView) row.findViewById(R.id.getmore2_item_name)).getText().toString())) {
+				list.performItemClick(row, i, 0);
+				return Host.next(hub);
+			}
+		}
+		throw new AssertionError("no row " + hub.getString(label));
+	}
+
+	private static JsonArray kept(String key) {
+		return AccountStore.findWatch(Watches.IMEI).settings.containsKey(key)
+				? AccountStore.findWatch(Watches.IMEI).settings.get(key).getAsJsonArray() : new JsonArray();
+	}
+
+	/** Hands a map pick back to the screen that asked for it. */
+	private static void pick(Activity screen, String address, double lat, double lon) {
+		Intent picker = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("address", address).putExtra("lat", lat).putExtra("lon", lon));
+	}
+
+	private static boolean noticed(String text) {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void homeIsAddedWithItsWiFiAndListed() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("Cafe", "aa:aa:aa:aa:aa:01", "", -50, 2412),
+				ShadowScanResult.newInstance("HomeNet", "aa:aa:aa:aa:aa:02", "", -40, 2412)));
+		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub("13800000811", "t1601"), R.string.locationalert_title);
+		alerts.findViewById(R.id.new_localert_home_rl).performClick();
+		NewLocAlertSetHomeActivity homes = (NewLocAlertSetHomeActivity) Host.next(alerts);
+		homes.findViewById(R.id.new_localert_sethome_list_add).performClick();
+		NewLocAlertSetHomeInfoActivity info = (NewLocAlertSetHomeInfoActivity) Host.next(homes);
+
+		info.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertEquals(info.getString(R.string.new_localert_tv_hint1), ShadowToast.getTextOfLatestToast());
+		((EditText) info.findViewById(R.id.new_localert_item_set_home_info_name)).setText("Flat");
+		info.findViewById(R.id.new_localert_item_set_home_info_address_rl).performClick();
+		pick(info, "Home Road 5", 31.24, 121.48);
+		info.findViewById(R.id.new_localert_item_set_home_info_wifi_rl).performClick();
+		NewLocAlertSetHomeWiFiActivity wifiScreen = (NewLocAlertSetHomeWiFiActivity) Host.next(info);
+		ListView nets = wifiScreen.findViewById(R.id.new_localert_sethome_wifi_list);
+		nets.performItemClick(nets.getAdapter().getView(1, null, nets), 1, 0);
+		wifiScreen.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertTrue(wifiScreen.isFinishing());
+		Intent chosen = shadowOf(wifiScreen).getResultIntent();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+		Host.await(() -> "HomeNet".equals(((TextView) info.findViewById(R.id.new_localert_item_set_home_info_wifiaddress)).getText().toString()));
+		info.findViewById(R.id.ivTitleBtnRightText).performClick();
+
+		Host.await(() -> kept("locationInfos").size() == 1 && info.isFinishing());
+		JsonObject home = kept("locationInfos").get(0).getAsJsonObject();
+		assertEquals("Flat", home.get("name").getAsString());
+		assertEquals("HomeNet", home.get("ssid").getAsString());
+		assertEquals(31.24, home.get("latitude").getAsDouble(), 1e-9);
+		homes.onRestart();
+		ListView list = homes.findViewById(R.id.new_localert_sethome_list);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void schoolAddressIsPickedAndSaved() throws Exception {
+		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub("13800000812", "t1601"), R.string.locationalert_title);
+		alerts.findViewById(R.id.new_localert_school_rl).performClick();
+		NewLocAlertSetSchoolActivity school = (NewLocAlertSetSchoolActivity) Host.next(alerts);
+		school.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertEquals(school.getString(R.string.new_localert_tv_hint3), ShadowToast.getTextOfLatestToast());
+		school.findViewById(R.id.new_localert_item_set_school_info_rl).performClick();
+		pick(school, "School Lane 1", 31.26, 121.50);
+		Host.await(() -> "School Lane 1".equals(((TextView) school.findViewById(R.id.new_localert_item_set_school_info_etaddress)).getText().toString()));
+		school.findViewById(R.id.ivTitleBtnRightText).performClick();
+
+		Host.await(() -> kept("locationInfos").size() == 1 && school.isFinishing());
+		JsonObject place = kept("locationInfos").get(0).getAsJsonObject();
+		assertEquals(2, place.get("type").getAsInt());
+		assertEquals("School Lane 1", place.get("address").getAsString());
+		Host.await(() -> "School Lane 1".equals(((TextView) alerts.findViewById(R.id.new_localert_school_tv)).getText().toString()));
+		assertEquals("School Lane 1", ((TextView) alerts.findViewById(R.id.new_localert_school_tv)).getText().toString());
+	}
+
+	@Test
+	public void arrivalPushedByThePlatformShowsInTheLog() throws Exception {
+		JsonObject home = new JsonObject();
+		home.addProperty("imei", Watches.IMEI);
+		home.addProperty("name", "Flat");
+		home.addProperty("type", 1);
+		home.addProperty("latitude", 31.24);
+		home.addProperty("longitude", 121.48);
+		home.addProperty("id", "9001");
+		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub("13800000813", "t1601"), R.string.locationalert_title);
+		AccountStore.findWatch(Watches.IMEI).settings.put("pushNewHomeSchool", new JsonPrimitive("true"));
+		JsonArray places = new JsonArray();
+		places.add(home);
+		AccountStore.findWatch(Watches.IMEI).settings.put("locationInfos", places);
+
+		WatchAlerts.moveWatch(Watches.IMEI, 31.2401, 121.4801);
+		Host.await(() -> LoveSdk.getLoveSdk().getAlertLogs(Watches.IMEI) != null && LoveSdk.getLoveSdk().getAlertLogs(Watches.IMEI).size() > 0);
+		alerts.findViewById(R.id.new_localert_log_rl).performClick();
+		NewLocAlertLogActivity log = (NewLocAlertLogActivity) Host.next(alerts);
+		ListView list = log.findViewById(R.id.new_localert_log_list);
+		assertTrue(list.getAdapter().getCount() > 0);
+	}
+}
