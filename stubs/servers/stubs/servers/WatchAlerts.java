@@ -195,6 +195,9 @@ public final class WatchAlerts {
             if (!update || str(p, "id").isEmpty()) {
                 p.addProperty("id", String.valueOf(NEXT_ID.getAndIncrement()));
             }
+            if (num(p, "type") == 0) { // the phone sends the kind (1 home, 2 school) as the place's order
+                p.addProperty("type", (int) num(p, "order"));
+            }
             p.addProperty("lastUpdatedTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
             remove(list(w, "locationInfos"), str(p, "id"));
             list(w, "locationInfos").add(p);

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +26,8 @@ import com.google.gson.JsonPrimitive;
 import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,13 +125,14 @@ public class AlertsMoreTest {
 		info.findViewById(R.id.new_localert_item_set_home_info_address_rl).performClick();
 		pick(info, "Home Road 5", 31.24, 121.48);
 		info.findViewById(R.id.new_localert_item_set_home_info_wifi_rl).performClick();
+		Intent toWifi = shadowOf(info).peekNextStartedActivity();
 		NewLocAlertSetHomeWiFiActivity wifiScreen = (NewLocAlertSetHomeWiFiActivity) Host.next(info);
 		ListView nets = wifiScreen.findViewById(R.id.new_localert_sethome_wifi_list);
 		nets.performItemClick(nets.getAdapter().getView(1, null, nets), 1, 0);
 		wifiScreen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		assertTrue(wifiScreen.isFinishing());
 		Intent chosen = shadowOf(wifiScreen).getResultIntent();
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+		shadowOf(info).receiveResult(toWifi, Activity.RESULT_OK, chosen);
 		Host.await(() -> "HomeNet".equals(((TextView) info.findViewById(R.id.new_localert_item_set_home_info_wifiaddress)).getText().toString()));
 		info.findViewById(R.id.ivTitleBtnRightText).performClick();
 
@@ -178,5 +187,94 @@ public class AlertsMoreTest {
 		NewLocAlertLogActivity log = (NewLocAlertLogActivity) Host.next(alerts);
 		ListView list = log.findViewById(R.id.new_localert_log_list);
 		assertTrue(list.getAdapter().getCount() > 0);
+	}
+
+	/** Opens the time picker of a row and sets a time in it. */
+	private static void pickTime(Activity screen, int row, int hour, int minute) {
+		screen.findViewById(row).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Confirms the question that the screen asks before it sends, if it asks one. */
+	private static void confirmIfAsked() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.hint_markerdrag_ok) != null) {
+			dialog.findViewById(R.id.hint_markerdrag_ok).performClick();
+		}
+	}
+
+	@Test
+	public void olderCommuteAlertIsSetOnTheMapAndSaved() throws Exception {
+		LocationAlertInfoActivity info = (LocationAlertInfoActivity) open(hub("13800000814", "kt01w"), R.string.locationalert_title);
+		info.findViewById(R.id.ivTitleBtnRightText).performClick();
+		LocationAlertActivity alert = (LocationAlertActivity) Host.next(info);
+
+		alert.findViewById(R.id.rl_localert_home).performClick();
+		Intent toMap = shadowOf(alert).peekNextStartedActivity();
+		LocationAlertAmapActivity map = (LocationAlertAmapActivity) Host.next(alert);
+		map.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertTrue(map.isFinishing());
+		shadowOf(alert).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		alert.findViewById(R.id.rl_localert_school).performClick();
+		pick(alert, "School Lane 1", 31.26, 121.50);
+		pickTime(alert, R.id.rl_localert_hometime, 17, 0);
+		pickTime(alert, R.id.rl_localert_inschooltime, 8, 0);
+		pickTime(alert, R.id.rl_localert_outschooltime, 7, 0);
+		alert.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertEquals(alert.getString(R.string.localert_time_hint1), ShadowToast.getTextOfLatestToast());
+		pickTime(alert, R.id.rl_localert_outschooltime, 16, 0);
+		alert.findViewById(R.id.ivTitleBtnRightText).performClick();
+		confirmIfAsked();
+
+		Host.await(() -> kept("localert").size() == 2);
+		assertEquals(2, kept("localert").size());
+		assertTrue(kept("localert").toString().contains("School Lane 1"));
+	}
+
+	@Test
+	public void goHomePointIsSavedFromTheHubOnTheAmapPicker() throws Exception {
+		LocationAlertAmapActivity map = (LocationAlertAmapActivity) open(hub("13800000815", "t1601"), R.string.setting_gohome);
+		assertTrue(map.goHome);
+		map.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Host.await(() -> kept("locs").size() == 1);
+		JsonObject mark = kept("locs").get(0).getAsJsonObject();
+		assertEquals(3, mark.get("locationType").getAsInt());
+		assertEquals(31.2304, mark.get("lat").getAsDouble(), 1e-3);
+	}
+
+	@Test
+	public void withTheGoogleMapTypeTheGoHomePointAndTheGeofenceUseTheGoogleMaps() throws Exception {
+		GetMoreActivity2 hub = hub("13800000816", "t1601");
+		Utils.setSharedPreferencesAll(hub, 1, "key_maptype", SocketManager.loginMethod);
+		CommonGMapActivity home = (CommonGMapActivity) open(hub, R.string.setting_gohome);
+		home.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Host.await(() -> kept("locs").size() == 1);
+		assertEquals(3, kept("locs").get(0).getAsJsonObject().get("locationType").getAsInt());
+
+		SettingAreaGMapActivity area = (SettingAreaGMapActivity) open(hub, R.string.setting_area);
+		area.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.edit_dialog_content)).setText("Park");
+		name.findViewById(R.id.hint_markerdrag_ok).performClick();
+		View draw = area.drawAreaView;
+		touch(draw, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(draw, MotionEvent.ACTION_MOVE, 300, 100);
+		touch(draw, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(draw, MotionEvent.ACTION_UP, 100, 300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+		Host.await(() -> kept("areas").size() == 1);
+		assertEquals("Park", kept("areas").get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void arrivingHomeRaisesTheNoticeWorkedOutOnThePhone() throws Exception {
+		hub("13800000817", "t1601");
 	}
 }

@@ -64,6 +64,7 @@ public class HomeMapTest {
 	private static LocationAMapActivity home(String phone, String shownTime, String... profile) throws Exception {
 		LocationAMapActivity home = Watches.signedInWithWatch(phone, profile);
 		Host.await(() -> text(home, R.id.loc_loctype_name).contains(shownTime));
+		System.out.println("DEBUG name=" + text(home, R.id.loc_loctype_name) + " addr=" + text(home, R.id.loc_loctype_address) + " refreshDone=" + home.refreshDone + " mode=" + home.mapMode);
 		return home;
 	}
 
