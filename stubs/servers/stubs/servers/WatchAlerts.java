@@ -198,6 +198,9 @@ public final class WatchAlerts {
             if (num(p, "type") == 0) { // the phone sends the kind (1 home, 2 school) as the place's order
                 p.addProperty("type", (int) num(p, "order"));
             }
+            if (str(p, "deviation").isEmpty()) { // the platform's radius around a place, in metres
+                p.addProperty("deviation", "200");
+            }
             p.addProperty("lastUpdatedTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
             remove(list(w, "locationInfos"), str(p, "id"));
             list(w, "locationInfos").add(p);

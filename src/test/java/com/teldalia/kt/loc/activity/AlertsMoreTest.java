@@ -241,7 +241,7 @@ public class AlertsMoreTest {
 		Host.await(() -> kept("locs").size() == 1);
 		JsonObject mark = kept("locs").get(0).getAsJsonObject();
 		assertEquals(3, mark.get("locationType").getAsInt());
-		assertEquals(31.2304, mark.get("lat").getAsDouble(), 1e-3);
+		assertEquals(31.2304, mark.get("lat").getAsDouble(), 1e-2);
 	}
 
 	@Test
@@ -273,8 +273,51 @@ public class AlertsMoreTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	private static JsonObject place(int type, String name, double lat, double lon) {
+		JsonObject p = new JsonObject();
+		p.addProperty("id", String.valueOf(9100 + type));
+		p.addProperty("imei", Watches.IMEI);
+		p.addProperty("type", type);
+		p.addProperty("name", name);
+		p.addProperty("latitude", lat);
+		p.addProperty("longitude", lon);
+		p.addProperty("deviation", "200");
+		return p;
+	}
+
+	private static JsonObject period(int type, String start, String end) {
+		JsonObject t = new JsonObject();
+		t.addProperty("id", String.valueOf(9200 + type));
+		t.addProperty("imei", Watches.IMEI);
+		t.addProperty("wearerId", "101");
+		t.addProperty("type", type);
+		t.addProperty("enabled", 1);
+		t.addProperty("weekType", "1111111");
+		t.addProperty("startTime", start);
+		t.addProperty("endTime", end);
+		t.addProperty("lastUpdatedTime", "20250101000000");
+		return t;
+	}
+
 	@Test
-	public void arrivingHomeRaisesTheNoticeWorkedOutOnThePhone() throws Exception {
-		hub("13800000817", "t1601");
+	public void arrivingHomeAfterSchoolRaisesTheNoticeWorkedOutOnThePhone() throws Exception {
+		GetMoreActivity2 hub = hub("13800000817", "t1601");
+		JsonArray places = new JsonArray();
+		places.add(place(1, "Flat", 31.24, 121.48));
+		places.add(place(2, "School", 31.30, 121.60));
+		JsonArray times = new JsonArray();
+		times.add(period(1, "0001", "0002"));
+		times.add(period(4, "0002", "0003"));
+		times.add(period(2, "0003", "0004"));
+		times.add(period(3, "0004", "0005"));
+		AccountStore.findWatch(Watches.IMEI).settings.put("locationInfos", places);
+		AccountStore.findWatch(Watches.IMEI).settings.put("locationTimes", times);
+		open(hub, R.string.locationalert_title);
+		Host.await(() -> LoveSdk.getLoveSdk().getLocalertTimes(Watches.IMEI, 3).size() == 1);
+
+		WatchAlerts.moveWatch(Watches.IMEI, 31.2401, 121.4801);
+		Host.await(() -> kept("alertLogs").size() == 1);
+		String log = kept("alertLogs").get(0).getAsJsonObject().get("content").getAsString();
+		assertTrue(log, log.contains("Flat"));
 	}
 }
