@@ -11,6 +11,8 @@ import com.teldalia.kt.network.MD5Util;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import start.Host;
 import stubs.servers.AccountStore;
 
@@ -24,6 +26,7 @@ public final class Watches {
 
 	/** Adds the user (with the password the sign-in screen derives from the name), binds a watch with the given profile fields (productId, sVer, ...) and signs in to the map. */
 	public static LocationAMapActivity signedInWithWatch(String phone, String... profileFields) throws Exception {
+		newProcess();
 		AccountStore.User user = AccountStore.addUser("C001_" + phone, MD5Util.toMD5("C001_" + phone).toLowerCase());
 		if (user == null) { // added by the test, e.g. with another watch bound first
 			user = AccountStore.findLogin("C001_" + phone);
@@ -43,10 +46,19 @@ public final class Watches {
 
 	/** Registers a new user through sign-in, who has no watch yet and lands on the scan-to-bind screen. */
 	public static ScanCodeAddActivity signedInWithoutWatch(String phone) throws Exception {
+		newProcess();
 		Activity activity = SignInTest.startFromLauncher(phone, "kid@example.com");
 		Activity next = Host.next(activity);
 		Host.await(() -> SocketManager.isConnected.get());
 		return (ScanCodeAddActivity) next;
+	}
+
+	/** The app's LoveSdk as a new process has it: none of an earlier test's (its chosen watch, its caches), with this test's Application. */
+	private static void newProcess() throws ReflectiveOperationException {
+		Field sdk = LoveSdk.class.getDeclaredField("mLoveSdk");
+		sdk.setAccessible(true);
+		sdk.set(null, null);
+		LoveSdk.getLoveSdk().setContext(RuntimeEnvironment.getApplication());
 	}
 
 	/** Ends the socket service as the host would, so that the next test's sign-in gets a socket of its own. */

@@ -283,10 +283,10 @@ public class NewLocAlertSetSchoolActivity extends CustomTitleBarActivity
 		if (v.getId() == R.id.ivTitleBtnLeftButton) {
 			closeActivity();
 		} else if (v.getId() == R.id.new_localert_item_set_school_info_rl) {
-			Utils.getIntSharedPreferences(this,"key_maptype",0,SocketManager.loginMethod);
+			int mapType = Utils.getIntSharedPreferences(this,"key_maptype",0,SocketManager.loginMethod);
 			// The two map screens take different extra keys: "latitude"/"longitude" for the Google
 			// map, "lat"/"lon" plus "address" for AMap.
-			if(Utils.IS_FOREIGN_VERSION) {
+			if(Utils.IS_FOREIGN_VERSION || mapType == 1) {
 				mapIntent = new Intent(this, CommonGMapActivity.class);
 				Bundle bundle = new Bundle();
 	            bundle.putDouble("latitude", latitude);

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ public class AlertsMoreTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
+		LoveSdk.getLoveSdk().resetState(); // as a new process starts: no wearer of an earlier test's sign-in
+		LoveSdk.getLoveSdk().alertLogs.clear();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
 	}
@@ -96,7 +99,12 @@ public class AlertsMoreTest {
 				new Intent().putExtra("address", address).putExtra("lat", lat).putExtra("lon", lon));
 	}
 
+	/** The code's notice with the given text, as a dialog on the open screen or as a notification. */
 	private static boolean noticed(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(text)) {
+			return true;
+		}
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
@@ -104,6 +112,16 @@ public class AlertsMoreTest {
 			}
 		}
 		return false;
+	}
+
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(' ').append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 
 	@Test
@@ -186,7 +204,9 @@ public class AlertsMoreTest {
 		alerts.findViewById(R.id.new_localert_log_rl).performClick();
 		NewLocAlertLogActivity log = (NewLocAlertLogActivity) Host.next(alerts);
 		ListView list = log.findViewById(R.id.new_localert_log_list);
-		assertTrue(list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.new_localert_log_logmsg)).getText().toString().contains("arrived at Flat"));
 	}
 
 	/** Opens the time picker of a row and sets a time in it. */
@@ -245,7 +265,7 @@ public class AlertsMoreTest {
 	}
 
 	@Test
-	public void withTheGoogleMapTypeTheGoHomePointAndTheGeofenceUseTheGoogleMaps() throws Exception {
+	public void withTheGoogleMapTypeTheGoHomePointGeofenceAndSchoolUseTheGoogleMaps() throws Exception {
 		GetMoreActivity2 hub = hub("13800000816", "t1601");
 		Utils.setSharedPreferencesAll(hub, 1, "key_maptype", SocketManager.loginMethod);
 		CommonGMapActivity home = (CommonGMapActivity) open(hub, R.string.setting_gohome);
@@ -266,6 +286,12 @@ public class AlertsMoreTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
 		Host.await(() -> kept("areas").size() == 1);
 		assertEquals("Park", kept("areas").get(0).getAsJsonObject().get("name").getAsString());
+
+		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub, R.string.locationalert_title);
+		alerts.findViewById(R.id.new_localert_school_rl).performClick();
+		NewLocAlertSetSchoolActivity school = (NewLocAlertSetSchoolActivity) Host.next(alerts);
+		school.findViewById(R.id.new_localert_item_set_school_info_rl).performClick();
+		assertEquals(CommonGMapActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -313,11 +339,12 @@ public class AlertsMoreTest {
 		AccountStore.findWatch(Watches.IMEI).settings.put("locationInfos", places);
 		AccountStore.findWatch(Watches.IMEI).settings.put("locationTimes", times);
 		open(hub, R.string.locationalert_title);
-		Host.await(() -> LoveSdk.getLoveSdk().getLocalertTimes(Watches.IMEI, 3).size() == 1);
+		Host.await(() -> LoveSdk.getLoveSdk().getLocalertTimes(Watches.IMEI, 3) != null);
 
 		WatchAlerts.moveWatch(Watches.IMEI, 31.2401, 121.4801);
 		Host.await(() -> kept("alertLogs").size() == 1);
 		String log = kept("alertLogs").get(0).getAsJsonObject().get("content").getAsString();
 		assertTrue(log, log.contains("Flat"));
+		assertTrue(noticed(log));
 	}
 }

@@ -25,8 +25,8 @@ import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
-import com.teldalia.kt.loc.longsocket.SocketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +50,15 @@ public class AlertsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
+		LoveSdk.getLoveSdk().resetState(); // as a new process starts: no wearer of an earlier test's sign-in
+		LoveSdk.getLoveSdk().alertLogs.clear();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void tearDown() {
-		SocketManager.isConnected.set(false);
+		Watches.endSocket();
 	}
 
 	/** Signs in with a watch (wearer id 101) at a known position and opens the settings hub. */
@@ -180,7 +182,7 @@ public class AlertsTest {
 	@Test
 	public void arrivalMarkIsPickedOnTheMapAndSaved() throws Exception {
 		PositionToActivity marks = (PositionToActivity) open(hub("13800000803", "kt01w"), R.string.setting_positionto);
-		Host.await(() -> marks.findViewById(R.id.position_hint) != null && AccountStore.findWatch(Watches.IMEI).settings.containsKey("locs"));
+		Host.await(() -> marks.getString(R.string.btn_add).equals(((TextView) marks.findViewById(R.id.ivTitleBtnRightText)).getText().toString()));
 		marks.findViewById(R.id.ivTitleBtnRightText).performClick();
 		PositionToEditActivity edit = (PositionToEditActivity) Host.next(marks);
 

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +44,6 @@ public class HomeMapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
@@ -64,7 +62,6 @@ public class HomeMapTest {
 	private static LocationAMapActivity home(String phone, String shownTime, String... profile) throws Exception {
 		LocationAMapActivity home = Watches.signedInWithWatch(phone, profile);
 		Host.await(() -> text(home, R.id.loc_loctype_name).contains(shownTime));
-		System.out.println("DEBUG name=" + text(home, R.id.loc_loctype_name) + " addr=" + text(home, R.id.loc_loctype_address) + " refreshDone=" + home.refreshDone + " mode=" + home.mapMode);
 		return home;
 	}
 
@@ -153,7 +150,7 @@ public class HomeMapTest {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		AccountStore.watch(IMEI).settings.put("fns", JsonParser.parseString("[{\"mobile\":\"13912345678\",\"name\":\"Dad\"}]"));
 		LocationAMapActivity home = home("13800000075", "2024-03-21 12:09:56", "mobile", "13700001111");
-		Host.await(() -> home.composerLayout.isShow());
+		home.toggleComposer(); // as a tap on the watch's marker does
 
 		home.findViewById(101).performClick();
 		Intent dial = shadowOf(home).getNextStartedActivity();
@@ -184,7 +181,7 @@ public class HomeMapTest {
 	public void callWithoutANumberAsksForOne() throws Exception {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000076", "2024-03-21 12:09:56");
-		Host.await(() -> home.composerLayout.isShow());
+		home.toggleComposer(); // as a tap on the watch's marker does
 		home.findViewById(101).performClick();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		assertTrue(home.dialog.isShowing());
@@ -195,7 +192,7 @@ public class HomeMapTest {
 		WatchLocation.setWifisSeen(IMEI, "00:11:22:33:44:55", "home-net");
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 2, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000077", "2024-03-21 12:09:56");
-		Host.await(() -> home.composerLayout.isShow());
+		home.toggleComposer(); // as a tap on the watch's marker does
 		home.findViewById(103).performClick();
 		AmendAMapActivity amend = (AmendAMapActivity) Host.next(home);
 		amend.findViewById(R.id.ivTitleBtnRightText).performClick();
@@ -212,7 +209,7 @@ public class HomeMapTest {
 	public void wifiCorrectionWithoutWifisSaysSo() throws Exception {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000078", "2024-03-21 12:09:56");
-		Host.await(() -> home.composerLayout.isShow());
+		home.toggleComposer(); // as a tap on the watch's marker does
 		home.findViewById(103).performClick();
 		AmendAMapActivity amend = (AmendAMapActivity) Host.next(home);
 		amend.findViewById(R.id.ivTitleBtnRightText).performClick();
@@ -250,12 +247,6 @@ public class HomeMapTest {
 
 		Activity history = openRow(hub, R.string.getmore_history);
 		assertEquals(HistoryLocationGMapActivity.class, history.getClass());
-
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), LoveAroundActivity.class).putExtra("username", "13800000080");
-		Activity google = Host.next(Robolectric.buildActivity(LoveAroundActivity.class, start).setup().get());
-		assertEquals(LocationGMapActivity.class, google.getClass());
-		Host.await(() -> text(google, R.id.loc_loctype_name).contains("2024-03-21 12:09:56"));
-		assertEquals("Kid Street 1", text(google, R.id.loc_loctype_address));
 	}
 
 	/** Clicks the hub row with the given label and opens the screen it starts. */

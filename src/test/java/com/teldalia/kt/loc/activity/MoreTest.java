@@ -2,7 +2,6 @@ package com.teldalia.kt.loc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,9 +213,10 @@ public class MoreTest {
 		((EditText) join.findViewById(R.id.insure_add_peremail)).setText("fang@example.com");
 		((EditText) join.findViewById(R.id.insure_add_babyname)).setText("Wang Xiao");
 		((EditText) join.findViewById(R.id.insure_add_babyidcard)).setText("110101201501015678");
+		int sent = WatchPlatform.received().size();
 		join.findViewById(R.id.btn_add_insure).performClick();
 		assertEquals(join.getString(R.string.insure_hint_signature), toast());
-		assertNull(WatchPlatform.lastReceived("C_INSURANCE_POLICY"));
+		assertFalse(WatchPlatform.received().stream().skip(sent).anyMatch(t -> t.startsWith("C_INSURANCE_POLICY")));
 
 		join.findViewById(R.id.rl_insure_add_signature).performClick();
 		SignatureActivity signature = (SignatureActivity) Host.next(join);

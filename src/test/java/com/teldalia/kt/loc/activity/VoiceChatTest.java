@@ -2,8 +2,8 @@ package com.teldalia.kt.loc.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +99,11 @@ public class VoiceChatTest {
 		chat.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/** Whether the platform received, after its first n commands, one that starts and ends so. */
+	static boolean sentSince(int n, String start, String end) {
+		return WatchPlatform.received().stream().skip(n).anyMatch(t -> t.startsWith(start) && t.endsWith(end));
+	}
+
 	static byte[] bytes(int n) {
 		byte[] b = new byte[n];
 		for (int i = 0; i < n; i++) {
@@ -128,6 +133,7 @@ public class VoiceChatTest {
 	public void tooShortPressSendsNothing() throws Exception {
 		VoiceChatActivity chat = openChat("13800000902");
 		int before = chat.chatList.size();
+		int received = WatchPlatform.received().size();
 		// a tap: released before the long press starts a recording
 		chat.talkButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		// held, but released before the microphone gave anything
@@ -135,7 +141,7 @@ public class VoiceChatTest {
 		Thread.sleep(500); // what would be sent reaches the platform in this time
 		Host.runServices();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(WatchPlatform.lastReceived("RAU"));
+		assertFalse(sentSince(received, "RAU", ""));
 		assertEquals(before, chat.chatList.size());
 		assertEquals(chat.getString(R.string.press_and_talk), chat.talkButton.getText().toString());
 	}
@@ -195,18 +201,19 @@ public class VoiceChatTest {
 	@Test
 	public void askForAPhotoAndViewIt() throws Exception {
 		VoiceChatActivity chat = openChat("13800000905");
+		int before = WatchPlatform.received().size();
 		chat.findViewById(R.id.btn_chat_get_pic).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dcon_ok).performClick();
-		Host.await(() -> WatchPlatform.lastReceived("CMD") != null);
-		assertEquals("kt*updi*up*" + IMEI + "*", WatchPlatform.lastReceived("CMD")[3]);
+		Host.await(() -> sentSince(before, "CMD&", "&kt*updi*up*" + IMEI + "*"));
+		assertTrue(sentSince(before, "CMD&", "&kt*updi*up*" + IMEI + "*"));
 
 		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xff3366cc);
 		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
 		bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpg);
-		int before = chat.chatList.size();
+		int shown = chat.chatList.size();
 		WatchChat.pushPhoto(IMEI, jpg.toByteArray());
-		Host.await(() -> chat.chatList.size() > before);
+		Host.await(() -> chat.chatList.size() > shown);
 		ChatBean photo = chat.chatList.get(chat.chatList.size() - 1);
 		assertEquals(2, photo.getFileType());
 
