@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.teldalia.kt.loc.LoveSdk;
-import com.teldalia.kt.loc.activity.LocationAMapActivity;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.network.MD5Util;
@@ -24,8 +23,9 @@ public final class Watches {
 	private Watches() {
 	}
 
-	/** Adds the user (with the password the sign-in screen derives from the name), binds a watch with the given profile fields (productId, sVer, ...) and signs in to the map. */
-	public static LocationAMapActivity signedInWithWatch(String phone, String... profileFields) throws Exception {
+	/** Adds the user (with the password the sign-in screen derives from the name), binds a watch with the given profile fields (productId, sVer, ...) and signs in to the map (the home screen of the chosen map type). */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A signedInWithWatch(String phone, String... profileFields) throws Exception {
 		newProcess();
 		AccountStore.User user = AccountStore.addUser("C001_" + phone, MD5Util.toMD5("C001_" + phone).toLowerCase());
 		if (user == null) { // added by the test, e.g. with another watch bound first
@@ -41,7 +41,7 @@ public final class Watches {
 		Activity activity = SignInTest.startFromLauncher(phone, "kid@example.com");
 		Activity home = Host.next(activity);
 		Host.await(() -> SocketManager.isConnected.get());
-		return (LocationAMapActivity) home;
+		return (A) home;
 	}
 
 	/** Registers a new user through sign-in, who has no watch yet and lands on the scan-to-bind screen. */

@@ -72,7 +72,7 @@ public class SocketService extends Service {
 			// execute on a task that has already finished throws, and the outer catch swallows the
 			// exception.
 			if((socketTask != null) && socketTask.getStatus() != AsyncTask.Status.RUNNING){
-				socketTask.execute();
+				socketTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				Log.e(logTag, "task.execute()");
 			}
 			if(socketManager != null){//如果现在正在执行的话,则判断网络
