@@ -1,0 +1,56 @@
+package com.teldalia.kt.loc.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Host;
+import stubs.servers.StandInServers;
+import stubs.servers.WatchLocation;
+
+/** With the Google map type chosen, sign-in lands on the Google home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleHomeMapTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		StandInServers.reset();
+		StandInServers.pointApp(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		SocketManager.isConnected.set(false);
+	}
+
+	private static boolean hasMarkerAt(LocationGMapActivity home, LatLng position) {
+		for (Marker marker : home.googleMap.getMarkers()) {
+			if (marker.getPosition().latitude == position.latitude && marker.getPosition().longitude == position.longitude) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void googleMapTypeSignsInToTheGoogleHomeScreenWithTheWatchPosition() throws Exception {
+		WatchLocation.setPosition(Watches.IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
+
+		LocationGMapActivity home = Watches.signedInWithWatch("13800000090");
+		LatLng watch = new LatLng(22.543, 114.057);
+		Host.await(() -> hasMarkerAt(home, watch));
+		assertTrue(hasMarkerAt(home, watch));
+	}
+}
