@@ -280,7 +280,7 @@ public class AnyShareLiveClientDatagramService extends Service
 			this.sendBroadcast(intent);
 			Message aslMessage = new Message();
 			aslMessage.what = 16003;
-			((AnyShareLiveApplication) this.getApplication()).SendMessage(AnyShareLiveComponent.ASL_APPLICATION, aslMessage);
+			this.Deliver(AnyShareLiveComponent.ASL_APPLICATION, aslMessage);
 		}
 	}
 
@@ -316,6 +316,19 @@ public class AnyShareLiveClientDatagramService extends Service
 		if (key2 != null)
 			aslData.putLong(key2, value2);
 		aslMessage.setData(aslData);
-		((AnyShareLiveApplication) this.getApplication()).SendMessage(aslComponent, aslMessage);
+		this.Deliver(aslComponent, aslMessage);
+	}
+
+	/** Hands a message to the Application from the main thread, so no service lock is held while it takes its own. */
+	private void Deliver(final AnyShareLiveComponent aslComponent, final Message aslMessage)
+	{
+		this.localMessageHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				((AnyShareLiveApplication) getApplication()).SendMessage(aslComponent, aslMessage);
+			}
+		});
 	}
 }
