@@ -59,6 +59,7 @@ public final class AccountApi {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         System.getProperties().put(AccountApi.class.getName(), server);
         server.createContext("/", AccountApi::exchange);
+        server.createContext("/maps/api/", GoogleWebApi::exchange);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "account-api");
             t.setDaemon(true);

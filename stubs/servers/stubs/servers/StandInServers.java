@@ -44,7 +44,7 @@ public final class StandInServers {
 
     /**
      * Starts the servers and points the app at them: socket host and HTTP host in the "lovearound" preferences
-     * (see SETTINGS.md), then Utils.init(context) so the static upload/download URLs follow.
+     * (see SETTINGS.md), then Utils.init(context) so the static upload/download URLs follow, and Google's web API URLs.
      */
     public static Ports pointApp(Context context) throws IOException {
         Ports p = start();
@@ -57,6 +57,11 @@ public final class StandInServers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Utils.init(Context) not callable", e);
         }
+        String google = p.httpHost() + "/maps/api/"; // Google's web APIs: GoogleWebApi
+        com.teldalia.kt.utils.PlacesGMapHttpUtils.urlNearbyHome = com.teldalia.kt.utils.PlacesGMapHttpUtils.urlNearbySchool = google + "place/nearbysearch/json?";
+        com.teldalia.kt.utils.PlacesGMapHttpUtils.urlNearbyKey = google + "place/autocomplete/json?";
+        com.teldalia.kt.utils.PlacesGMapHttpUtils.urlLatLng = google + "place/details/json?placeid=";
+        com.teldalia.kt.utils.LocationMobileGMapUtil.urlGeocode = google + "geocode/json?";
         return p;
     }
 

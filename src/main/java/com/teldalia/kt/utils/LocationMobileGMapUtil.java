@@ -37,6 +37,7 @@ public class LocationMobileGMapUtil {
 	List<Address> addresses = new ArrayList<Address>();
 
 	private static final int TWO_MINUTES = 1000 * 60 * 2;
+	public static String urlGeocode = "https://maps.googleapis.com/maps/api/geocode/json?";
 	private static String addressName;
 	static double mMobileLat;
 	static double mMobileLng;
@@ -205,7 +206,7 @@ public class LocationMobileGMapUtil {
 		if (latLng == null) {
 			return null;
 		}
-		String GOOGLE_REV_GEOCODER_URL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude
+		String GOOGLE_REV_GEOCODER_URL = urlGeocode + "latlng=" + latLng.latitude
 				+ "," + latLng.longitude + "&sensor=true";
 		try {
 			URL url = new URL(GOOGLE_REV_GEOCODER_URL);

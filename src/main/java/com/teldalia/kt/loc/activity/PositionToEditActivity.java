@@ -160,6 +160,11 @@ public class PositionToEditActivity extends CustomTitleBarActivity implements Vi
         	}
         }
         showOriginalName();
+        // A network picked on PositionToWifiActivity names the new mark.
+        if (!fromPosition && !PositionToWifiActivity.addWifiList.isEmpty()) {
+            nameEdit.setText(PositionToWifiActivity.addWifiList.get(0).ssid);
+            PositionToWifiActivity.addWifiList.clear();
+        }
     }
 
 
@@ -182,6 +187,7 @@ public class PositionToEditActivity extends CustomTitleBarActivity implements Vi
         positionText = (TextView)findViewById(R.id.position_edit_position);
         positionText.setOnClickListener(new MapOpenClickListener(this));
         nameEdit.addTextChangedListener(new NameTextWatcher(this));
+        findViewById(R.id.position_edit_wifi).setOnClickListener(this);
     }
     
     private void saveLocMark() {
@@ -261,6 +267,9 @@ public class PositionToEditActivity extends CustomTitleBarActivity implements Vi
 		}
 		else if(v.getId() == R.id.ivTitleBtnLeftButton){
 		    goBack();
+		}
+		else if(v.getId() == R.id.position_edit_wifi){
+		    startActivity(new Intent(this, PositionToWifiActivity.class));
 		}
 	}
 	

@@ -128,6 +128,7 @@ public class PositionToWifiActivity extends CustomTitleBarActivity implements
 	private void goToEdit() {
 		selectWifi();
 		Intent intent = new Intent(this, PositionToEditActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();
 	}
@@ -259,7 +260,7 @@ public class PositionToWifiActivity extends CustomTitleBarActivity implements
 			}
 
 			holder.container.setVisibility(View.VISIBLE);
-			holder.nameView.setText(wifis.get(position).name);
+			holder.nameView.setText(wifis.get(position).ssid);
 			return convertView;
 		}
 	}
