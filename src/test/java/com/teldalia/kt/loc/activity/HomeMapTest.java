@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +28,7 @@ import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.network.MD5Util;
+import com.teldalia.kt.utils.LocationMobileAMapUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import start.Host;
 import stubs.servers.AccountStore;
@@ -65,6 +77,33 @@ public class HomeMapTest {
 		return home;
 	}
 
+	/** Taps the map where the watch's marker stands (its icon rises above the point of the position). */
+	static void tapWatchMarker(LocationAMapActivity home) {
+		View map = home.findViewById(R.id.location_mapview);
+		Point at = home.aMap.getProjection().toScreenLocation(new LatLng(22.543, 114.057));
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 20, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the double-tap wait
+	}
+
+	/** The phone's GPS reports this place once a second, as a device does, until the condition holds. */
+	private static void phoneAt(double latitude, double longitude, BooleanSupplier until) throws InterruptedException {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		for (int i = 0; i < 40 && !until.getAsBoolean(); i++) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(latitude);
+			fix.setLongitude(longitude);
+			fix.setAccuracy(5);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(manager).simulateLocation(fix);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(250);
+		}
+	}
+
 	@Test
 	public void homeShowsTheWatchPositionAndAsksForRealTimeOnes() throws Exception {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
@@ -82,6 +121,19 @@ public class HomeMapTest {
 		Host.await(() -> WatchPlatform.lastReceived("Q_TLD") != null && text(home, R.id.loc_loctype_address).length() > 0);
 		assertEquals(home.getString(R.string.location_addresshint), text(home, R.id.loc_loctype_address));
 		assertEquals("Kid", text(home, R.id.loc_loctype_name));
+	}
+
+	@Test
+	public void phoneModeShowsThePhonesOwnPosition() throws Exception {
+		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
+		LocationAMapActivity home = home("13800000081", "2024-03-21 12:09:56");
+		home.findViewById(R.id.person_ll).performClick();
+		String mine = home.getString(R.string.message_my_my) + "  ";
+		phoneAt(22.6, 114.1, () -> text(home, R.id.loc_loctype_name).startsWith(mine));
+		assertTrue(text(home, R.id.loc_loctype_name).startsWith(mine));
+		LatLng phone = LocationMobileAMapUtil.getLatLng(); // the map's (GCJ-02) coordinates of the GPS fix
+		assertEquals(22.6, phone.latitude, 0.01);
+		assertEquals(114.1, phone.longitude, 0.01);
 	}
 
 	@Test
@@ -150,18 +202,18 @@ public class HomeMapTest {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		AccountStore.watch(IMEI).settings.put("fns", JsonParser.parseString("[{\"mobile\":\"13912345678\",\"name\":\"Dad\"}]"));
 		LocationAMapActivity home = home("13800000075", "2024-03-21 12:09:56", "mobile", "13700001111");
-		home.toggleComposer(); // as a tap on the watch's marker does
+		tapWatchMarker(home);
 
 		home.findViewById(101).performClick();
 		Intent dial = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13700001111", dial.getDataString());
 
-		home.toggleComposer();
+		tapWatchMarker(home);
 		home.findViewById(102).performClick();
 		assertEquals(VoiceChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		home.toggleComposer();
+		tapWatchMarker(home);
 		home.findViewById(100).performClick();
 		MonitorActivity monitor = (MonitorActivity) Host.next(home);
 		EditText phone = monitor.findViewById(R.id.monitor_phone);
@@ -181,7 +233,7 @@ public class HomeMapTest {
 	public void callWithoutANumberAsksForOne() throws Exception {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000076", "2024-03-21 12:09:56");
-		home.toggleComposer(); // as a tap on the watch's marker does
+		tapWatchMarker(home);
 		home.findViewById(101).performClick();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		assertTrue(home.dialog.isShowing());
@@ -192,7 +244,7 @@ public class HomeMapTest {
 		WatchLocation.setWifisSeen(IMEI, "00:11:22:33:44:55", "home-net");
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 2, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000077", "2024-03-21 12:09:56");
-		home.toggleComposer(); // as a tap on the watch's marker does
+		tapWatchMarker(home);
 		home.findViewById(103).performClick();
 		AmendAMapActivity amend = (AmendAMapActivity) Host.next(home);
 		amend.findViewById(R.id.ivTitleBtnRightText).performClick();
@@ -209,7 +261,7 @@ public class HomeMapTest {
 	public void wifiCorrectionWithoutWifisSaysSo() throws Exception {
 		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 		LocationAMapActivity home = home("13800000078", "2024-03-21 12:09:56");
-		home.toggleComposer(); // as a tap on the watch's marker does
+		tapWatchMarker(home);
 		home.findViewById(103).performClick();
 		AmendAMapActivity amend = (AmendAMapActivity) Host.next(home);
 		amend.findViewById(R.id.ivTitleBtnRightText).performClick();

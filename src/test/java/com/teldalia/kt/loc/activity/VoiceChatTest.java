@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldalia.kt.LoveAroundInterface;
@@ -43,6 +44,7 @@ import java.util.List;
 import start.Host;
 import stubs.servers.StandInServers;
 import stubs.servers.WatchChat;
+import stubs.servers.WatchLocation;
 import stubs.servers.WatchPlatform;
 
 /** Voice chat with a watch, from the home screen's chat button, against the stand-in platform. */
@@ -56,6 +58,7 @@ public class VoiceChatTest {
 		Host.reset();
 		StandInServers.reset();
 		StandInServers.pointApp(RuntimeEnvironment.getApplication());
+		WatchLocation.setPosition(IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
 	}
 
 	@After
@@ -71,7 +74,8 @@ public class VoiceChatTest {
 	}
 
 	static VoiceChatActivity openChat(LocationAMapActivity home) throws Exception {
-		home.toggleComposer(); // what a tap on the watch's marker does
+		Host.await(() -> ((TextView) home.findViewById(R.id.loc_loctype_name)).getText().toString().contains("12:09:56"));
+		HomeMapTest.tapWatchMarker(home);
 		home.findViewById(102).performClick();
 		VoiceChatActivity chat = (VoiceChatActivity) Host.next(home);
 		Host.await(() -> chat.faceAdapters != null); // the face panel is built 100 ms later
