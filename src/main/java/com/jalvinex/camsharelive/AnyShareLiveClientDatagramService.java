@@ -45,6 +45,7 @@ public class AnyShareLiveClientDatagramService extends Service
 		AnyShareLiveMessage message;
 		long messageKey;
 		AnyShareLiveComponent component;
+		DatagramSocket socket;
 		int tries = 0;
 	}
 
@@ -134,10 +135,20 @@ public class AnyShareLiveClientDatagramService extends Service
 		if (this.socket == null)
 			return;
 		this.StopHeartBeatKeeper();
-		this.timer.cancel();
-		this.socket.close();
+		final Timer ending = this.timer;
+		final DatagramSocket closing = this.socket;
 		this.socket = null;
 		this.sentMessages.clear();
+		// messages handed over before the stop still go out: the socket closes after them
+		ending.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				ending.cancel();
+				closing.close();
+			}
+		}, 1);
 	}
 
 	/** Forgets the messages on their way and stops the heartbeat; the socket stays. */
@@ -180,6 +191,7 @@ public class AnyShareLiveClientDatagramService extends Service
 		sent.message = aslMessage;
 		sent.messageKey = aslMessageKey;
 		sent.component = aslComponent;
+		sent.socket = this.socket;
 		if (this.socket == null)
 		{
 			this.Report(aslComponent, 10004, "S_MSG_KEY", aslMessageKey, null, 0);
@@ -226,7 +238,8 @@ public class AnyShareLiveClientDatagramService extends Service
 	/** Runs on the timer thread: one try of a message, and the wait for its reply. */
 	private synchronized void Transmit(final SentMessage sent)
 	{
-		if (this.socket == null)
+		DatagramSocket socket = sent.tries == 0 && sent.socket != null ? sent.socket : this.socket;
+		if (socket == null)
 			return;
 		String name = sent.message.getClass().getSimpleName();
 		InetSocketAddress address = (name.startsWith("MU_SAP_") || name.startsWith("MD_SAP_")) ? this.sapSocketAddress : this.uasSocketAddress;
@@ -235,7 +248,7 @@ public class AnyShareLiveClientDatagramService extends Service
 			if (address == null)
 				throw new IOException("no server address");
 			byte[] data = sent.message.Encode();
-			this.socket.send(new DatagramPacket(data, data.length, address));
+			socket.send(new DatagramPacket(data, data.length, address));
 		}
 		catch (IOException e)
 		{
@@ -245,7 +258,7 @@ public class AnyShareLiveClientDatagramService extends Service
 		}
 		if (sent.tries++ == 0)
 			this.Report(sent.component, 10001, "S_MSG_KEY", sent.messageKey, null, 0);
-		if (!sent.message.ExpectsReply())
+		if (!sent.message.ExpectsReply() || socket != this.socket)
 			return;
 		this.sentMessages.put(sent.message.GetMsgId(), sent);
 		this.timer.schedule(new TimerTask()
