@@ -238,7 +238,7 @@ public class AnyShareLiveClientDatagramService extends Service
 	/** Runs on the timer thread: one try of a message, and the wait for its reply. */
 	private synchronized void Transmit(final SentMessage sent)
 	{
-		DatagramSocket socket = sent.tries == 0 && sent.socket != null ? sent.socket : this.socket;
+		DatagramSocket socket = sent.socket != null ? sent.socket : this.socket;
 		if (socket == null)
 			return;
 		String name = sent.message.getClass().getSimpleName();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldalia.kt.LoveAroundInterface;
@@ -74,7 +73,7 @@ public class VoiceChatTest {
 	}
 
 	static VoiceChatActivity openChat(LocationAMapActivity home) throws Exception {
-		Host.await(() -> ((TextView) home.findViewById(R.id.loc_loctype_name)).getText().toString().contains("12:09:56"));
+		Host.await(() -> HomeMapTest.text(home, R.id.loc_loctype_name).contains("12:09:56"));
 		HomeMapTest.tapWatchMarker(home);
 		home.findViewById(102).performClick();
 		VoiceChatActivity chat = (VoiceChatActivity) Host.next(home);
