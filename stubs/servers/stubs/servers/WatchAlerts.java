@@ -50,7 +50,11 @@ public final class WatchAlerts {
      * departure from one of its places is pushed as an alert log.
      */
     public static void moveWatch(String imei, double lat, double lon) {
-        String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
+        moveWatch(imei, lat, lon, new SimpleDateFormat("yyMMddHHmmss").format(new Date()));
+    }
+
+    /** The same, with the fix time (yyMMddHHmmss) that the watch reports. */
+    public static void moveWatch(String imei, double lat, double lon, String time) {
         WatchLocation.setPosition(imei, lat, lon, 0, time, null);
         AccountStore.Watch w = AccountStore.watch(imei);
         JsonObject data = new JsonObject();

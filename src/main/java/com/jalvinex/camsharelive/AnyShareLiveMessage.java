@@ -79,11 +79,11 @@ class AnyShareLiveMessage
 			MESSAGE_CLASSES.put(Integer.valueOf(name.substring(0, 5)), name.substring(6));
 	}
 
-	/** A request waits for its reply; acks and confirmations are answered by nothing. */
+	/** A request whose reply type the protocol has waits for its reply; acks, confirmations and the rest are answered by nothing. */
 	boolean ExpectsReply()
 	{
 		String name = this.getClass().getSimpleName();
-		return !name.endsWith("AckMsg") && !name.endsWith("AckConfirmMsg");
+		return MESSAGE_CLASSES.containsValue(name.substring(0, name.length() - "Msg".length()) + "AckMsg");
 	}
 
 	public byte[] Encode() throws IOException

@@ -119,7 +119,7 @@ public class AnyShareLiveSessionTest
 		CamShareSession.Idle();
 		assertTrue(list.isFinishing());
 		session.BackToSignIn();
-		Await(() -> session.Received(21004) == 1);
+		Await(() -> session.Received(21004) > 0);
 		assertEquals(1, session.Received(21004));
 		AlertDialog login = LatestDialog();
 		assertNotNull(login.findViewById(R.id.asl_accountpassworddialog_account_edittext));

@@ -332,16 +332,17 @@ public class AlertsMoreTest {
 		places.add(place(1, "Flat", 31.24, 121.48));
 		places.add(place(2, "School", 31.30, 121.60));
 		JsonArray times = new JsonArray();
-		times.add(period(1, "0001", "0002"));
-		times.add(period(4, "0002", "0003"));
-		times.add(period(2, "0003", "0004"));
-		times.add(period(3, "0004", "0005"));
+		times.add(period(1, "0800", "1130"));
+		times.add(period(4, "1130", "1330"));
+		times.add(period(2, "1330", "1600"));
+		times.add(period(3, "1600", "1630"));
 		AccountStore.findWatch(Watches.IMEI).settings.put("locationInfos", places);
 		AccountStore.findWatch(Watches.IMEI).settings.put("locationTimes", times);
 		open(hub, R.string.locationalert_title);
 		Host.await(() -> LoveSdk.getLoveSdk().getLocalertTimes(Watches.IMEI, 3) != null);
 
-		WatchAlerts.moveWatch(Watches.IMEI, 31.2401, 121.4801);
+		// the watch's fix is from 17:00 today, after the periods, whatever the hour of the run
+		WatchAlerts.moveWatch(Watches.IMEI, 31.2401, 121.4801, Utils.getCurrentTime().substring(0, 6) + "170000");
 		Host.await(() -> kept("alertLogs").size() == 1);
 		String log = kept("alertLogs").get(0).getAsJsonObject().get("content").getAsString();
 		assertTrue(log, log.contains("Flat"));
