@@ -25,14 +25,16 @@ class QuietTimeToggleListener implements View.OnClickListener {
 			holder.switchButton.setImageResource(R.drawable.kaiguan_kai);
 			String startTime = adapter.quietTimes.get(position).getMuteBg();
 			String endTime = adapter.quietTimes.get(position).getMuteEd();
+			String week = adapter.quietTimes.get(position).week;
 			adapter.quietTimes.remove(position);
-			adapter.quietTimes.add(position, new QuietTime(position,1,startTime, endTime));
+			adapter.quietTimes.add(position, new QuietTime(position,1,startTime, endTime, week));
 		} else if (adapter.quietTimes.get(position).isEnabled() == 1) {
 			holder.switchButton.setImageResource(R.drawable.kaiguan_guan);
 			String startTime = adapter.quietTimes.get(position).getMuteBg();
 			String endTime = adapter.quietTimes.get(position).getMuteEd();
+			String week = adapter.quietTimes.get(position).week;
 			adapter.quietTimes.remove(position);
-			adapter.quietTimes.add(position, new QuietTime(position,0,startTime, endTime));
+			adapter.quietTimes.add(position, new QuietTime(position,0,startTime, endTime, week));
 		}
 		// The same list is handed back to apply the change.
 		adapter.setQuietTimes(adapter.quietTimes); //更新QuietTimes集合

@@ -321,6 +321,10 @@ public class MoreTest {
 		Intent site = shadowOf(contact).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertTrue(site.getDataString().contains("www.sampleco.example"));
+		contact.findViewById(R.id.official_telephone_ll).performClick();
+		Intent dial = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
 	@Test

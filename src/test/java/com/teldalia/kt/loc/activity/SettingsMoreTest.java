@@ -138,6 +138,20 @@ public class SettingsMoreTest {
 	}
 
 	@Test
+	public void quietTimeSwitchKeepsItsDays() throws Exception {
+		GetMoreActivity2 hub = SettingsTest.hub("13800000040");
+		Activity screen = SettingsTest.open(hub, R.string.setting_silencetime);
+		row(screen, R.id.set_quiettime_list, 0).performClick();
+		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_week_rl).performClick();
+		toggleDays(5, 6);
+		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_item_select).performClick(); // off
+		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
+		SettingsTest.saved(screen);
+		assertEquals(0, first("forbid").get("enabled").getAsInt());
+		assertEquals("1111100", first("forbid").get("week").getAsString());
+	}
+
+	@Test
 	public void quietTimeEndingWhenItStartsIsRefused() throws Exception {
 		GetMoreActivity2 hub = SettingsTest.hub("13800000033");
 		Activity screen = SettingsTest.open(hub, R.string.setting_silencetime);
