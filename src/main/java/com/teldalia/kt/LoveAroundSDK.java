@@ -147,7 +147,7 @@ public class LoveAroundSDK implements NetTask.IHttpHandler {
     @Override
     public void NoticeSuccess(KtAction action) {
         if (action instanceof OldRegisterAction) {
-            LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
+            login();
         }
     }
 

@@ -48,6 +48,7 @@ public class SignInTest {
 	public void tearDown() {
 		Host.reset();
 		SocketManager.isConnected.set(false);
+		SocketManager.addResponHandler(null); // the SDK's handler, set by its sign-in
 	}
 
 	/** Fills the launcher's fields, presses its first start button and opens what it starts. */
@@ -101,6 +102,32 @@ public class SignInTest {
 		await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void sdkRegistersANewUserAndSignsIn() throws Exception {
+		Activity caller = Robolectric.setupActivity(MainActivity.class);
+		boolean[] signedIn = new boolean[1];
+		LoveAroundSDK.getSdk().startLogin(caller, "13800000004", "", "kid@example.com", new LoveAroundInterface() {
+			public void onLoginSuccess() {
+				signedIn[0] = true;
+			}
+			public void onLoginError(String msg) {
+			}
+			public void onInvalidUsername() {
+			}
+			public void onInvalidPwd() {
+			}
+			public void onInvalidEmail() {
+			}
+			public void onUserNotFound() {
+			}
+			public void onPasswordError() {
+			}
+		});
+		assertEquals(ScanCodeAddActivity.class.getName(), nextScreen(caller));
+		assertTrue(signedIn[0]);
+		assertNotNull(AccountStore.findLogin("C001_13800000004"));
 	}
 
 	@Test

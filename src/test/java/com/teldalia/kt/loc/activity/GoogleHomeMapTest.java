@@ -1,10 +1,12 @@
 package com.teldalia.kt.loc.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 
 import org.junit.After;
@@ -52,5 +54,15 @@ public class GoogleHomeMapTest {
 		LatLng watch = new LatLng(22.543, 114.057);
 		Host.await(() -> hasMarkerAt(home, watch));
 		assertTrue(hasMarkerAt(home, watch));
+
+		// the all-watches tab: the watch's marker shows its own fix time
+		home.findViewById(R.id.google_child_and_person_rl).performClick();
+		Host.await(() -> home.allRequested);
+		for (Marker marker : home.googleMap.getMarkers()) {
+			if (marker.getPosition().equals(watch)) {
+				home.googleMap.performMarkerClick(marker);
+			}
+		}
+		assertEquals("Kid   2024-03-21 12:09:56", HomeMapTest.text(home, R.id.loc_loctype_name));
 	}
 }

@@ -37,7 +37,7 @@ public class TrackerGetAllRes extends Packet {
 				List<TrackerLeastData> locs = new ArrayList<TrackerLeastData>();
 				if (data != null) {
 					for (TrackerDataResponseData dataRes : data) {
-						TrackerLeastData least = new TrackerLeastData(dataRes.getTime(), dataRes.trkDataID, -1,
+						TrackerLeastData least = new TrackerLeastData(dataRes.lct != null ? dataRes.lct.i : null, dataRes.trkDataID, -1,
 								dataRes.getBeltValue(), dataRes.getPower(),
 								dataRes.act != null ? dataRes.act.getSteps4Today() : 0, dataRes.imei,
 								dataRes.getSignal(), dataRes.lct, dataRes.lct != null ? dataRes.lct.wifi : null);
