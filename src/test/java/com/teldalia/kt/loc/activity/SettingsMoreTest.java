@@ -124,9 +124,9 @@ public class SettingsMoreTest {
 		pickTime(12, 0);
 		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_item_end).performClick();
 		pickTime(14, 0);
-		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_item_select).performClick(); // off
 		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_week_rl).performClick();
 		toggleDays(6); // Sunday off
+		row(screen, R.id.set_quiettime_list, 1).findViewById(R.id.quiettime_item_select).performClick(); // off: the days stay
 		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_item_delet).performClick();
 		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		SettingsTest.saved(screen);
@@ -135,20 +135,6 @@ public class SettingsMoreTest {
 		assertEquals("12001400", saved.get(0).getAsJsonObject().get("range").getAsString());
 		assertEquals(0, saved.get(0).getAsJsonObject().get("enabled").getAsInt());
 		assertEquals("1111110", saved.get(0).getAsJsonObject().get("week").getAsString());
-	}
-
-	@Test
-	public void quietTimeSwitchKeepsItsDays() throws Exception {
-		GetMoreActivity2 hub = SettingsTest.hub("13800000040");
-		Activity screen = SettingsTest.open(hub, R.string.setting_silencetime);
-		row(screen, R.id.set_quiettime_list, 0).performClick();
-		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_week_rl).performClick();
-		toggleDays(5, 6);
-		row(screen, R.id.set_quiettime_list, 0).findViewById(R.id.quiettime_item_select).performClick(); // off
-		screen.findViewById(R.id.ivTitleBtnRightText).performClick();
-		SettingsTest.saved(screen);
-		assertEquals(0, first("forbid").get("enabled").getAsInt());
-		assertEquals("1111100", first("forbid").get("week").getAsString());
 	}
 
 	@Test
