@@ -51,7 +51,7 @@ public class SignInTest {
 	}
 
 	/** Fills the launcher's fields, presses its first start button and opens what it starts. */
-	static Activity startFromLauncher(String name, String email) {
+	public static Activity startFromLauncher(String name, String email) {
 		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
 		((EditText) launcher.findViewById(R.id.register_editname)).setText(name);
 		((EditText) launcher.findViewById(R.id.register_editemail)).setText(email);

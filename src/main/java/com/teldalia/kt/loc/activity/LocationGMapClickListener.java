@@ -80,8 +80,8 @@ class LocationGMapClickListener implements View.OnClickListener {
                     return;
                 } else if (activity.mode == 2 && activity.locList.size() > 0) {
                    activity.intent = new Intent(activity, CommonGMapActivity.class);
-                   activity.intent.putExtra("mLat", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLat());
-                   activity.intent.putExtra("mLng", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLon());
+                   activity.intent.putExtra("latitude", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLat());
+                   activity.intent.putExtra("longitude", ((TrackerLeastData) activity.locList.get(activity.selectedIndex)).loc.getLon());
                    activity.intent.putExtra("isAmendWiFi", true);
                    // Passes the current map zoom on and starts with request code 0.
                    activity.intent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
@@ -89,8 +89,8 @@ class LocationGMapClickListener implements View.OnClickListener {
 
                 } else {
                    activity.intent = new Intent(activity, CommonGMapActivity.class);
-                   activity.intent.putExtra("mLat", activity.childLatLng.latitude);
-                   activity.intent.putExtra("mLng", activity.childLatLng.longitude);
+                   activity.intent.putExtra("latitude", activity.childLatLng.latitude);
+                   activity.intent.putExtra("longitude", activity.childLatLng.longitude);
                    activity.intent.putExtra("isAmendWiFi", true);
                    activity.intent.putExtra("zoom", activity.googleMap.getCameraPosition().zoom);
                    activity.startActivityForResult(activity.intent, 0);

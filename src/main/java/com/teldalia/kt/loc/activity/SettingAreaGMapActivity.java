@@ -142,6 +142,11 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 				if (animalDialog != null && animalDialog.isShowing()) {
 					animalDialog.dismiss();
 				}
+				// A new area has its id only in the set reply; it is switched on with it, as in
+				// SettingAreaReceiver.
+				if ("com.teldalia.kt.alertareaset".equals(action) && "0".equals(intent.getStringExtra("status"))) {
+					SocketManager.addAlertAreaEnableSetPkg(mWearerId, mWearer.areas.get(0).id, true);
+				}
 				alertAreas = LoveSdk.getLoveSdk().trackerData.getAlertAreas(mWearer.id);
 				refreshAreaView();
 			} else if ("com.teldalia.kt.wearerparaquery".equals(action) || "com.teldalia.kt.wearerparapush".equals(action)) {

@@ -3,10 +3,12 @@ package com.teldalia.kt.loc.activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.common.CustomTitleBarActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -71,7 +73,9 @@ public class SettingMapTypeActivity extends CustomTitleBarActivity implements Vi
 				.setMessage(getString(R.string.setting));
 		progressDialog.show();
 		SocketUtils.stopSocketService(this);
-		SocketUtils.startSocketService(this);
+		// The old service's onDestroy turns SocketManager.enableConn off, so sign in again a second
+		// later, as LoginMessageHandler does.
+		new Handler().postDelayed(() -> LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod), 1000L);
 	}
 
 	@Override

@@ -284,8 +284,9 @@ public class AlertsMoreTest {
 		touch(draw, MotionEvent.ACTION_MOVE, 300, 300);
 		touch(draw, MotionEvent.ACTION_UP, 100, 300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
-		Host.await(() -> kept("areas").size() == 1);
+		Host.await(() -> kept("areas").size() == 1 && kept("areas").get(0).getAsJsonObject().get("enabled").getAsBoolean());
 		assertEquals("Park", kept("areas").get(0).getAsJsonObject().get("name").getAsString());
+		assertTrue("stored switched on", kept("areas").get(0).getAsJsonObject().get("enabled").getAsBoolean());
 
 		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub, R.string.locationalert_title);
 		alerts.findViewById(R.id.new_localert_school_rl).performClick();

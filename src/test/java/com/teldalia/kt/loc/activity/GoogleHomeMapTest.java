@@ -1,11 +1,15 @@
 package com.teldalia.kt.loc.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.teldalia.kt.Watches;
+import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.network.MD5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import start.Host;
+import stubs.servers.AccountStore;
 import stubs.servers.StandInServers;
 import stubs.servers.WatchLocation;
 
@@ -52,5 +57,32 @@ public class GoogleHomeMapTest {
 		LatLng watch = new LatLng(22.543, 114.057);
 		Host.await(() -> hasMarkerAt(home, watch));
 		assertTrue(hasMarkerAt(home, watch));
+	}
+
+	@Test
+	public void wifiCorrectionOfAWatchPickedOnTheAllWatchesTabOpensAtThatWatch() throws Exception {
+		String other = "861234567890124";
+		AccountStore.User user = AccountStore.addUser("C001_13800000093", MD5Util.toMD5("C001_13800000093").toLowerCase());
+		JsonObject profile = new JsonObject();
+		profile.addProperty("name", "Kid 2");
+		profile.addProperty("productId", "kt01w");
+		AccountStore.bind(user, other, profile, null); // bound first, so the default watch
+		WatchLocation.setPosition(Watches.IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
+		WatchLocation.setPosition(other, 22.601, 114.102, 0, "240321120956", "Kid Street 2");
+		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
+		LocationGMapActivity home = Watches.signedInWithWatch("13800000093");
+
+		home.findViewById(R.id.google_child_and_person_rl).performClick();
+		LatLng point = new LatLng(22.543, 114.057); // the other watch's
+		Host.await(() -> hasMarkerAt(home, point));
+		for (Marker marker : home.googleMap.getMarkers()) {
+			if (marker.getPosition().latitude == point.latitude && marker.getPosition().longitude == point.longitude) {
+				home.googleMap.performMarkerClick(marker);
+			}
+		}
+		home.findViewById(103).performClick();
+		CommonGMapActivity amend = (CommonGMapActivity) Host.next(home);
+		assertEquals(point.latitude, amend.googleMap.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(point.longitude, amend.googleMap.getCameraPosition().target.longitude, 1e-9);
 	}
 }

@@ -24,6 +24,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.teldalia.kt.SignInTest;
 import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -293,12 +294,21 @@ public class HomeMapTest {
 		GetMoreActivity2 hub = (GetMoreActivity2) Host.next(home);
 		SettingMapTypeActivity mapType = (SettingMapTypeActivity) openRow(hub, R.string.setting_maptype);
 		mapType.findViewById(R.id.set_gmap_rl).performClick();
+		Host.runServices(); // the old socket service ends; the app signs in again a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Host.await(mapType::isFinishing);
-		Host.await(() -> SocketManager.isConnected.get());
+		assertTrue("the screen closes once signed in again", mapType.isFinishing());
 		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).getInt("key_maptype", 0));
 
-		Activity history = openRow(hub, R.string.getmore_history);
-		assertEquals(HistoryLocationGMapActivity.class, history.getClass());
+		LocationGMapActivity google = (LocationGMapActivity) Host.next(SignInTest.startFromLauncher("13800000080", "kid@example.com"));
+		BooleanSupplier watchShown = () -> "Kid Street 1".equals(google.locTypeAddress.getText().toString())
+				&& google.googleMap.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 22.543 && m.getPosition().longitude == 114.057);
+		Host.await(watchShown);
+		assertTrue("the Google home shows the watch", watchShown.getAsBoolean());
+
+		HistoryLocationGMapActivity history = (HistoryLocationGMapActivity) openRow(hub, R.string.getmore_history);
+		Host.await(() -> !history.locations.isEmpty());
+		assertEquals(1, history.locations.size());
 	}
 
 	/** Clicks the hub row with the given label and opens the screen it starts. */
