@@ -57,20 +57,10 @@ public class GoogleHomeMapTest {
 		LatLng watch = new LatLng(22.543, 114.057);
 		Host.await(() -> hasMarkerAt(home, watch));
 		assertTrue(hasMarkerAt(home, watch));
-
-		// the all-watches tab: the watch's marker shows its own fix time
-		home.findViewById(R.id.google_child_and_person_rl).performClick();
-		Host.await(() -> home.allRequested);
-		for (Marker marker : home.googleMap.getMarkers()) {
-			if (marker.getPosition().equals(watch)) {
-				home.googleMap.performMarkerClick(marker);
-			}
-		}
-		assertEquals("Kid   2024-03-21 12:09:56", HomeMapTest.text(home, R.id.loc_loctype_name));
 	}
 
 	@Test
-	public void wifiCorrectionOfAWatchPickedOnTheAllWatchesTabOpensAtThatWatch() throws Exception {
+	public void aWatchPickedOnTheAllWatchesTabShowsItsFixTimeAndItsWifiCorrectionOpensAtIt() throws Exception {
 		String other = "861234567890124";
 		AccountStore.User user = AccountStore.addUser("C001_13800000093", MD5Util.toMD5("C001_13800000093").toLowerCase());
 		JsonObject profile = new JsonObject();
@@ -78,18 +68,19 @@ public class GoogleHomeMapTest {
 		profile.addProperty("productId", "kt01w");
 		AccountStore.bind(user, other, profile, null); // bound first, so the default watch
 		WatchLocation.setPosition(Watches.IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
-		WatchLocation.setPosition(other, 22.601, 114.102, 0, "240321120956", "Kid Street 2");
+		WatchLocation.setPosition(other, 22.601, 114.102, 0, "240321080000", "Kid Street 2");
 		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
 		LocationGMapActivity home = Watches.signedInWithWatch("13800000093");
 
 		home.findViewById(R.id.google_child_and_person_rl).performClick();
-		LatLng point = new LatLng(22.543, 114.057); // the other watch's
+		LatLng point = new LatLng(22.543, 114.057); // Watches.IMEI's, not the default watch's
 		Host.await(() -> hasMarkerAt(home, point));
 		for (Marker marker : home.googleMap.getMarkers()) {
 			if (marker.getPosition().latitude == point.latitude && marker.getPosition().longitude == point.longitude) {
 				home.googleMap.performMarkerClick(marker);
 			}
 		}
+		assertEquals("Kid   2024-03-21 12:09:56", HomeMapTest.text(home, R.id.loc_loctype_name));
 		home.findViewById(103).performClick();
 		CommonGMapActivity amend = (CommonGMapActivity) Host.next(home);
 		assertEquals(point.latitude, amend.googleMap.getCameraPosition().target.latitude, 1e-9);
