@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubs.servers.WatchPlatform;
+
 /**
  * What the Android host does that Robolectric leaves to the caller: it runs the services that the
  * app starts, and opens the screens that it starts.
@@ -90,7 +92,9 @@ public final class Host {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			synchronized (WatchPlatform.SCREEN_START) {
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -436,15 +436,23 @@ public final class WatchPlatform {
         return body;
     }
 
+    /**
+     * Held by the test host while it creates a screen: on a device a reply from the network comes after the
+     * screen's own start, whose receivers it may be meant for, so no frame goes out meanwhile.
+     */
+    public static final Object SCREEN_START = new Object();
+
     static void writeFrame(OutputStream out, byte[] body) throws IOException {
         ByteArrayOutputStream f = new ByteArrayOutputStream();
         f.write("CWT".getBytes(StandardCharsets.US_ASCII));
         int n = body.length;
         f.write(new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24) });
         f.write(body);
-        synchronized (out) {
-            out.write(f.toByteArray());
-            out.flush();
+        synchronized (SCREEN_START) {
+            synchronized (out) {
+                out.write(f.toByteArray());
+                out.flush();
+            }
         }
     }
 
