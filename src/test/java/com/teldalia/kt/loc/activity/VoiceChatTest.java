@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import start.Host;
@@ -77,7 +79,7 @@ public class VoiceChatTest {
 		HomeMapTest.tapWatchMarker(home);
 		home.findViewById(102).performClick();
 		VoiceChatActivity chat = (VoiceChatActivity) Host.next(home);
-		Host.await(() -> chat.faceAdapters != null); // the face panel is built 100 ms later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the face panel is built 100 ms later
 		return chat;
 	}
 
