@@ -51,6 +51,27 @@ public class SignInTest {
 		SocketManager.addResponHandler(null); // the SDK's handler, set by its sign-in
 	}
 
+	/** What an app that embeds the SDK hands to its sign-in: it notes the success. */
+	public static class SdkCaller implements LoveAroundInterface {
+		boolean signedIn;
+
+		public void onLoginSuccess() {
+			signedIn = true;
+		}
+		public void onLoginError(String msg) {
+		}
+		public void onInvalidUsername() {
+		}
+		public void onInvalidPwd() {
+		}
+		public void onInvalidEmail() {
+		}
+		public void onUserNotFound() {
+		}
+		public void onPasswordError() {
+		}
+	}
+
 	/** Fills the launcher's fields, presses its first start button and opens what it starts. */
 	public static Activity startFromLauncher(String name, String email) {
 		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
@@ -107,26 +128,10 @@ public class SignInTest {
 	@Test
 	public void sdkRegistersANewUserAndSignsIn() throws Exception {
 		Activity caller = Robolectric.setupActivity(MainActivity.class);
-		boolean[] signedIn = new boolean[1];
-		LoveAroundSDK.getSdk().startLogin(caller, "13800000004", "", "kid@example.com", new LoveAroundInterface() {
-			public void onLoginSuccess() {
-				signedIn[0] = true;
-			}
-			public void onLoginError(String msg) {
-			}
-			public void onInvalidUsername() {
-			}
-			public void onInvalidPwd() {
-			}
-			public void onInvalidEmail() {
-			}
-			public void onUserNotFound() {
-			}
-			public void onPasswordError() {
-			}
-		});
+		SdkCaller callback = new SdkCaller();
+		LoveAroundSDK.getSdk().startLogin(caller, "13800000004", "", "kid@example.com", callback);
 		assertEquals(ScanCodeAddActivity.class.getName(), nextScreen(caller));
-		assertTrue(signedIn[0]);
+		assertTrue(callback.signedIn);
 		assertNotNull(AccountStore.findLogin("C001_13800000004"));
 	}
 

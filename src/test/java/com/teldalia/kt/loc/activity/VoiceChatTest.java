@@ -17,8 +17,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.teldalia.kt.LoveAroundInterface;
 import com.teldalia.kt.LoveAroundSDK;
+import com.teldalia.kt.SignInTest;
 import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.ChatBean;
@@ -289,22 +289,7 @@ public class VoiceChatTest {
 	public void sdkCallsBroadcast() throws Exception {
 		LocationAMapActivity home = Watches.signedInWithWatch("13800000908", "productId", "t1506");
 		LoveAroundSDK sdk = LoveAroundSDK.getSdk();
-		sdk.startLogin(home, "13800000908", "", "kid@example.com", new LoveAroundInterface() {
-			public void onLoginSuccess() {
-			}
-			public void onLoginError(String msg) {
-			}
-			public void onInvalidUsername() {
-			}
-			public void onInvalidPwd() {
-			}
-			public void onInvalidEmail() {
-			}
-			public void onUserNotFound() {
-			}
-			public void onPasswordError() {
-			}
-		});
+		sdk.startLogin(home, "13800000908", "", "kid@example.com", new SignInTest.SdkCaller());
 		File voice = new File(home.getCacheDir(), System.currentTimeMillis() + ".amr");
 		try (FileOutputStream o = new FileOutputStream(voice)) {
 			o.write(bytes(3000));
