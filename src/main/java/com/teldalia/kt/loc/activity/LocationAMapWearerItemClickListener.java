@@ -20,7 +20,6 @@ class LocationAMapWearerItemClickListener implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         activity.collapseComposer();
-        activity.startLocationThread();
         activity.sideBarAdapter.setSelectIndex(position);
         sideBar.snapToState(0);
         // The adapter position is used directly as the SDK wearer index, so the side bar must list
@@ -29,6 +28,7 @@ class LocationAMapWearerItemClickListener implements AdapterView.OnItemClickList
                 position);
         // The SDK wearer is changed before initData, resetState and loadWearerInfo run.
         activity.initData();
+        activity.startLocationThread();
         activity.resetState();
         activity.loadWearerInfo();
         activity.updateModeView(activity.mapMode);

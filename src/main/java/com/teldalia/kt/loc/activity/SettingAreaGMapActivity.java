@@ -143,8 +143,9 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 					animalDialog.dismiss();
 				}
 				// A new area has its id only in the set reply; it is switched on with it, as in
-				// SettingAreaReceiver.
-				if ("com.teldalia.kt.alertareaset".equals(action) && "0".equals(intent.getStringExtra("status"))) {
+				// SettingAreaReceiver, when the wearer holds that id.
+				if ("com.teldalia.kt.alertareaset".equals(action) && "0".equals(intent.getStringExtra("status"))
+						&& mWearer.areas != null && mWearer.areas.size() > 0) {
 					SocketManager.addAlertAreaEnableSetPkg(mWearerId, mWearer.areas.get(0).id, true);
 				}
 				alertAreas = LoveSdk.getLoveSdk().trackerData.getAlertAreas(mWearer.id);

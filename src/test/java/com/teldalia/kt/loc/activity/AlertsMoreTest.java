@@ -295,7 +295,7 @@ public class AlertsMoreTest {
 		assertEquals(CommonGMapActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static void touch(View view, int action, float x, float y) {
+	static void touch(View view, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}

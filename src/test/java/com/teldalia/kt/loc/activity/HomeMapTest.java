@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import start.Host;
@@ -63,7 +65,11 @@ public class HomeMapTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		// A refresh's thread ticks the main looper until a tick ends it: its last ticks run in this test, not in the next.
+		Host.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(LocationAMapActivity.RefreshRunnable.class.getName()))));
+		shadowOf(Looper.getMainLooper()).idle();
 		SocketManager.isConnected.set(false);
 	}
 
@@ -160,7 +166,8 @@ public class HomeMapTest {
 		String expected = String.format(home.getString(R.string.not_online), "Kid");
 
 		home.findViewById(R.id.location_update_rl).performClick();
-		Host.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+		Host.await(() -> expected.equals(ShadowToast.getTextOfLatestToast())
+				&& home.findViewById(R.id.location_loctype_progress).getVisibility() == View.GONE);
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, home.findViewById(R.id.location_loctype_progress).getVisibility());
 	}
@@ -182,8 +189,13 @@ public class HomeMapTest {
 		ListView list = home.findViewById(R.id.showchilds_list);
 		int row = "Kid".equals(first) ? indexOf(home, "Ann") : indexOf(home, "Kid");
 		String name = "Kid".equals(first) ? "Ann" : "Kid";
+		String realTime = "&" + ("Kid".equals(name) ? IMEI : "861234567890999") + "&1";
+		int sent = WatchPlatform.received().size();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		Host.await(() -> text(home, R.id.loc_loctype_name).startsWith(name + "   "));
+		BooleanSupplier chosenAsked = () -> WatchPlatform.received().stream().skip(sent)
+				.anyMatch(t -> t.startsWith("S_REALTIME_POS&") && t.endsWith(realTime));
+		Host.await(() -> text(home, R.id.loc_loctype_name).startsWith(name + "   ") && chosenAsked.getAsBoolean());
+		assertTrue("real-time positions of the chosen watch", chosenAsked.getAsBoolean());
 		assertEquals(name, text(home, R.id.position_title_text));
 		assertEquals("Kid".equals(name) ? "Kid Street 1" : "Ann Lane 3", text(home, R.id.loc_loctype_address));
 	}
@@ -309,6 +321,20 @@ public class HomeMapTest {
 		HistoryLocationGMapActivity history = (HistoryLocationGMapActivity) openRow(hub, R.string.getmore_history);
 		Host.await(() -> !history.locations.isEmpty());
 		assertEquals(1, history.locations.size());
+
+		SettingAreaGMapActivity area = (SettingAreaGMapActivity) openRow(hub, R.string.setting_area);
+		area.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Dialog named = ShadowDialog.getLatestDialog();
+		((EditText) named.findViewById(R.id.edit_dialog_content)).setText("Park");
+		named.findViewById(R.id.hint_markerdrag_ok).performClick();
+		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_DOWN, 100, 100);
+		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_MOVE, 300, 100);
+		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_MOVE, 300, 300);
+		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_UP, 100, 300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+		Host.await(() -> AccountStore.watch(IMEI).settings.containsKey("areas") && !area.animalDialog.isShowing());
+		assertEquals("Park", AccountStore.watch(IMEI).settings.get("areas").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString());
+		assertTrue("the screen stays after the set reply", !area.isFinishing() && !area.animalDialog.isShowing());
 	}
 
 	/** Clicks the hub row with the given label and opens the screen it starts. */
