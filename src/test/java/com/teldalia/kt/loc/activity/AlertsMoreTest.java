@@ -274,16 +274,7 @@ public class AlertsMoreTest {
 		assertEquals(3, kept("locs").get(0).getAsJsonObject().get("locationType").getAsInt());
 
 		SettingAreaGMapActivity area = (SettingAreaGMapActivity) open(hub, R.string.setting_area);
-		area.findViewById(R.id.ivTitleBtnRightText).performClick();
-		Dialog name = ShadowDialog.getLatestDialog();
-		((EditText) name.findViewById(R.id.edit_dialog_content)).setText("Park");
-		name.findViewById(R.id.hint_markerdrag_ok).performClick();
-		View draw = area.drawAreaView;
-		touch(draw, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(draw, MotionEvent.ACTION_MOVE, 300, 100);
-		touch(draw, MotionEvent.ACTION_MOVE, 300, 300);
-		touch(draw, MotionEvent.ACTION_UP, 100, 300);
-		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+		addGoogleArea(area, "Park");
 		Host.await(() -> kept("areas").size() == 1 && kept("areas").get(0).getAsJsonObject().get("enabled").getAsBoolean());
 		assertEquals("Park", kept("areas").get(0).getAsJsonObject().get("name").getAsString());
 		assertTrue("stored switched on", kept("areas").get(0).getAsJsonObject().get("enabled").getAsBoolean());
@@ -295,7 +286,21 @@ public class AlertsMoreTest {
 		assertEquals(CommonGMapActivity.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static void touch(View view, int action, float x, float y) {
+	/** Names a new area on the Google geofence screen, draws its four corners and confirms it. */
+	static void addGoogleArea(SettingAreaGMapActivity area, String name) {
+		area.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Dialog named = ShadowDialog.getLatestDialog();
+		((EditText) named.findViewById(R.id.edit_dialog_content)).setText(name);
+		named.findViewById(R.id.hint_markerdrag_ok).performClick();
+		View draw = area.drawAreaView;
+		touch(draw, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(draw, MotionEvent.ACTION_MOVE, 300, 100);
+		touch(draw, MotionEvent.ACTION_MOVE, 300, 300);
+		touch(draw, MotionEvent.ACTION_UP, 100, 300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+	}
+
+	private static void touch(View view, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}

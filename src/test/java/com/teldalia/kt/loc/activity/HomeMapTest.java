@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -323,15 +322,7 @@ public class HomeMapTest {
 		assertEquals(1, history.locations.size());
 
 		SettingAreaGMapActivity area = (SettingAreaGMapActivity) openRow(hub, R.string.setting_area);
-		area.findViewById(R.id.ivTitleBtnRightText).performClick();
-		Dialog named = ShadowDialog.getLatestDialog();
-		((EditText) named.findViewById(R.id.edit_dialog_content)).setText("Park");
-		named.findViewById(R.id.hint_markerdrag_ok).performClick();
-		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_DOWN, 100, 100);
-		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_MOVE, 300, 100);
-		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_MOVE, 300, 300);
-		AlertsMoreTest.touch(area.drawAreaView, MotionEvent.ACTION_UP, 100, 300);
-		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+		AlertsMoreTest.addGoogleArea(area, "Park");
 		Host.await(() -> AccountStore.watch(IMEI).settings.containsKey("areas") && !area.animalDialog.isShowing());
 		assertEquals("Park", AccountStore.watch(IMEI).settings.get("areas").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString());
 		assertTrue("the screen stays after the set reply", !area.isFinishing() && !area.animalDialog.isShowing());
