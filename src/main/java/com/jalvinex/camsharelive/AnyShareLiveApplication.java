@@ -2124,7 +2124,15 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 				previewBitMapFileName.delete();
 				return previewBitMap;
 			}
-			previewBitMap = BitmapFactory.decodeStream(previewBitMapInput);
+			try{
+				previewBitMap = BitmapFactory.decodeStream(previewBitMapInput);
+			}finally{
+				try{
+					previewBitMapInput.close();
+				}catch(IOException e){
+					
+				}
+			}
 		}
 		return previewBitMap;
 	}
@@ -2212,7 +2220,15 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 				previewBitMapFileName.delete();
 				return previewBitMap;
 			}
-			previewBitMap = BitmapFactory.decodeStream(previewBitMapInput);
+			try{
+				previewBitMap = BitmapFactory.decodeStream(previewBitMapInput);
+			}finally{
+				try{
+					previewBitMapInput.close();
+				}catch(IOException e){
+					
+				}
+			}
 		}
 		return previewBitMap;
 	}
