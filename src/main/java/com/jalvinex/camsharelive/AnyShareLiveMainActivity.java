@@ -528,7 +528,9 @@ public class AnyShareLiveMainActivity extends Activity {
 	}	
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent msg) {
-		aslApplication.ClearActivitiesServicesForExit();
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
+			aslApplication.ClearActivitiesServicesForExit();
+		}
 		return(super.onKeyDown(keyCode, msg));
 	}
 	@Override
@@ -1141,6 +1143,7 @@ public class AnyShareLiveMainActivity extends Activity {
 	{
 		// Indeterminate and not cancelable, so the spinner stays until CancelConnectServerProgress
 		// dismisses it.
+		CancelConnectServerProgress();
 		connectServerProgressDialog = ProgressDialog.show(this, null, getString(R.string.Connecting_To_Server), true, false);			
 	}
 	
@@ -2131,9 +2134,12 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceDeregisterAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
-                        // This looks up the label without a ContainsMediaDevice check, unlike the
+                        // The label is shown only when the main list holds the device, as in the
                         // other cases that show a device label.
-                        Toast.makeText(AnyShareLiveMainActivity.this, aslApplication.GetMediaDevices().GetMediaDevice(message.GetMediaDeviceId()).GetMediaDeviceLabel()+" "+getString(R.string.Logged_Out), Toast.LENGTH_SHORT).show();
+                        if (aslApplication.GetMediaDevices().ContainsMediaDevice(message.GetMediaDeviceId()))
+                        {
+                            Toast.makeText(AnyShareLiveMainActivity.this, aslApplication.GetMediaDevices().GetMediaDevice(message.GetMediaDeviceId()).GetMediaDeviceLabel()+" "+getString(R.string.Logged_Out), Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                     case 21501:
