@@ -309,7 +309,6 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 		intentFilter.addAction("com.jalvinex.anysharelive.clientudpconnectivity");
 		intentFilter.addAction("com.jalvinex.anysharelive.deviceudpconnectivity");
 		aslBroadcastReceiver = new AnyShareLiveBroadcastReceiver();
-		registerReceiver(aslBroadcastReceiver, intentFilter);
 		
 		// The no-argument Handler binds to the looper of the thread running onCreate, which is the
 		// main thread, so LocalMessageHandle runs there.
@@ -1334,7 +1333,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 		// 弹出通知
         Notification notification = new Notification(R.drawable.asl_app_bicon, null, System.currentTimeMillis());
         // An ongoing notification cannot be dismissed by the user, so it disappears only through
-        // the cancel in onStart.
+        // the cancel in onStart or onDestroy.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         Intent intent = new Intent(this, this.getClass());
@@ -1507,6 +1506,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 		}
 		localMessageSent.ClearMessage();
 		aslApplication.SetMediaPlayActivity(null);
+		((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).cancel(R.string.asl_app_name);
 		wakeLock.release();
 		
 		super.onDestroy();
@@ -1619,9 +1619,10 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 		
 			case R.id.asl_mediaplayactivity_om_tripodheadauto:
 			{
-				// The flag picks operation 9 when true and 8 otherwise. This handler does not
-				// change the flag.
-				if(tripodHeadAuto) {
+				// Each selection flips the flag, which tells whether auto mode is on: switching it
+				// on sends operation 8, switching it off sends 9.
+				tripodHeadAuto = !tripodHeadAuto;
+				if(!tripodHeadAuto) {
 					AnyShareLiveMessage aslMessageOperateMediaDevice = new MU_UAS_OperateMediaDeviceMsg(aslApplication.GetMediaUserId(),
 							mediaProducerId.GetMediaDeviceId(),
 							2L,
@@ -2575,7 +2576,10 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						
 						aslApplication.SetMediaDeviceRegisterState(MediaDeviceRegisterState.RS_DEREGISTERED);
 						
-						Toast.makeText(this, aslApplication.GetMediaDevices().GetMediaDevice(message.GetMediaDeviceId()).GetMediaDeviceLabel() + " " + getString(R.string.Logged_Out), Toast.LENGTH_SHORT).show();
+						if(aslApplication.GetMediaDevices().ContainsMediaDevice(message.GetMediaDeviceId()))
+						{
+							Toast.makeText(this, aslApplication.GetMediaDevices().GetMediaDevice(message.GetMediaDeviceId()).GetMediaDeviceLabel() + " " + getString(R.string.Logged_Out), Toast.LENGTH_SHORT).show();
+						}
 						
 						break;
 					}
