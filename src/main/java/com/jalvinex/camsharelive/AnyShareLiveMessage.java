@@ -257,7 +257,9 @@ class AnyShareLiveMessage
 		}
 		try
 		{
-			Class<?> actual = Class.forName(in.readUTF());
+			Class<?> actual = Class.forName(in.readUTF(), false, AnyShareLiveMessage.class.getClassLoader());
+			if (!c.isAssignableFrom(actual))
+				throw new IOException("unexpected class " + actual.getName() + " for " + c.getName());
 			List<Field> fields = Fields(actual);
 			Object[] values = new Object[fields.size()];
 			for (int i = 0; i < fields.size(); i++)
