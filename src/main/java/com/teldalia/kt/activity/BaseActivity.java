@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -34,7 +35,11 @@ public class BaseActivity extends Activity implements NetTask.IHttpHandler {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.kot");
         intentFilter.addAction("com.teldalia.kt.relogin");
-        registerReceiver(forceLogoutReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(forceLogoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(forceLogoutReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,7 +71,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
         localIntentFilter.addAction("com.teldalia.kt.wearerboundpush");
         // A subclass that skips super.onCreate never registers, and the unregister in onDestroy
         // then throws IllegalArgumentException.
-        registerReceiver(this.actionReceiver, localIntentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.actionReceiver, localIntentFilter);
+        }
     }
 
     public static String getActivitys() {
