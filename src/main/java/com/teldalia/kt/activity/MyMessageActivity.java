@@ -173,9 +173,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             // 校验输入
             validateAndSave();
         }
-        // Flips on every tap, whatever validateAndSave decided, so taps alternate between entering
-        // edit mode and saving.
-        editing = !editing;
+        // After entering edit mode, later taps keep trying to save until the input is valid.
+        editing = false;
     }
 
     //参数验证
@@ -259,6 +258,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             // 退出编辑状态
             setInputEnabled(false);
             editButton.setText(getString(R.string.btn_edit));
+            phoneRow.setEnabled(true);
+            editing = true;
             // Kept so the phone screen can be opened with the same source.
             source = ((GetUserInfoAction) action).getSource();
 
