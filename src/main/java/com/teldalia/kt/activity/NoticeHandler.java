@@ -2,6 +2,7 @@ package com.teldalia.kt.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Runs on the thread that owns it. Message 0 means a page of notices has been fetched into
@@ -33,6 +34,8 @@ class NoticeHandler extends Handler {
                     // Cleared so the next page starts empty.
                     activity.pageNotices.clear();
                 } catch (Exception exception) {
+                    Log.e("NoticeHandler", "Failed to merge fetched notices", exception);
+                    activity.pageNotices.clear();
                 }
                 break;
             default:
