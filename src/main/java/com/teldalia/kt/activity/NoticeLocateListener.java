@@ -27,11 +27,10 @@ class NoticeLocateListener implements LoveAroundDataBase.InotifyDBhasChange {
     }
 
     public void onChange(Object aobj[]) {
-        // The entry is looked up by its tap-time position, so the list must keep that order until
-        // the callback arrives.
-        TrackerNoticeData trackernoticedata = (TrackerNoticeData) itemClickListener.activity.notices.get(position);
+        // The entry is the notice captured at tap time, so later changes to the list order do not
+        // affect which entry is marked.
         // The in-memory entry is set to match the database change so the adapter redraws the row.
-        trackernoticedata.unread = 1;
+        notice.unread = 1;
         itemClickListener.activity.adapter.notifyDataSetChanged();
         // A zero latitude or longitude counts as no position. The row is still updated, but no map
         // opens.
