@@ -1,6 +1,7 @@
 package com.teldalia.kt.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
@@ -25,10 +26,18 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
-        String uid = arg0.getString("uid");
+        String uid = arg0 == null ? null : arg0.getString("uid");
+        if (TextUtils.isEmpty(uid)) {
+            this.activity.dismissProgress();
+            Toast.makeText(this.activity, this.activity.getString(R.string.auth_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         this.activity.saveLoginInfo(uid, "3");
 
         Log.e("login", "QQ id===" + uid);
+        if (!this.activity.isFinishing() && this.activity.progressDialog3 != null && this.activity.progressDialog3.isShowing()) {
+            this.activity.progressDialog3.dismiss();
+        }
         this.activity.progressDialog3 = new CustomProgressDialog(this.activity).createDialog(R.drawable.refresh_normal);
         if (!this.activity.isFinishing()) {
             this.activity.progressDialog3.show();
