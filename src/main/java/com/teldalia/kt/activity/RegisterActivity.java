@@ -494,4 +494,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onPageEnd("ZC");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		codeTimer.cancel();
+		super.onDestroy();
+	}
 }
