@@ -1,6 +1,7 @@
 package com.teldalia.kt.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
@@ -28,7 +29,12 @@ class ShareLoginListener implements SocializeListeners.UMAuthListener {
     }
 
     public void onComplete(Bundle bundle, SHARE_MEDIA share_media) {
-        String s = bundle.getString("uid");
+        String s = bundle == null ? null : bundle.getString("uid");
+        if (TextUtils.isEmpty(s)) {
+            Toast.makeText(activity, activity.getString(R.string.auth_failed), 0).show();
+            activity.dismissProgress();
+            return;
+        }
         // The platform uid is stored together with the fixed login type "4".
         activity.saveLoginInfo(s, "4");
         activity.progressDialog3 = null;
