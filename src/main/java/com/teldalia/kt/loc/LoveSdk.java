@@ -294,7 +294,7 @@ public class LoveSdk {
                     map.put(imei, String.format("%s;%s?%s", timestamp, content, exContent));
                 }
                 if (null != map && map.size() > 0) {
-                    infoList.add(i, map);
+                    infoList.add(map);
                 }
             }
             LocAleartUtil.saveLogTypeInfo(context, getLoveSdk().getIdByImei(imei), infoList);
@@ -671,9 +671,9 @@ public class LoveSdk {
     }
 
     /**
-     * Works only on the type-1 localerts of this IMEI. The stored list for the IMEI is replaced by
-     * that filtered list minus the matching ids. Nothing happens if ids or the type-1 list is
-     * empty.
+     * Works only on the type-1 localerts of this IMEI. The matching ids are removed from the stored
+     * list for the IMEI; entries of other types are kept. Nothing happens if ids or the type-1
+     * list is empty.
      */
     public void removeLocalerts(List<String> ids, String imei) {
         List<NewLocalertData> temps = new ArrayList<>();
@@ -690,7 +690,9 @@ public class LoveSdk {
                 }
             }
             localerts.removeAll(temps);
-            localertData.put(imei, localerts);
+            tempList.addAll(localertData.get(imei));
+            tempList.removeAll(temps);
+            localertData.put(imei, tempList);
         }
     }
 
@@ -735,7 +737,7 @@ public class LoveSdk {
     public String getAreaId(String imei) {
         if (alertAreas != null && alertAreas.size() > 0) {
             for (AlertArea area : alertAreas) {
-                if (wearer.imei.equals(imei)) {
+                if (area.imei.equals(imei)) {
                     return area.areaID;
                 }
             }
@@ -892,6 +894,9 @@ public class LoveSdk {
         TrackerLeastData data = trackerLocs.get(imei);
         if (null != data && null != data.loc && data.loc.getLocType() != 0) {
             locatingImei = imei;
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(context);
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -1201,7 +1206,7 @@ public class LoveSdk {
         String alertText = null;
         if (null != data && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).content != null && data.get(i).content != "") {
+                if (!TextUtils.isEmpty(data.get(i).content)) {
                     // tldTime needs at least 12 chars. Chars 2–7 give the prefix and chars 8–11
                     // the time. Example: "XXabcdef0830" with content "c" gives "abcdef&+c08:30".
                     alertText = data.get(i).tldTime.substring(2, 8) + "&+" + data.get(i).content + formatHourMinute(data.get(i).tldTime.substring(8, 12));
@@ -1453,6 +1458,9 @@ public class LoveSdk {
         wearer = null;
         allTrackerLocData = null;
         trackerLocs.clear();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = null;
         cleared = true;
         token = "";
