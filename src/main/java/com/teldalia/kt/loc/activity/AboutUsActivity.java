@@ -18,6 +18,7 @@ import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.media.UMImage;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -117,18 +118,18 @@ public class AboutUsActivity extends CustomTitleBarActivity implements
 
 			// The os value joins build fields with underscores:
 			// android_<manufacturer>_<model>_<release>.
-			String feedbackUrl = new StringBuilder(String.valueOf("http://faq.vendor.example/complain-mobile.html?os=android")).append("_").append(Build.MANUFACTURER).append("_").append(Build.MODEL).append("_").append(Build.VERSION.RELEASE).toString();
+			String feedbackUrl = new StringBuilder(String.valueOf("http://faq.vendor.example/complain-mobile.html?os=android")).append("_").append(URLEncoder.encode(String.valueOf(Build.MANUFACTURER), "UTF-8")).append("_").append(URLEncoder.encode(String.valueOf(Build.MODEL), "UTF-8")).append("_").append(URLEncoder.encode(String.valueOf(Build.VERSION.RELEASE), "UTF-8")).toString();
 
 			// Then the app version goes in as v, types as tp, versions as ts and keys as imei.
 			feedbackUrl = new StringBuilder(String.valueOf(feedbackUrl)).append(
-					"&v=").append(Utils.getAppVersion(this)).toString();
+					"&v=").append(URLEncoder.encode(String.valueOf(Utils.getAppVersion(this)), "UTF-8")).toString();
 			feedbackUrl = new StringBuilder(String.valueOf(feedbackUrl)).append(
-					"&tp=").append(trackerTypes).toString();
+					"&tp=").append(URLEncoder.encode(trackerTypes, "UTF-8")).toString();
 			feedbackUrl = new StringBuilder(String.valueOf(feedbackUrl)).append(
-					"&ts=").append(trackerVisions).toString();
+					"&ts=").append(URLEncoder.encode(trackerVisions, "UTF-8")).toString();
 
 			feedbackUrl = new StringBuilder(String.valueOf(feedbackUrl)).append(
-					"&imei=").append(trackerDeviceImeis).toString();
+					"&imei=").append(URLEncoder.encode(trackerDeviceImeis, "UTF-8")).toString();
 
 			intent.putExtra("url", feedbackUrl);
 			startActivity(intent);
