@@ -110,10 +110,12 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 					.showImageOnFail(R.drawable.icon_new_fn0)
 					.cacheInMemory(true).cacheOnDisc(true)
 					.considerExifParams(true).build();
-			// A picId of -1 marks a custom photo, so photoIndex keeps the value from the intent or
-			// its default of 10.
+			// A picId of -1 marks a custom photo; with an uploaded avatar the custom-photo cell is
+			// selected, otherwise photoIndex keeps the value from the intent or its default of 10.
 			if(editingContact.picId!=-1){
 				photoIndex = editingContact.picId;
+			}else if(!TextUtils.isEmpty(editingContact.avatar)){
+				photoIndex = RelationData.cttsImageId.length - 1;
 			}
 			isNewContact = false;
 		}else{
@@ -164,7 +166,7 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 		}
 		gridView = (GridView) findViewById(R.id.ctts_gridview);
 		adapter = new ImgAdapter(this); 
-		gridView.setSelector(new ColorDrawable(R.color.color_gray_line));
+		gridView.setSelector(new ColorDrawable(getResources().getColor(R.color.color_gray_line)));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AddContactsItemClickListener(this));
 		nameEdit.addTextChangedListener(new ContactNameWatcher(this));
@@ -291,6 +293,7 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 	        intent.putExtra("noFaceDetection", true);
 	        startActivityForResult(intent, PHOTO_REQUEST_CUT);
 		} catch (Exception e) {
+			Toast.makeText(this, this.getString(R.string.set_familynum_photo_hint), Toast.LENGTH_SHORT).show();
 		} 
     }
 	
@@ -359,7 +362,7 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 			Toast.makeText(this, this.getString(R.string.set_familynum_new_num_hint), Toast.LENGTH_SHORT).show();//电话号码不能少于两位数
 			return;
 		}
-		else if(photoIndex == RelationData.cttsImageId.length - 1 && TextUtils.isEmpty(photoPath)){
+		else if(photoIndex == RelationData.cttsImageId.length - 1 && TextUtils.isEmpty(photoPath) && (editingContact == null || TextUtils.isEmpty(editingContact.avatar))){
 			Toast.makeText(this, this.getString(R.string.set_familynum_photo_hint), Toast.LENGTH_SHORT).show();
 			return;
 		}else if(isFromBind){
@@ -392,7 +395,7 @@ public class AddContactsActivity extends CustomTitleBarActivity {
 					// to uploadHandler.
 					UploadUtil.uploadPic(photoPath, Utils.URL_PIC_UPLOAD, uploadHandler);
 				}else{
-					saveContact("");
+					saveContact(editingContact.avatar);
 				}
 			}else{
 				editingContact.picId = photoIndex;
