@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.data.AlarmRing;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.Utils;
 
@@ -56,7 +59,7 @@ class AlarmRingReceiver extends BroadcastReceiver {
 				} else {
 					String msg = intent.getStringExtra("msg");
 
-					if (msg != null && msg != "" && !msg.equals("null")) {
+					if (msg != null && !msg.isEmpty() && !msg.equals("null")) {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -73,8 +76,8 @@ class AlarmRingReceiver extends BroadcastReceiver {
                 // for this imei. An empty list keeps the current rows.
                 if (activity.imei != null && LoveSdk.getLoveSdk().alarmRings.get(activity.imei) != null
                         && LoveSdk.getLoveSdk().alarmRings.get(activity.imei).size() > 0) {
-                    activity.alarmRings = LoveSdk.getLoveSdk().alarmRings
-                            .get(activity.imei);
+                    activity.alarmRings = new ArrayList<AlarmRing>(LoveSdk.getLoveSdk().alarmRings
+                            .get(activity.imei));
                     activity.adapter.setRings(activity.alarmRings);
                 }
             } catch (Exception e) {
