@@ -122,16 +122,17 @@ public class AmendAMapActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * While autoLocate is set, this queries initLat/initLng; after the first touch it queries the
-	 * marker and stores that position as the last one. It returns early when either coordinate
-	 * equals the stored value. Results arrive in onRegeocodeSearched.
+	 * While autoLocate is set, this queries the position moveToLocation showed; after the first touch it queries the
+	 * marker and stores that position as the last one. It returns early when both coordinates
+	 * equal the stored values. Results arrive in onRegeocodeSearched.
 	 */
 	final void reverseGeocode() {
-		LatLonPoint regeocodeQuery = new LatLonPoint(initLat, initLng);
+		LatLonPoint regeocodeQuery = latLng != null ? new LatLonPoint(latLng.latitude, latLng.longitude)
+				: new LatLonPoint(initLat, initLng);
 		// 如果不是自动定位
 		if (!autoLocate) {
 			// 与上次位置相同时不再查询
-			if (marker.getPosition().latitude == lastLat || marker.getPosition().longitude == lastLng)
+			if (marker.getPosition().latitude == lastLat && marker.getPosition().longitude == lastLng)
 				return;
 			regeocodeQuery = new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude);
 			lastLat = marker.getPosition().latitude;
