@@ -374,7 +374,7 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements View
             relationView.setText(wearers.get(position).relationshipName);
         } else if(FunUtils.isSupport3rdRelation(imei)) {
             photoView.setImageResource(RelationData.newFNImageId[wearers.get(position).relationshipPic]);
-            if (wearers.get(position).relationshipName == null || wearers.get(position).relationshipName == "") {
+            if (TextUtils.isEmpty(wearers.get(position).relationshipName)) {
                 relationView.setText(relations2[wearers.get(position).relationship]);
             } else if(wearers.get(position).relationship > 5){
                 relationView.setText(wearers.get(position).relationshipName);
@@ -384,7 +384,7 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements View
         } else if(LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
 
             photoView.setImageResource(RelationData.newImageId[wearers.get(position).relationshipPic]);
-            if (wearers.get(position).relationshipName == null || wearers.get(position).relationshipName == "") {
+            if (TextUtils.isEmpty(wearers.get(position).relationshipName)) {
                 relationView.setText(relations2[wearers.get(position).relationship]);
             } else if(wearers.get(position).relationship > 5){
                 relationView.setText(wearers.get(position).relationshipName);
