@@ -181,7 +181,7 @@ public class CommonGMapActivity extends CustomTitleBarActivity implements Google
         }
 
         // The wearer's tracker position is kept only when both coordinates are non-zero.
-        if (LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLat() != 0 && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLon() != 0) {
+        if (wearer != null && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei) != null && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLat() != 0 && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLon() != 0) {
             wearerLatLng = new LatLng(LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLat(), LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLon());
         }
         // The phone's last known location, used as a fallback in returnResult.
