@@ -86,9 +86,10 @@ class CommonGMapReceiver extends BroadcastReceiver {
             activity.address = LocationMobileGMapUtil.getAddress();
             activity.addressEdit.setText(LocationMobileGMapUtil.getAddress());
         }
-        // Runs for every action, so any msg extra is toasted in addition to the toasts above.
+        // Runs for every action except a failed Wi-Fi location set reply, whose msg is toasted
+        // above.
         String msg = intent.getStringExtra("msg");
-        if (msg != null && msg != "") {
+        if (msg != null && !msg.isEmpty() && !(action.equals("com.teldalia.kt.wifilocationset") && !"0".equals(intent.getStringExtra("status")))) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
