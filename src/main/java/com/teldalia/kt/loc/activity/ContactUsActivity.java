@@ -196,14 +196,18 @@ public class ContactUsActivity extends CustomTitleBarActivity implements View.On
                 File file = new File(path + "/Download/" + new Date().getTime() + ".jpg");
 
                 InputStream is = getResources().openRawResource(R.drawable.ic_er_wei_ma);
-                byte[] buf = new byte[4096];
-                int ret;
-                FileOutputStream out = new FileOutputStream(file);
-                // Copies in 4 KB chunks, writing only the ret bytes actually read each time.
-                while ((ret = is.read(buf)) != -1) {
-                    out.write(buf, 0, ret);
+                try {
+                    byte[] buf = new byte[4096];
+                    int ret;
+                    FileOutputStream out = new FileOutputStream(file);
+                    // Copies in 4 KB chunks, writing only the ret bytes actually read each time.
+                    while ((ret = is.read(buf)) != -1) {
+                        out.write(buf, 0, ret);
+                    }
+                    out.close();
+                } finally {
+                    is.close();
                 }
-                out.close();
                 result = "图片已保存至：" + file.getAbsolutePath();
             } catch (Exception e) {
                 // Any exception becomes the returned message, so onPostExecute always has text to
