@@ -43,7 +43,7 @@ class FallOffSwitchReceiver extends BroadcastReceiver {
 				if(!TextUtils.isEmpty(msg) && msg.toLowerCase().indexOf("bdjc") != -1) {
 
 					String text = "";
-					if(msg.split("-").length > 1){
+					if(msg.split("-").length > 1 && msg.split("_").length > 1){
 						text = msg.split("_")[1];
 					}
 
