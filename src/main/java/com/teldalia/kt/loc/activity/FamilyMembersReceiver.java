@@ -33,7 +33,7 @@ class FamilyMembersReceiver extends BroadcastReceiver {
 				activity.refreshMembers();
 			} else {
 				String msg = intent.getStringExtra("msg");
-				if(msg != null && msg != "") {
+				if(msg != null && !msg.isEmpty()) {
 					Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -55,7 +55,7 @@ class FamilyMembersReceiver extends BroadcastReceiver {
 			} 
 			
 			String msg = intent.getStringExtra("msg");
-			if(msg != null && msg != "") {
+			if(msg != null && !msg.isEmpty()) {
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 			
@@ -71,7 +71,7 @@ class FamilyMembersReceiver extends BroadcastReceiver {
 			}
 			activity.toggleEditMode();
 			String msg = intent.getStringExtra("msg");
-			if(msg != null && msg != "") {
+			if(msg != null && !msg.isEmpty()) {
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 		} 
