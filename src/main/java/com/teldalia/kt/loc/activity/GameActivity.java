@@ -30,6 +30,7 @@ import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -312,21 +313,21 @@ public class GameActivity extends CustomTitleBarActivity {
                 updateHandSelection();
             }
         } else if (v == gunText) {
-            if (currentGame != GAME_GUN) {
+            if (!currentGame.equals(GAME_GUN)) {
                 currentGame = GAME_GUN;
                 gamePager.setCurrentItem(0);
                 refreshGameView();
                 MobclickAgent.onEvent(GameActivity.this, "G1");
             }
         } else if (v == drumText) {
-            if (currentGame != GAME_DRUM) {
+            if (!currentGame.equals(GAME_DRUM)) {
                 currentGame = GAME_DRUM;
                 gamePager.setCurrentItem(1);
                 MobclickAgent.onEvent(GameActivity.this, "G2");
                 refreshGameView();
             }
         } else if (v == magicWandText) {
-            if (currentGame != GAME_MAGIC) {
+            if (!currentGame.equals(GAME_MAGIC)) {
                 currentGame = GAME_MAGIC;
                 gamePager.setCurrentItem(2);
                 refreshGameView();
@@ -466,7 +467,7 @@ public class GameActivity extends CustomTitleBarActivity {
                 requestGameClose(0);
                 // gameState records the requested outcome before any reply. handleGameResult
                 // relies on it to choose the opened or closed branch.
-                gameState = GAME_DISABLED;
+                if (SocketUtils.hasNetwork(this)) gameState = GAME_DISABLED;
             } else { // 未开启，需要请求打开
                 requestGameOpen(0);
                 gameState = GAME_ENABLED;
@@ -474,7 +475,7 @@ public class GameActivity extends CustomTitleBarActivity {
         } else if (currentGame.equals(GAME_DRUM)) { // 鼓
             if (drumEnabled == GAME_ENABLED) { // 已开启，需要请求关闭
                 requestGameClose(1);
-                gameState = GAME_DISABLED;
+                if (SocketUtils.hasNetwork(this)) gameState = GAME_DISABLED;
             } else { // 未开启，需要请求打开
                 requestGameOpen(1);
                 gameState = GAME_ENABLED;
@@ -482,7 +483,7 @@ public class GameActivity extends CustomTitleBarActivity {
         } else if (currentGame.equals(GAME_MAGIC)) { // 魔法杖
             if (magicEnabled == GAME_ENABLED) { // 已开启，需要请求关闭
                 requestGameClose(2);
-                gameState = GAME_DISABLED;
+                if (SocketUtils.hasNetwork(this)) gameState = GAME_DISABLED;
             } else { // 未开启，需要请求打开
                 requestGameOpen(2);
                 gameState = GAME_ENABLED;
@@ -597,7 +598,7 @@ public class GameActivity extends CustomTitleBarActivity {
             if (data != null) { // 从已有游戏数据载入游戏信息
                 String game = data.game;
                 if (data.enable && !isTimedOut(data.time)) {
-                    selectGame(game);
+                    selectGameByIndex(Arrays.asList(GAME_GUN, GAME_DRUM, GAME_MAGIC).indexOf(game));
                 } else {
                     gameState = GAME_DISABLED;
                 }
@@ -614,7 +615,7 @@ public class GameActivity extends CustomTitleBarActivity {
                     // "null", or holds at most one character.
                     if (startTime != null && startTime.length() > 1 && !startTime.equals("null")) {
                         long oldTime = Long.parseLong(startTime);
-                        isTimedOut(oldTime);
+                        if (isTimedOut(oldTime)) gameState = GAME_DISABLED;
                     }
 
                     if (currentGame.equals(GAME_GUN)) {
