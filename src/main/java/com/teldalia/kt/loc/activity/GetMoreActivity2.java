@@ -414,12 +414,16 @@ public class GetMoreActivity2 extends CustomTitleBarActivity implements
 			String remark = LoveSdk.getLoveSdk().trackerRemarks.get(wearer.imei);
 			// The version must contain "sv" followed by digits. For "x_sv12_y" this gives
 			// "sv12_y", then "sv12", then 12. A missing "sv", a null version or non-digits after
-			// it throws here.
-			String subVer = moreVer.substring(moreVer.lastIndexOf("sv"));
-			String[] strs = subVer.split("_");
+			// it leave the version at 0.
 			int ver = 0;
-			if (strs.length>0) {
-				ver = Integer.valueOf(strs[0].substring(2));
+			try {
+				String subVer = moreVer.substring(moreVer.lastIndexOf("sv"));
+				String[] strs = subVer.split("_");
+				if (strs.length>0) {
+					ver = Integer.valueOf(strs[0].substring(2));
+				}
+			} catch (RuntimeException e) {
+				ver = 0;
 			}
 			// A missing model or remark, or a version of 0 or less, ends with the "no update"
 			// toast and no request.
