@@ -162,9 +162,9 @@ class GetMoreReceiver extends BroadcastReceiver {
                 // back.
                 LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getDefaultWearer().imei, "autoAnswer", String.valueOf(activity.autoAnswerMode), -1);
                 if (TextUtils.isEmpty(msg)) {
-                    activity.getString(R.string.setting_success);
+                    msg = activity.getString(R.string.setting_success);
                 }
-                Toast.makeText(activity, activity.getString(R.string.setting_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 activity.refreshWearerParas();
             } else if (Utils.isNotOnLine(status)) {
                 if (ActivityTaskUtil.isTopActivity(activity, activity.getClass().getName())) {
