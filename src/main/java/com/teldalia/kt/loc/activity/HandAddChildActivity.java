@@ -157,8 +157,8 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 	
 	/**
 	 * Asks the system crop activity for a 1:1 image of 100x100, written to IMAGE_TEMP/yu.jpg,
-	 * which is cropFile. The result arrives as PHOTO_REQUEST_CUT. If no crop activity exists, the
-	 * exception is swallowed and nothing happens.
+	 * which is cropFile. The result arrives as PHOTO_REQUEST_CUT. If no crop activity exists, a
+	 * toast asks for a photo.
 	 */
 	private void cropPhoto(Uri photoUri) {
 		try{
@@ -179,6 +179,7 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 			intent.putExtra("noFaceDetection", true); //去除人脸识别
 			startActivityForResult(intent, PHOTO_REQUEST_CUT);
 		}catch (Exception e){
+			Toast.makeText(this, getString(R.string.set_familynum_photo_hint), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -194,10 +195,10 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 	}
 	
 	/**
-	 * Dialogs are not dismissed while the activity is finishing.
+	 * Dismisses the progress dialog if it is showing, also while the activity is finishing.
 	 */
 	final void dismissProgressDialog(){
-		if (!isFinishing() && progressDialog != null && progressDialog.isShowing()){
+		if (progressDialog != null && progressDialog.isShowing()){
     		progressDialog.dismiss();
         }
 	}
@@ -434,17 +435,17 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 			} else {
 				String name = Utils.getStringSharedPreferences(this, "key_nameex", SocketManager.loginMethod);
 				if (RegExp.MobileNoRegExpEx(name)) {
-					phoneEdit.setText(name.replace("+", "").replace("+86","") + "");
+					phoneEdit.setText(name.replace("+86", "").replace("+","") + "");
 				}
 			}
 			
 		} else {
 			if (wearers.get(wearerIndex).gender == 1) {
-				isMale = true;
+				isMale = false;
 				gender = 1;
 				genderView.setText(getString(R.string.objectmsg_boy));
 			}else if (wearers.get(wearerIndex).gender == 0) {
-				isMale = false;
+				isMale = true;
 				gender = 0;
 				genderView.setText(getString(R.string.objectmsg_girl));
 			}
@@ -508,7 +509,7 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 				relationData.setPhotoId(wearers.get(wearerIndex).relationshipPic);
 				relationData.setNameId2(wearers.get(wearerIndex).relationshipPic);
 				photoView.setImageResource(relationData.getPhotoByPhotoId3());
-				if (wearers.get(wearerIndex).relationshipName != null && wearers.get(wearerIndex).relationshipName != ""){
+				if (!TextUtils.isEmpty(wearers.get(wearerIndex).relationshipName)){
 					// Relationship values above 5 show the stored relation name; lower values take
 					// their name from the table.
 					if (wearers.get(wearerIndex).relationship > 5){
@@ -523,7 +524,7 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 				relationData.setPhotoId(wearers.get(wearerIndex).relationshipPic);
 				relationData.setNameId2(wearers.get(wearerIndex).relationshipPic);
 				photoView.setImageResource(relationData.getPhotoByPhotoId2());
-				if (wearers.get(wearerIndex).relationshipName != null && wearers.get(wearerIndex).relationshipName != ""){
+				if (!TextUtils.isEmpty(wearers.get(wearerIndex).relationshipName)){
 					if (wearers.get(wearerIndex).relationship > 5){
 						relationView.setText(wearers.get(wearerIndex).relationshipName);
 					} else {
@@ -603,7 +604,7 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 				String birthday = birthdayView.getText().toString().trim().replace("-", "");
 				float height = 0, weight = 0;
 				// An empty height defaults to 120 and an empty weight to 25; text that does not
-				// parse throws, and the catch below ends the save with no message.
+				// parse throws, and the catch below ends the save with the save-failed toast.
 				if (heightEdit.getText().toString().trim() != "" && heightEdit.getText().toString().trim().length() > 0) {
 					height = Float.parseFloat(heightEdit.getText().toString().trim());
 				}else{
@@ -695,7 +696,7 @@ implements DatePickerDialog.OnDateSetListener,View.OnClickListener,MyDialog.OnMy
 				progressDialog.show();
 			}
 		  }catch(Exception e){
-			  
+			  Toast.makeText(HandAddChildActivity.this, getString(R.string.save_faild), Toast.LENGTH_SHORT).show();
 		  }
 			
 		}
