@@ -855,8 +855,8 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
     protected void parseHistoryData(String response) {
 
         Gson gson = new Gson();
-        // A parse failure, a null response object or a null list throws into the empty catch. In
-        // that case locDataList and fullDataList keep their previous contents.
+        // A parse failure, a null response object or a null list throws into the catch. In
+        // that case locDataList and fullDataList are emptied and the no-data message is shown.
         try {
             TrackerLocDataResponseData data = gson.fromJson(response,
                     TrackerLocDataResponseData.class);
@@ -881,7 +881,10 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-
+            locDataList = new ArrayList<TrackerLocData>();
+            fullDataList.clear();
+            Toast.makeText(this, getString(R.string.history_no_data),
+                    Toast.LENGTH_LONG).show();
         }
     }
 
