@@ -63,6 +63,7 @@ public final class GoogleMap {
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -149,6 +150,10 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -162,6 +162,7 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
                     GoogleMap.MAP_TYPE_NORMAL, false);
             googleMap.setOnMarkerClickListener(markerClickListener);
             googleMap.setOnInfoWindowClickListener(infoWindowClickListener);
+            googleMap.setInfoWindowAdapter(infoWindowAdapter);
             googleMap.setOnCameraChangeListener(this);
 
         } catch (Throwable err) {
@@ -940,8 +941,8 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
                 }
             }
 
-            // A response without a list throws into the catch, and the previous locations stay in
-            // place.
+            // A response without a list throws into the catch, which empties locations and shows
+            // the no-data message.
             locations = locationData.list;
             cachedLocations.clear();
             cachedLocations.addAll(locationData.list);
@@ -952,6 +953,9 @@ public class HistoryLocationGMapActivity extends CustomTitleBarActivity
                 Toast.makeText(this, getString(R.string.history_no_data), Toast.LENGTH_LONG).show();
             }
         } catch (Exception err) {
+            Log.e(TAG, "parseLocationData exception");
+            locations = new ArrayList<>();
+            Toast.makeText(this, getString(R.string.history_no_data), Toast.LENGTH_LONG).show();
         }
     }
 
