@@ -321,8 +321,8 @@ public class InsuranceJoinActivity extends CustomTitleBarActivity implements Vie
     }
 
     /**
-     * Flips between 0 (father) and 1 (mom) whichever row is tapped, so tapping the already
-     * selected row also switches it. The icons follow the new value.
+     * Flips between 0 (father) and 1 (mom). onClick calls it only when the row that is not
+     * selected is tapped. The icons follow the new value.
      */
     private void toggleRelationship() {
         if (relationship == 0) {
@@ -345,7 +345,7 @@ public class InsuranceJoinActivity extends CustomTitleBarActivity implements Vie
 
         if (v.getId() == R.id.ivTitleBtnLeftButton) {
             goBack();
-        } else if (v.getId() == R.id.insure_add_father || v.getId() == R.id.insure_add_mom) {
+        } else if ((v.getId() == R.id.insure_add_father && relationship == 1) || (v.getId() == R.id.insure_add_mom && relationship == 0)) {
             toggleRelationship();
         } else if (v.getId() == R.id.rl_insure_add_signature || v.getId() == R.id.img_insure_add_signature) {
             openSignature();
