@@ -233,6 +233,22 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * Returns the trackerList position drawn as the markerIndex-th marker, or -1.
+     */
+    private int trackerIndexOfMarker(int markerIndex) {
+        int count = -1;
+        for (int i = 0; i < trackerList.size(); i++) {
+            if (trackerList.get(i).loc.getLon() == 0d || trackerList.get(i).loc.getLat() == 0d) {
+                continue;
+            }
+            if (++count == markerIndex) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 将镜头移动到定位点
      */
     private void moveToLocation(double lat, double lon) {
@@ -335,12 +351,16 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
         // the child and its address is requested, and noChildLocation keeps the child marker and
         // circle off the map.
         if (lat == 0 && lon == 0) {
-            if (myLatLng != null && myLatLng.latitude == 0 && myLatLng.longitude == 0) {
+            if (myLatLng == null || (myLatLng.latitude == 0 && myLatLng.longitude == 0)) {
                 new LocationMobileAMapUtil(this);
                 uiHandler.sendEmptyMessage(0);
             } else {
                 childLatLng = new LatLng(myLatLng.latitude, myLatLng.longitude);
                 locationUtil.requestAddress(new LatLonPoint(myLatLng.latitude, myLatLng.longitude));
+            }
+            if (childLatLng == null) {
+                noChildLocation = true;
+                return;
             }
             if (!childLatLng.equals(new LatLng(39.904983, 116.427287))) {
                 childCameraPending = true;
@@ -547,7 +567,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
                     String sTime = "";
                     if (trackerList.get(index).time != null && trackerList.get(index).time.length() > 0) {
                         if (index == selectedIndex) {
-                            if (locTime.length() >= 12) {
+                            if (locTime != null && locTime.length() >= 12) {
                                 sTime = "20" + locTime.substring(0, 2) + "-" + locTime.substring(2, 4)
                                                 + "-" + locTime.substring(4, 6) + " " + locTime.substring(6, 8)
                                                 + ":" + locTime.substring(8, 10) + ":" + locTime.substring(10, 12);
@@ -882,8 +902,8 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
             }
             lastSelectedIndex = selectedIndex;
             // The three static lists are rebuilt on every draw. onMarkerClick reuses a listMark
-            // index to read listPoints and trackerList, so it relies on these lists keeping the
-            // same order.
+            // index to read listPoints and maps it back to trackerList, so it relies on these
+            // lists keeping the same order.
             listPoints.clear();
             listMark.clear();
             listCircle.clear();
@@ -908,7 +928,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
                     }
                     listPoints.add(mLatLng);
                     if (mLatLng != null && mLatLng.latitude != 0 || mLatLng.longitude != 0) {
-                        tempMarker = aMap.addMarker(new MarkerOptions().position(mLatLng).icon(childIcons.get(i)));
+                        tempMarker = aMap.addMarker(new MarkerOptions().position(mLatLng).icon(childIcons.get(listMark.size())));
                         listMark.add(tempMarker);
                     }
                     if (data.loc.radius != null && data.loc.locType != -1) {
@@ -1191,7 +1211,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
             locProgressLayout.setVisibility(View.GONE);
             if (!manualRefresh) {
                 refreshDone = true;
-                if (toastMessage != null && toastMessage != "") {
+                if (toastMessage != null && !toastMessage.equals("")) {
                     if (ActivityTaskUtil.isTopActivity(this, this.getClass().getName())) {
                         Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
                     }
@@ -1370,7 +1390,7 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
                     lat = arg2.getExtras().getDouble("lat");
                     lon = arg2.getExtras().getDouble("lon");
                     childZoom = arg2.getExtras().getFloat("zoom");
-                    if (address != null && address != "") {
+                    if (address != null && !address.equals("")) {
                         locAddress = address;
                     }
                     // Both flags make the next camera move jump to the amended position with a
@@ -1606,12 +1626,13 @@ public class LocationAMapActivity extends BaseActivity implements View.OnClickLi
                     showLocInfo(false, marker, index);
                     locationUtil.requestAddress(new LatLonPoint(myLatLng.latitude, myLatLng.longitude));
                 } else {
-                    moveCameraForItem(index);
+                    int trackerIndex = trackerIndexOfMarker(index);
+                    moveCameraForItem(trackerIndex);
                     locationUtil.requestAddress(new LatLonPoint(listPoints.get(index).latitude, listPoints.get(index).longitude));
                     composerLayout.setLocType(LOCATION_TYPE_AGPS);
-                    showLocInfo(false, marker, index);
+                    showLocInfo(false, marker, trackerIndex);
                     toggleComposer();
-                    lastSelectedIndex = index;
+                    lastSelectedIndex = trackerIndex;
                 }
                 break;
         }
