@@ -188,7 +188,9 @@ class LocationAMapReceiver extends BroadcastReceiver {
 					// After a logout the last wearer in the list becomes current and the screen is
 					// fully reset; otherwise only the data reloads.
 					if (LoveSdk.getLoveSdk().loggedOut) {
-						LoveSdk.getLoveSdk().wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+						if (LoveSdk.getLoveSdk().getWearers().size() > 0) {
+							LoveSdk.getLoveSdk().wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+						}
 						activity.initData();
 						activity.resetState();
 						activity.updateModeView(activity.mapMode);
@@ -200,7 +202,7 @@ class LocationAMapReceiver extends BroadcastReceiver {
 						activity.sideBarAdapter.setData(activity.wearers);
 						// Reselects the current wearer in the side bar, falling back to index 0
 						// when its IMEI is not listed.
-						activity.sideBarAdapter.setSelectIndex((activity.indexOfImei(activity.currentWearer.imei) != -1) ? activity.indexOfImei(activity.currentWearer.imei) : 0);
+						activity.sideBarAdapter.setSelectIndex((activity.currentWearer != null && activity.indexOfImei(activity.currentWearer.imei) != -1) ? activity.indexOfImei(activity.currentWearer.imei) : 0);
 					}
 				}
 			}
