@@ -46,7 +46,7 @@ class LocationAMapToolbarClickListener implements View.OnClickListener {
 				return;
 			}
 			// Without WIFI correction support the click returns silently, with no toast.
-			if (FunUtils.isSupportWIFICorrection(activity.mapMode == 2 ? activity.trackerList.get(activity.lastSelectedIndex).imei : activity.currentWearer.imei)) {
+			if (FunUtils.isSupportWIFICorrection(activity.mapMode == 2 && activity.trackerList.size() > 0 ? activity.trackerList.get(activity.lastSelectedIndex).imei : activity.currentWearer.imei)) {
 				// Mode 2 starts from the selected tracker's last location and other modes from
 				// childLatLng; the current zoom is kept.
 				if (activity.mapMode == 2 && activity.trackerList.size() > 0) {
