@@ -118,8 +118,9 @@ public class LocationAlertActivity extends CustomTitleBarActivity implements Vie
 		// initViews must run first: it binds the views and loads weekNames, which fillFromAlert
 		// and parseNoticeTrigger index into.
 		initViews();
-		loadAlert();
+		wearer = LoveSdk.getLoveSdk().getDefaultWearer();
 		initDefaults();
+		loadAlert();
 		// Registered here and unregistered in onDestroy, so the two calls stay paired over the
 		// activity's life.
 		registerActionReceiver();
@@ -554,7 +555,11 @@ public class LocationAlertActivity extends CustomTitleBarActivity implements Vie
 			
 		// If the wearer's locSwh flag is off, the package is not sent here; the dialog's listener
 		// receives the dialog and takes over from this point.
-		if(!LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(LoveSdk.getLoveSdk().getDefaultWearer().imei,"locSwh"))
+		if(wearer == null)
+		{
+			return;
+		}
+		if(!LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(wearer.imei,"locSwh"))
 		{
 			MyDialog dialog = new MyDialog(this).createDialog(getString(R.string.dialog_title),
 					getString(R.string.localert_setonhint));
