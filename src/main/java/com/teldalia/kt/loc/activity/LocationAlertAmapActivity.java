@@ -316,15 +316,16 @@ public class LocationAlertAmapActivity extends BaseActivity implements View.OnCl
      */
     public void registerActionReceiver() {
         LatLonPoint latLonPoint;
-        // Before the first touch, the lookup uses the start coordinates. After that it uses the
-        // marker position.
+        // Before the first touch, the lookup uses the position the camera was moved to. After that
+        // it uses the marker position.
         if (isFirstLocate) {
-            latLonPoint = new LatLonPoint(latitude, longitude);
+            latLonPoint = currentLatLng != null ? new LatLonPoint(currentLatLng.latitude, currentLatLng.longitude)
+                    : new LatLonPoint(latitude, longitude);
         } else {
-            // Skips the lookup when either coordinate equals the last one looked up, so a camera
+            // Skips the lookup when both coordinates equal the last ones looked up, so a camera
             // change that did not move the marker sends no request.
             if (marker.getPosition().latitude == lastLatitude
-                    || marker.getPosition().longitude == lastLongitude) {
+                    && marker.getPosition().longitude == lastLongitude) {
                 return;
             }
             latLonPoint = new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude);
