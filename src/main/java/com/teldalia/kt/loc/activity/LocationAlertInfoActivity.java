@@ -208,6 +208,7 @@ public class LocationAlertInfoActivity extends CustomTitleBarActivity implements
 				LocationAlertInfoActivity.this, wearer.id);
 		if (logTypeInfo != null && logTypeInfo.size() > 0) {
 			imeiLogs.clear();
+			filteredLogs.clear();
 			for (int index = 0; index < logTypeInfo.size(); index++) {
 				if (logTypeInfo.get(index).containsKey(wearer.imei)) {
 					imeiLogs.add(logTypeInfo.get(index).get(wearer.imei));
@@ -240,6 +241,8 @@ public class LocationAlertInfoActivity extends CustomTitleBarActivity implements
 				String timeStamp = filteredLogs.get(0).split(";")[0];
 				boolean flag = LocationAlertUtil.checkTime(timeStamp);
 				if (!flag) {
+					filteredLogs.clear();
+					adapter.notifyDataSetChanged();
 					return;
 				}
 				adapter.setLogs(filteredLogs);
