@@ -261,6 +261,19 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
         return strategy;
     }
 
+    /**
+     * Maps a marker index to the matching locList index, skipping entries with zero coordinates.
+     */
+    private int locIndexOf(int markerIndex) {
+        int count = -1;
+        for (int i = 0; locList != null && i < locList.size(); i++) {
+            if (locList.get(i).loc.getLon() != 0 && locList.get(i).loc.getLat() != 0 && ++count == markerIndex) {
+                return i;
+            }
+        }
+        return markerIndex;
+    }
+
     private void updateTabs(int tab) {
         // Forces the next draw in the new tab to recentre, and ends any running progress so
         // refreshMap draws at once.
@@ -561,7 +574,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
 
                     if (locList.get(strategy).time != null && locList.get(strategy).time.length() > 0) {
                         if (strategy == childIndex) {
-                            if (locTime.length() >= 12) {
+                            if (locTime != null && locTime.length() >= 12) {
                                 nowData = "20" + locTime.substring(0, 2) + "-" + locTime.substring(2, 4) + "-" + locTime.substring(4, 6)
                                         + " " + locTime.substring(6, 8) + ":" + locTime.substring(8, 10) + ":" + locTime.substring(10, 12);
                             }
@@ -720,8 +733,8 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData() {
 
-        // Constructed only for its side effects. The instance is discarded.
-        new LocationMobileGMapUtil(this);
+        // The instance is kept for address lookups until refreshLocation replaces it.
+        mobileMapUtil = new LocationMobileGMapUtil(this);
         if (LoveSdk.getLoveSdk().trackerData != null) {
             wearers = LoveSdk.getLoveSdk().trackerData.mWearers;
         }
@@ -894,7 +907,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                         listPoints.add(latLng);
                         if (latLng != null) {
                             if (latLng.latitude != 0 || latLng.longitude != 0) {
-                                locMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(headIcons.get(i)));
+                                locMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(headIcons.get(listPoints.size() - 1)));
                                 listMark.add(locMarker);
                             }
                         }
@@ -914,7 +927,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             if (listPoints.size() == 0) {  //没有获取到定位数据
-                if (firstFit == false) {
+                if (firstFit == false && locCameraTarget != null) {
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locCameraTarget, locZoom));
                 } else {
                     LatLng currentLatLng = new LatLng(39.904983, 116.427287);
@@ -930,7 +943,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
             }
             // After the first fit, the camera goes back to the target and zoom saved by
             // onCameraChange, so a later redraw does not jump.
-            if (firstFit == false) {
+            if (firstFit == false && locCameraTarget != null) {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locCameraTarget, locZoom));
                 firstFit = false;
                 return;
@@ -1237,8 +1250,8 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                     double lat = data.getExtras().getDouble("lat");
                     double lon = data.getExtras().getDouble("lon");
                     childZoom = data.getExtras().getFloat("moveZoom");
-                    // Only a non-null returned address replaces locAddress.
-                    if (address != null && address != "") {
+                    // Only a non-null, non-empty returned address replaces locAddress.
+                    if (address != null && !address.equals("")) {
                         locAddress = address;
                     }
                     // Coordinates apply only when both are non-zero. The first-load flags make the
@@ -1446,7 +1459,7 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                 break;
             case ALL_LOC_OBJECT:
                 // -1 means the tapped marker is not in listMark, and it is shown as the phone
-                // marker. Other values index listPoints and locList.
+                // marker. Other values index listPoints and are mapped to locList.
                 int strategy = findMarkerIndex(marker);
                 if (strategy == -1) {
                     showLocInfo(false, marker, strategy);
@@ -1455,9 +1468,9 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                     moveCameraTo(strategy);
                     mobileMapUtil.fetchAddress(listPoints.get(strategy).latitude, listPoints.get(strategy).longitude, "LocationGMapActivity");
                     composer.setLocType(1);
-                    showLocInfo(false, marker, strategy);
+                    showLocInfo(false, marker, locIndexOf(strategy));
                     toggleMenu();
-                    selectedIndex = strategy;
+                    selectedIndex = locIndexOf(strategy);
                 }
                 break;
             default:
