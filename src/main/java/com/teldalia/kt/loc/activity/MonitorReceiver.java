@@ -51,7 +51,7 @@ class MonitorReceiver extends BroadcastReceiver {
 					Toast.makeText(activity, notify, Toast.LENGTH_SHORT).show();
 				} else {
 					String msg = intent.getStringExtra("msg");
-					if (msg != null && msg != "") {
+					if (!TextUtils.isEmpty(msg)) {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -73,7 +73,7 @@ class MonitorReceiver extends BroadcastReceiver {
 			}
 			// The server message is shown whether or not the status was "0".
 			String msg = intent.getStringExtra("msg");
-			if (msg != null && msg != "") {
+			if (!TextUtils.isEmpty(msg)) {
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -92,7 +92,7 @@ class MonitorReceiver extends BroadcastReceiver {
 
 			}
 			String msg = intent.getStringExtra("msg");
-			if (msg != null && msg != "") {
+			if (!TextUtils.isEmpty(msg)) {
 				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 
