@@ -19,8 +19,10 @@ class MultiDeleteConfirmListener implements ConfirmDialog.OnBttonClick {
 		// with an empty list.
 		ArrayList<ChatBean> beans = new ArrayList<ChatBean>();
 		for (ChatBean bean : activity.chatList) {
-			if (bean.isMultiDel) beans.add(bean);
-			bean.setDelAuto(2);
+			if (bean.isMultiDel) {
+				beans.add(bean);
+				bean.setDelAuto(2);
+			}
 		}
 		
 		LoveAroundDataBase.getInstance(activity).updateDelAutoBatch(beans, new MultiDeleteCallback(this, beans));
