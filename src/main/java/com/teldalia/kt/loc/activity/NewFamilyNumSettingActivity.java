@@ -251,6 +251,10 @@ public class NewFamilyNumSettingActivity extends CustomTitleBarActivity implemen
             }
         }
 
+        if (null == wearer) {
+            return;
+        }
+
         // 保存家人号码
         SocketManager.addNewFamilyNumbersSetPkg(wearer.imei, NewFamilyNumAdapter.mNewFamilyList);
 
