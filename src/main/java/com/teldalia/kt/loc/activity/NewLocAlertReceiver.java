@@ -80,9 +80,9 @@ class NewLocAlertReceiver extends BroadcastReceiver {
 				activity.refreshViews();
 			}
 		}
-		// Any action carrying a non-null msg ends in a toast, pushes included.
+		// Any action carrying a non-empty msg ends in a toast, pushes included.
 		String msg = intent.getStringExtra("msg");
-		if (msg != null && msg != "") {
+		if (msg != null && !msg.isEmpty()) {
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
