@@ -356,11 +356,14 @@ public class NewLocAlertSetHomeWiFiActivity extends CustomTitleBarActivity
 		// entry in selectedWifis.
 		if(selectedPosition==arg2) {
 			if(selectionToggle) {
+				selectedWifis.clear();
+				homeMac = null;
+				homeSsid = null;
 				wifiAdapter.setSelection(true, false, arg2);
 			} else {
 				selectedWifis = new ArrayList<WiFiData>();
 				selectedWifis.clear();
-				WiFiData data = new WiFiData(scanResults.get(arg2).BSSID,scanResults.get(arg2).SSID);
+				WiFiData data = new WiFiData(wifiAdapter.scanResults.get(arg2).BSSID,wifiAdapter.scanResults.get(arg2).SSID);
 				selectedWifis.add(data);
 				wifiAdapter.setSelection(true, true, arg2);
 			}
@@ -371,7 +374,7 @@ public class NewLocAlertSetHomeWiFiActivity extends CustomTitleBarActivity
 			selectionToggle = true;
 			selectedWifis = new ArrayList<WiFiData>();
 			selectedWifis.clear();
-			WiFiData data = new WiFiData(scanResults.get(arg2).BSSID,scanResults.get(arg2).SSID);
+			WiFiData data = new WiFiData(wifiAdapter.scanResults.get(arg2).BSSID,wifiAdapter.scanResults.get(arg2).SSID);
 			selectedWifis.add(data);
 			wifiAdapter.setSelection(true, true, arg2);
 		}
