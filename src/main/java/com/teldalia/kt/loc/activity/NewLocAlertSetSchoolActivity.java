@@ -197,7 +197,7 @@ public class NewLocAlertSetSchoolActivity extends CustomTitleBarActivity
         		// In edit mode without an alert id, nothing is queued, so no request is sent and
         		// no progress dialog appears.
         		if (isEdit) {
-        			if (alertId != null && alertId != "") {
+        			if (alertId != null && !alertId.isEmpty()) {
         				NewLocalertData data = new NewLocalertData(alertId, 2, "学校", wearer.imei, wearer.id, longitude, latitude, 4, this.address);
         				pendingAlerts.add(data);
         			}
