@@ -258,15 +258,16 @@ public class NewLocationAlertAmapActivity extends BaseActivity implements
     }
 
     /**
-     * Until the map is touched (autoLocate), the initial coordinates are geocoded, not the marker.
-     * After that the marker position is used and remembered. No query is sent if its latitude or
-     * its longitude equals the last queried value.
+     * Until the map is touched (autoLocate), the position shown by showLocation() is geocoded, not
+     * the marker. After that the marker position is used and remembered. No query is sent if both
+     * its latitude and its longitude equal the last queried values.
      */
     public void requestAddress() {
-        LatLonPoint point = new LatLonPoint(initialLatitude, initialLongitude);// 获取地址信息的经度 纬度
+        LatLonPoint point = currentLatLng != null ? new LatLonPoint(currentLatLng.latitude,
+                currentLatLng.longitude) : new LatLonPoint(initialLatitude, initialLongitude);// 获取地址信息的经度 纬度
         if (!autoLocate) {
             if (marker.getPosition().latitude == lastLatitude
-                    || marker.getPosition().longitude == lastLongitude) {
+                    && marker.getPosition().longitude == lastLongitude) {
                 return;
             } else {
                 point = new LatLonPoint(marker.getPosition().latitude,
