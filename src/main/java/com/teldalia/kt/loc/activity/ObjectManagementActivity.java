@@ -133,10 +133,13 @@ public class ObjectManagementActivity extends CustomTitleBarActivity implements
 
 	/**
 	 * Each call makes a new progress dialog and overwrites the field. It is dismissed only when a
-	 * non-empty list arrives, or in onDestroy.
+	 * non-empty list arrives, when the next call replaces it, or in onDestroy.
 	 */
 	private void requestWearers() {
 		SocketManager.addWearerQueryPkg();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new CustomProgressDialog(this).createDialog(R.drawable.refresh_normal).setMessage(getString(R.string.adding_child));
         progressDialog.show();
 	}
