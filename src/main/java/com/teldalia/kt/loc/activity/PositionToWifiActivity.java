@@ -70,7 +70,7 @@ public class PositionToWifiActivity extends CustomTitleBarActivity implements
 			wifiList = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).wifis;
 		}
 
-		if (wifiList == null || wifiList.size() < 1) {
+		if ((wifiList == null || wifiList.size() < 1) && wearer != null) {
 			SocketManager.addTrackerWifiGetPkg(wearer.imei);
 		} else {
 			refreshViews();
@@ -126,6 +126,9 @@ public class PositionToWifiActivity extends CustomTitleBarActivity implements
 	 * entry. This screen then finishes.
 	 */
 	private void goToEdit() {
+		if (wifiList == null || selectedIndex >= wifiList.size()) {
+			return;
+		}
 		selectWifi();
 		Intent intent = new Intent(this, PositionToEditActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
