@@ -47,6 +47,7 @@ class PressToTalkTouchListener implements View.OnTouchListener {
 			// Uses the last MOVE value, 0 if no move. At exactly 200, MOVE shows "sending" but UP
 			// cancels.
 			activity.stopRecording(activity.userName, activity.imei, startY < 200 ? true : false);
+			startY = 0;
 			break;
 		default:
 			break;
