@@ -255,7 +255,7 @@ public class QueryChargeActivity extends CustomTitleBarActivity implements
 			queryType = "0";
 			// A query is sent only when the mobile number is set, is not the text "null", and
 			// passes RegExp.MobileNoRegExp. Otherwise a toast explains why.
-			if (wearer.mobile == null || wearer.mobile == ""
+			if (wearer == null || wearer.mobile == null || wearer.mobile == ""
 					|| wearer.mobile.equals("null")) {
 				Toast.makeText(this,
 						getString(R.string.setting_queryf_hint2),
@@ -273,7 +273,7 @@ public class QueryChargeActivity extends CustomTitleBarActivity implements
 			showChargeQuerying();
 		} else if (v.getId() == R.id.btn_queryf_flow) {
 			queryType = "1";
-			if (wearer.mobile == null || wearer.mobile == ""
+			if (wearer == null || wearer.mobile == null || wearer.mobile == ""
 					|| wearer.mobile.equals("null")) {
 				Toast.makeText(this,
 						getString(R.string.setting_queryf_hint2),
