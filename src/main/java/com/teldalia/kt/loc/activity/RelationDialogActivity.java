@@ -125,7 +125,7 @@ public class RelationDialogActivity extends CustomTitleBarActivity  {
 		rightText.setText(getString(R.string.setting_save));
 		rightText.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.ac_relation_dialog_gridview);
-		gridView.setSelector(new ColorDrawable(R.color.color_gray_line));
+		gridView.setSelector(new ColorDrawable(getResources().getColor(R.color.color_gray_line)));
 		adapter = new imgAdapter(this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -234,8 +234,8 @@ public class RelationDialogActivity extends CustomTitleBarActivity  {
 				if(!TextUtils.isEmpty(relationStr)){
 					// The opening index is never reported as taken, so the user can keep their own
 					// relation.
-					if(savedPhotoIndex !=pos){
-						// charAt throws when pos is at or past the string's end. For example,
+					if(savedPhotoIndex !=pos && pos < relationStr.length()){
+						// Positions at or past the string's end count as free. For example,
 						// "001000" marks position 2 as taken.
 						String tmp = relationStr.charAt(pos)+"";
 						if (tmp.equals("1")) {
