@@ -117,6 +117,7 @@ public class ScanCodeAddActivity extends CustomTitleBarActivity implements View.
 			int height = bitmap.getHeight();
 			int[] pixels = new int[width * height];
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			bitmap.recycle();
 			Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
 			hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -124,6 +125,8 @@ public class ScanCodeAddActivity extends CustomTitleBarActivity implements View.
 					new RGBLuminanceSource(width, height, pixels)));
 			return new QRCodeReader().decode(binaryBitmap, hints);
 		} catch (Exception e) {
+			return null;
+		} catch (OutOfMemoryError e) {
 			return null;
 		}
 	}
