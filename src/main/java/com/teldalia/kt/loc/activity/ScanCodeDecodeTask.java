@@ -1,6 +1,5 @@
 package com.teldalia.kt.loc.activity;
 
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
@@ -20,12 +19,14 @@ class ScanCodeDecodeTask implements Runnable {
 	public void run() {
         Result result = activity.decodeQrCode(activity.imagePath);
 		if (result == null) {
-            // Toast needs a Looper on the calling thread, so one is prepared and run on this
-            // worker thread.
-            Looper.prepare();
-            Toast.makeText(activity.getApplicationContext(),activity.getString(R.string.add_qrcode_hint),
-                    Toast.LENGTH_SHORT).show();
-			Looper.loop();
+            // Toast needs a Looper on the calling thread, so it is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity.getApplicationContext(),activity.getString(R.string.add_qrcode_hint),
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
 		} else {
             // The result text is re-read as GBK before being handled as a URL.
             String recode = activity.decodeGbkText(result.toString());
