@@ -67,9 +67,9 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity implements 
             imei = wearer.imei;
             if (imei != null && LoveSdk.getLoveSdk().alarmRings.get(imei) != null
                     && LoveSdk.getLoveSdk().alarmRings.get(imei).size() > 0) {
-                // This holds a reference to the cached list, not a copy, so the clear and addAll
-                // in saveAlarmRings also change the LoveSdk cache while this reference is kept.
-                alarmRings = LoveSdk.getLoveSdk().alarmRings.get(imei);
+                // This holds a copy of the cached list, so edits here and the clear and addAll
+                // in saveAlarmRings do not change the LoveSdk cache.
+                alarmRings = new ArrayList<AlarmRing>(LoveSdk.getLoveSdk().alarmRings.get(imei));
             }
         }
         // With no cached rings the list gets one default ring so it is never empty; the 0630 value
