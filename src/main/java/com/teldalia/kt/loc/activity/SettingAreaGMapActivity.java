@@ -138,7 +138,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 				return;
 			}
 			if ("com.teldalia.kt.alertareaget".equals(action) || "com.teldalia.kt.alertareaset".equals(action)
-					|| "com.teldalia.kt.alertareaupdate".equals(action)) {
+					|| "com.teldalia.kt.alertareaupdate".equals(action) || "com.teldalia.kt.alertareadel".equals(action)) {
 				if (animalDialog != null && animalDialog.isShowing()) {
 					animalDialog.dismiss();
 				}
@@ -258,6 +258,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 			drawAreaView.setOnDrawAreaListener(this);
 			mapLayout.addView(drawAreaView);
 			googleMap.setOnMapClickListener(this);
+			googleMap.setOnMapLongClickListener(this);
 			
 			polyOp = new PolygonOptions();
 			// The ARGB fill has alpha 0x2A (about 16%) over blue.
@@ -671,7 +672,7 @@ public class SettingAreaGMapActivity extends CustomTitleBarActivity implements V
 	}
 	
 	private void syncWorkMode(){
-		if(mWearer != null && FunUtils.isOpenFrequentlyPosition(mWearer.imei) && FunUtils.isTrackerSupportWeekRepeat(mWearer.imei)){		// 是否支持高频定位
+		if(mWearer != null && FunUtils.isOpenFrequentlyPosition(mWearer.imei)){		// 是否支持高频定位
 			
 			String periodStart = "";
 			String periodEnd = "";
