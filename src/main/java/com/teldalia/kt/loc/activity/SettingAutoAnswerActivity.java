@@ -81,7 +81,7 @@ public class SettingAutoAnswerActivity extends CustomTitleBarActivity implements
             if (lstSetting != null && lstSetting.size() > 0) {
                 for (int i = 0; i < lstSetting.size(); i++) {
                     if (lstSetting.get(i).key.equals("autoAnswer")) {
-                        if (null != lstSetting.get(i).value && lstSetting.get(i).value != "") {
+                        if (null != lstSetting.get(i).value && !lstSetting.get(i).value.isEmpty()) {
                             updateModeView(Integer.valueOf(lstSetting.get(i).value));
                         }
                     }
