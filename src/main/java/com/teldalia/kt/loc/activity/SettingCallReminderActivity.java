@@ -127,7 +127,7 @@ public class SettingCallReminderActivity extends CustomTitleBarActivity {
 				for (int i = 0; i < lstSetting.size(); i++) {
 					if (lstSetting.get(i).key.equals("ringMode")) {
 						if (null != lstSetting.get(i).value
-								&& lstSetting.get(i).value != "") {
+								&& !lstSetting.get(i).value.equals("")) {
 							updateRingMode(Integer.valueOf(lstSetting.get(i).value));
 						}
 					}
