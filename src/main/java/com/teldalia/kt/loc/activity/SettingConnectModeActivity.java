@@ -80,7 +80,7 @@ public class SettingConnectModeActivity extends CustomTitleBarActivity implement
             List<WearerPara> wearerParaList = LoveSdk.getLoveSdk().trackerData.getWearerSets(LoveSdk.getLoveSdk().getDefaultWearer().imei);
             if (wearerParaList != null && wearerParaList.size() > 0) {
                 for (int i = 0; i < wearerParaList.size(); i++) {
-                    if (wearerParaList.get(i).key.equals("connectMode") && wearerParaList.get(i).value != null && wearerParaList.get(i).value != "") {
+                    if (wearerParaList.get(i).key.equals("connectMode") && wearerParaList.get(i).value != null && !wearerParaList.get(i).value.isEmpty()) {
                         WearerPara connectWearPara = wearerParaList.get(i);
                         updateModeView(Integer.valueOf(connectWearPara.value).intValue());
                     }
@@ -175,6 +175,9 @@ public class SettingConnectModeActivity extends CustomTitleBarActivity implement
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(receiver);
         AppUtils.activityS.remove(this);
