@@ -120,6 +120,9 @@ public class SettingLoctionModeActivity extends CustomTitleBarActivity implement
 	}
 	
 	private void sendModeSettings(){
+		if(wearer == null){
+			return;
+		}
 		if(!SocketUtils.hasNetwork(this)){
 			Toast.makeText(this, getString(R.string.err_network), Toast.LENGTH_SHORT).show();
 			return;
