@@ -73,7 +73,7 @@ public class SettingRestFactoryActivity extends CustomTitleBarActivity implement
 		
 		if(v.getId() == R.id.btn_restfactory){
 			showResetDialog();
-		}else if(v.getId() == R.id.ivTitleBtnLeftButton){
+		}else if(v.getId() == R.id.ivTitleBtnLeftButton || v == rightText){
 			closePage();
 		}
 
