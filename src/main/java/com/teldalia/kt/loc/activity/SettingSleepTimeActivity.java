@@ -159,7 +159,7 @@ public class SettingSleepTimeActivity extends CustomTitleBarActivity implements
 	 */
 	final void updateTimeViews(){
 		
-		if (sleepPeriod == ""||sleepPeriod == null) {
+		if (sleepPeriod == null || "".equals(sleepPeriod)) {
 			
 			
 		} else {
