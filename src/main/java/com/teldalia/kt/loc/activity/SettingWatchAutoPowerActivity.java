@@ -286,6 +286,9 @@ public class SettingWatchAutoPowerActivity extends
 	}
 
 	private void saveSettings() {
+		if (wearer == null) {
+			return;
+		}
 		AutoPowerResponseData amRemind = new AutoPowerResponseData();
 		amRemind.setImei(wearer.imei);
 		String startTime = startTimeView.getText().toString().trim().replace(":", "");
