@@ -242,6 +242,9 @@ public class SettingWatchTimeActivity extends CustomTitleBarActivity implements 
      * Save.
      */
     private void toggleTimeMode() {
+        if (wearer == null) {
+            return;
+        }
         if (timeMode == 1) {
             switchImage.setImageResource(R.drawable.kaiguan_guan);
             timeMode = 0;
@@ -276,6 +279,9 @@ public class SettingWatchTimeActivity extends CustomTitleBarActivity implements 
 
             // Payload is yyyyMMdd + HHmm + "00", 14 characters in all. The seconds are always
             // zero.
+            if (wearer == null) {
+                return;
+            }
             SocketManager.addWearerTimeSetPkg(wearer.imei, dateValue + timeValue + "00");
             progressDialog = new CustomProgressDialog(this).createDialog(R.drawable.refresh_normal)
                     .setMessage(getString(R.string.setting));
