@@ -116,8 +116,8 @@ public class SettingWifiConnectionActivity extends CustomTitleBarActivity implem
         } else {
             String wifiName = wifiNameEdit.getText().toString();
             String wifiPassword = wifiPasswordEdit.getText().toString();
-            // Both fields must be non-empty, or only the save_faild toast appears.
-            if (wifiName != null && !wifiName.isEmpty() && wifiPassword != null && !wifiPassword.isEmpty()) {
+            // Both fields must be non-empty and a default wearer must exist, or only the save_faild toast appears.
+            if (wearer != null && wifiName != null && !wifiName.isEmpty() && wifiPassword != null && !wifiPassword.isEmpty()) {
                 // The name and password are sent exactly as typed, with no trimming.
                 SocketManager.addWifiConnectSetPkg(wearer.imei, wifiName, wifiPassword);
                 progressDialog = new CustomProgressDialog(this).createDialog(R.drawable.refresh_normal)
