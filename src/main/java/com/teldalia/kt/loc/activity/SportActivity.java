@@ -512,9 +512,9 @@ public class SportActivity extends CustomTitleBarActivity {
 		bigCal.set(Calendar.MILLISECOND, 0);
 
 		Log.d("tag", "getGapCount==" + bigCal.getTime().getTime() + "==" + smallCal.getTime().getTime());
-		// Both ends are set to midnight first, so the result counts calendar days. Integer
-		// division truncates any remainder.
-		return (int) ((bigCal.getTime().getTime() - smallCal.getTime().getTime()) / 86400000);
+		// Both ends are set to midnight first, so the result counts calendar days. Rounding to
+		// the nearest whole day absorbs a 23- or 25-hour day.
+		return (int) Math.round((bigCal.getTime().getTime() - smallCal.getTime().getTime()) / 86400000.0);
 	}
 
 	/* 计算卡路里 */
