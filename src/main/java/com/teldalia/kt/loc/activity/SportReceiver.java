@@ -95,6 +95,9 @@ class SportReceiver extends BroadcastReceiver {
                     // The bar animates from the old percent to the new one, one point every 200 ms
                     // after a 20 ms delay. Once it is at 100 it is not animated again.
                     if (activity.progressPercent != 100 && percent > activity.progressPercent) {
+                        if (activity.timer != null) {
+                            activity.timer.cancel();
+                        }
                         activity.timerCount = activity.progressPercent;
                         activity.progressPercent = percent;
                         activity.timer = new Timer();
