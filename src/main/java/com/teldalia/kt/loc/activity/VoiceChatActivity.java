@@ -65,6 +65,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -283,7 +284,12 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 				// sendFileMessage can parse its time from the name, and sent as a picture
 				// (fileType 2). Any failure in decoding or saving is dropped without a message.
 				try {
-					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+					InputStream in = resolver.openInputStream(originalUri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					imageFile = Utils.getImageFilePath(userAccount, System.currentTimeMillis() + "", imei);
 					if (BitmapUtils.saveBitmapToFile(bitmap, imageFile)) {
 						sendFileMessage(imageFile, 2);
@@ -321,6 +327,10 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (recordTimer != null) {
+			recordTimer.cancel();
+			recordTimer = null;
+		}
 		// The notification id is the last four characters of imei parsed as an int, so an imei
 		// ending in "0421" cancels notification 421. imei must be non-null, at least four
 		// characters long and end in digits, or parseInt throws here before the receiver is
@@ -967,9 +977,9 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 		int size = faceNames.size();
 		if (size > 0) {
 			int faceCount = 0;
-			// Splits faceNames into pages of PAGE_COUNTS. The outer loop runs size / PAGE_COUNTS +
-			// 1 times, so 20 faces with PAGE_COUNTS 8 gives three pages of 8, 8 and 4.
-			for (int i = 0; i < size / PAGE_COUNTS + 1; i++) {
+			// Splits faceNames into pages of PAGE_COUNTS. The outer loop runs once per full or
+			// partial page, so 20 faces with PAGE_COUNTS 8 gives three pages of 8, 8 and 4.
+			for (int i = 0; i < (size + PAGE_COUNTS - 1) / PAGE_COUNTS; i++) {
 				List<String> itemFaces = new ArrayList<String>();
 				if (size - PAGE_COUNTS * i > PAGE_COUNTS) {
 					faceCount = PAGE_COUNTS;
@@ -1767,7 +1777,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 						viewHolder.rightPhoto
 								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
-				}else {
+				}else if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 					if (LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
 						viewHolder.rightPhoto
 								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
@@ -1912,7 +1922,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 						viewHolder.rightPhoto
 								.setBackgroundResource(RelationData.newFNImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
 					}
-				} else {
+				} else if (LoveSdk.getLoveSdk().findWearer(imei) != null) {
 					if (LoveSdk.getLoveSdk().getTrackerType(imei) == 4) {
 						viewHolder.rightPhoto
 								.setBackgroundResource(RelationData.newImageId[LoveSdk.getLoveSdk().findWearer(imei).relationshipPic]);
@@ -1957,6 +1967,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements Confirm
 
 			} else {
 				viewHolder.rightRow.setVisibility(View.GONE);
+				viewHolder.leftRow.setVisibility(View.VISIBLE);
 				viewHolder.leftBubble.setVisibility(View.GONE);
 				viewHolder.leftPicBubble.setVisibility(View.VISIBLE);
 				viewHolder.leftStateIcon.setVisibility(View.VISIBLE);
