@@ -21,7 +21,9 @@ class WishPlayRunnable implements Runnable {
 
 		// A tap while anything plays stops playback instead of starting this item.
 		if (listener.activity.player.mediaPlayer.isPlaying()) {
-			listener.activity.adapter.wishes.get(position).isPlay = false;
+			for (int i = 0; i < listener.activity.adapter.wishes.size(); i++) {
+				listener.activity.adapter.wishes.get(i).isPlay = false;
+			}
 			listener.activity.player.stop();
 		} else {
 			listener.activity.adapter.wishes.get(position).isPlay = true;
