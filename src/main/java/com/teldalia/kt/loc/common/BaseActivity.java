@@ -44,6 +44,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 
     public BaseActivity() {
         this.className = this.getClass().getSimpleName();
+        mActivitys.add(this.className);
         // The receiver is built once per instance so onDestroy unregisters the same object
         // onCreate registered.
         this.actionReceiver = new ActivityBroadcastReceiver(BaseActivity.this);
