@@ -78,9 +78,14 @@ public class NewLocalertData {
     @Override
     public boolean equals(Object o) {
         // Equality depends only on id, so two alerts with different coordinates but the same id
-        // compare equal. The argument is cast without a type check, so it must be a
-        // NewLocalertData.
+        // compare equal. An argument that is not a NewLocalertData compares unequal, and an
+        // alert without an id equals only itself.
+        if (!(o instanceof NewLocalertData)) return false;
         NewLocalertData g =(NewLocalertData)o;
-        return id.equals(g.id);
+        return id != null ? id.equals(g.id) : this == o;
+    }
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }
