@@ -155,8 +155,8 @@ public class TrackerData {
             if (imei.equals(data.imei) && key.equals(data.event)) {
                 // Throws NumberFormatException if the stored value is not an integer.
                 val = new Integer(data.value).intValue();
+                break;
             }
-            break;
         }
         return val;
     }
@@ -555,7 +555,7 @@ public class TrackerData {
     public void setLocationMarks(String wearerID, List<LocationMark> locationMarks) {
         if (locationMarks == null || locationMarks.size() <= 0) {
             List<LocationMark> mlocmarks = new ArrayList<LocationMark>();
-            for (int j = 0; j < mLocationMarks.size(); j++) {
+            for (int j = 0; mLocationMarks != null && j < mLocationMarks.size(); j++) {
                 if (!wearerID.equals(mLocationMarks.get(j).wearerId)) {
                     mlocmarks.add(mLocationMarks.get(j));
                 }
