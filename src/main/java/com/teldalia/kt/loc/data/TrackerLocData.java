@@ -14,7 +14,7 @@ public class TrackerLocData implements Comparable<TrackerLocData> {
     public com.amap.api.maps2d.model.LatLng mLatLng;
     @Override
     public int compareTo(TrackerLocData o) {
-        return Long.parseLong(time) > Long.parseLong(o.time) ? 1 : -1;
+        return Long.compare(Long.parseLong(time), Long.parseLong(o.time));
     }
 
     public int getLocType() {
