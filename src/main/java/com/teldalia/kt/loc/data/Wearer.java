@@ -57,6 +57,7 @@ public class Wearer {
         this.height = height;
         this.weight = weight;
         this.dob = dob;
+        this.prevUserMobile = prevUserMobile;
         this.createdTime = createdTime;
         this.markPicID = markPicID;
         this.relationship = relationship;
