@@ -26,7 +26,7 @@ public class LoveAroundDataBase {
 	 */
 	public static InotifyDBhasChange nullDBChange = new NullInotifyListener();
 
-	public static LoveAroundDataBase getInstance(Context context) {
+	public static synchronized LoveAroundDataBase getInstance(Context context) {
 
 		if (loveAroundDBase == null) {
 			loveAroundDBase = new LoveAroundDataBase(context);
