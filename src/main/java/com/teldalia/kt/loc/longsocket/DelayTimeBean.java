@@ -55,7 +55,7 @@ public class DelayTimeBean implements Delayed {
 	 */
 	public long getDelay(TimeUnit unit) {
 		// Positive while pending, zero or negative once triggerTime has passed.
-		return this.triggerTime - System.currentTimeMillis();
+		return unit.convert(this.triggerTime - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
 	}
 
 	public String getName() {
