@@ -1098,8 +1098,9 @@ public class SocketManager {
 		final List<byte[]> list = new ArrayList<byte[]>();
 		int fileLen = 0;
 		if(file != null){
+			FileInputStream fis = null;
 			try {
-				final FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				final byte[] b = new byte[1024 * 10];
 				int len;
 				while ((len = fis.read(b)) != -1) {
@@ -1114,6 +1115,14 @@ public class SocketManager {
 			}catch (final IOException e) {
 				e.printStackTrace();
 				return;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (final IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else if(recordType == "PO"){
 			fileLen = locInfo.length;
@@ -1545,7 +1554,7 @@ public class SocketManager {
     public static String receiverTarget(final String name) {
         String temp = name;
         if (name.startsWith(TARGET_ID_TITILE)) {
-            temp = name.replaceAll(TARGET_ID_TITILE, "");
+            temp = name.substring(TARGET_ID_TITILE.length());
         }
         return temp;
     }
@@ -1794,7 +1803,16 @@ public class SocketManager {
 			return false;
 		} catch (final IOException e) {
 			e.printStackTrace();
-			return true;
+			this.lastErrorTime = System.currentTimeMillis();
+			SocketManager.isRunning.set(false);
+			final Socket s = this.socket;
+			if (s != null) {
+				try {
+					s.close();
+				} catch (final IOException ignored) {
+				}
+			}
+			return false;
 		}catch (final Exception e) {
 			return true;
 		}
