@@ -69,8 +69,13 @@ public class SocketService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try{
-			// execute on a task that has already finished throws, and the outer catch swallows the
-			// exception.
+			// A task that has already finished cannot be executed again, so a new one is built.
+			if((socketTask != null) && socketTask.getStatus() == AsyncTask.Status.FINISHED){
+				socketTask = null;
+			}
+			if(socketTask == null && !(intent != null && "n".equals(intent.getStringExtra("noNetwork")))){
+				createTask();
+			}
 			if((socketTask != null) && socketTask.getStatus() != AsyncTask.Status.RUNNING){
 				socketTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				Log.e(logTag, "task.execute()");
@@ -79,8 +84,8 @@ public class SocketService extends Service {
 				if(intent !=null && intent.hasExtra("noNetwork")){
 					if(socketManager.isRunning()){
 						// "n" comes from SocketUtils.startSocketService when there is no network.
-						// Manager and task both become null, so later starts do nothing until
-						// onCreate runs again.
+						// Manager and task both become null, and a later start that is not "n"
+						// builds them again.
 						if("n".equals(intent.getStringExtra("noNetwork"))){
 							socketManager.setDisconnected();
 							try {
@@ -102,7 +107,7 @@ public class SocketService extends Service {
 				}
 			}
 		}catch(Exception e){
-
+			Log.e(logTag, "onStartCommand: " + e);
 		}
 		// A sticky restart delivers a null intent, which the intent != null check covers.
 		return Service.START_STICKY;
