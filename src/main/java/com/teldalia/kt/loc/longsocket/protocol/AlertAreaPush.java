@@ -71,6 +71,9 @@ public class AlertAreaPush extends Packet {
             }
             return;
         } catch (Exception ex) {
+            ex.printStackTrace();
+            status = null;
+            msg = ex.getMessage();
         }
     }
 
