@@ -1,6 +1,7 @@
 package com.teldalia.kt.loc.longsocket.protocol;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.data.ChatBean;
@@ -37,6 +38,7 @@ public class AudioMsgPush extends Packet {
             status = info.para.status;
             this.para = info.para;
         } catch (Exception ex) {
+            Log.e(CMD, "Failed to decode audio push body", ex);
         }
     }
 
@@ -77,8 +79,9 @@ public class AudioMsgPush extends Packet {
                 });
             }
         } catch (Exception e) {
+            Log.e(CMD, "Failed to save pushed audio", e);
         }
-        // Reached even when saving fails, since exceptions above are swallowed.
+        // Reached even when saving fails, since exceptions above are caught and logged.
         return super.respond(mgr);
     }
 }
