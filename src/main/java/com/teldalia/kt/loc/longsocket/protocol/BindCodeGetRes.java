@@ -55,11 +55,13 @@ public class BindCodeGetRes extends Packet {
     @Override
     public Packet respond(SocketManager socketManager) {
         //下面值发广播，传递返回数据
+        BindCodeResponseData data = para != null ? para
+                : new Gson().fromJson("{}", BindCodeResponseData.class);
         SendBroadcasts.sendCodeBoastcasts("com.teldalia.kt.getbindvc",
                 SocketManager.context,
                 status,
-                para.code,
-                para.createdTime,
+                data.code,
+                data.createdTime,
                 "");
         return super.respond(socketManager);
     }
