@@ -19,7 +19,7 @@ public class ChangePasswordReq extends Packet {
     }
 
     public ChangePasswordReq(long delayId, String oldPassword, String newPassword) {
-        super((int) delayId, CMD);
+        super(9003, CMD);
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
     }
