@@ -100,7 +100,7 @@ public class ConnectRes extends Packet{
 		if (SocketManager.rspHandler != null) {
 			Message message = SocketManager.rspHandler.obtainMessage();
 			message.what = 1001;
-			message.obj = status + "_" + message;
+			message.obj = status + "_" + errMessage;
 			SocketManager.rspHandler.sendMessage(message);
 		}
 		return super.respond(m);
