@@ -50,8 +50,9 @@ public class EmotionGetRes extends Packet{
 			// payload stops a second respond() on this same instance from writing it again.
 			if (null != payload && payload.length > 0) {
 				msg = Utils.getCurrentTime();
-				FileUtils.byte2File(payload, Utils.ZIP_PATH, msg + ".zip");
-				SendBroadcasts.sendBoastcasts("com.teldalia.kt.emotionget", SocketManager.context, status, msg);
+				// byte2File returns null when the zip cannot be written; that is reported as "error".
+				String result = FileUtils.byte2File(payload, Utils.ZIP_PATH, msg + ".zip") != null ? status : "error";
+				SendBroadcasts.sendBoastcasts("com.teldalia.kt.emotionget", SocketManager.context, result, msg);
 				payload = null;
 			}
 		} catch (Exception e) {
