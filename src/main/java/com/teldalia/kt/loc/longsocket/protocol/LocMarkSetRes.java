@@ -42,6 +42,10 @@ public class LocMarkSetRes extends Packet {
 	@Override
 	public Packet respond(SocketManager mgr) {
 		// jsonID picks the broadcast: 9029 sends a mark set, 9055 a location-alert set.
+		if(jsonID == null){
+			Log.e("SocketManager", "LocMarkSetRes: request id missing from reply");
+			return super.respond(mgr);
+		}
 		if(Integer.parseInt(jsonID) == 9029){		
 			SendBroadcasts.sendBoastcasts("com.teldalia.kt.locmarkset", SocketManager.context, status, msg);
 		}
