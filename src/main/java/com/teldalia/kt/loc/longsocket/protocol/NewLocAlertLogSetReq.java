@@ -57,13 +57,30 @@ public class NewLocAlertLogSetReq extends Packet {
                         + "\"alertMsgSubcode\":%s}",
                 9076, imei,
                 LoveSdk.getLoveSdk().getIdByImei(imei),
-                content,
+                jsonEscape(content),
                 type,
-                tldTime,
-                locationTimeUpdate,
+                jsonEscape(tldTime),
+                jsonEscape(locationTimeUpdate),
                 "android",
                 alertMsgCode,
                 alertMsgSubcode
         );
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
