@@ -104,6 +104,7 @@ public abstract class Packet
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         while (-1 != i) {
             if (headNum == headBuF.length - 1)
@@ -118,7 +119,7 @@ public abstract class Packet
             } catch (Exception e)
             {
                 e.printStackTrace();
-                i = 0;
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
         // 命令头未读完整时抛出异常
@@ -152,7 +153,7 @@ public abstract class Packet
             {
                 int rd = inputStream.read(chunk, 0, Math.min(chunk.length, dataSize - readBytes));
                 if (-1 == rd)
-                    break;
+                    throw new IOException("stream ended, read=" + readBytes + ", length=" + dataSize);
                 dataOut.write(chunk, 0, rd);
                 readBytes += rd;
             }
