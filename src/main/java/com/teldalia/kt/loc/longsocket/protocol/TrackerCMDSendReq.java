@@ -11,6 +11,7 @@ public class TrackerCMDSendReq extends Packet{
 
 	public TrackerCMDSendReq(String cmdKey) {
 		super(9010, CMD);
+		this.cmdKey = cmdKey;
 	}
 	
 	public TrackerCMDSendReq(String cmdKey,String imei,String message){
