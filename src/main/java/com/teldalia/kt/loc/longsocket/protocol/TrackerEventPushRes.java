@@ -51,7 +51,9 @@ public class TrackerEventPushRes extends Packet {
 	public Packet respond(SocketManager caller) {
 		// Integer.valueOf needs para.value to be a decimal integer string, or it throws
 		// NumberFormatException.
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.trackereventpush", SocketManager.context, status, para.imei,para.event,Integer.valueOf(para.value));
+		if (para != null) {
+			SendBroadcasts.sendBoastcasts("com.teldalia.kt.trackereventpush", SocketManager.context, status, para.imei,para.event,Integer.valueOf(para.value));
+		}
 		return super.respond(caller);
 	}
 	
