@@ -51,6 +51,9 @@ public class TrackerLDGetRes extends Packet {
 					// With several entries, the public fields end up holding the last entry's
 					// values, but each entry is still cached under its own IMEI.
 					for (TrackerDataResponseData dataRes : data) {
+						if (dataRes == null || dataRes.act == null || dataRes.lct == null) {
+							continue;
+						}
 						time = dataRes.getTime();
 						imei = dataRes.imei;
 						power = dataRes.getPower();
