@@ -68,7 +68,7 @@ public class TrackerLDPush extends Packet {
 					power = dataRes.getPower();
 					step = dataRes.act.getSteps4Today();
 					loc = dataRes.lct;
-					wifis = dataRes.lct.wifi;
+					wifis = loc != null ? loc.wifi : null;
 
 					// Wearer settings are only overwritten when the entry has a non-empty st
 					// field.
@@ -88,6 +88,9 @@ public class TrackerLDPush extends Packet {
 					} else {
 						// 如果定位数据为空或者无效值
 						// 获取原先的定位信息进行赋值
+						if (LoveSdk.getLoveSdk().trackerLocs.get(imei) == null) {
+							continue;
+						}
 						loc = LoveSdk.getLoveSdk().trackerLocs.get(imei).loc;
 						// Signal is taken from the cached location's string, with null counted as
 						// 0. A non-numeric value throws, which ends the loop through the catch
