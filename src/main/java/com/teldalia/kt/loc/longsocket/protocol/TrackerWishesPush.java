@@ -44,7 +44,7 @@ public class TrackerWishesPush extends Packet {
 			// tracker.
 			String imei=trackerwishesresponseData.list.get(0).imei;
 			LoveSdk.getLoveSdk().wishes.put(imei, trackerwishesresponseData.list);
-			final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Sorts oldest first so the last entry is the newest, whose time is saved below as the
 			// update time. A datetime that fails to parse compares equal to anything.
 			Collections.sort(trackerwishesresponseData.list,new Comparator<WishesData>() {
