@@ -39,8 +39,12 @@ public class TrackerWorkModeQueryRes extends Packet {
 					for (TrackerWorkMode twm : twms) {
 						List<WearerPara> wearerSets = new ArrayList<WearerPara>();
 						// same settings as the matching push: the interval in minutes, at least 3
-						int minutes = Integer.parseInt(twm.interval) / 60;
-						wearerSets.add(new WearerPara(twm.imei, "locInterval", String.valueOf(minutes < 3 ? 3 : minutes), -1));
+						try {
+							int minutes = Integer.parseInt(twm.interval) / 60;
+							wearerSets.add(new WearerPara(twm.imei, "locInterval", String.valueOf(minutes < 3 ? 3 : minutes), -1));
+						} catch (NumberFormatException e) {
+							// interval missing or not a number: keep this entry's other settings
+						}
 						wearerSets.add(new WearerPara(twm.imei, "locMode", twm.mode != null ? twm.mode : "1", -1));
 						wearerSets.add(new WearerPara(twm.imei, "sleepPeriod", twm.sleepStartTime + twm.sleepEndTime, twm.sleepEnabled ? 1 : 0));
 						LoveSdk.getLoveSdk().trackerData.setWearerSets(twm.imei, wearerSets);
