@@ -55,6 +55,7 @@ public class TrackerWorkModeSetRes extends Packet {
                 json = new JSONObject(message);
             } catch (Exception e) {
                 e.printStackTrace();
+                SendBroadcasts.sendBoastcasts("com.teldalia.kt.wearerworkmodeset", SocketManager.context, code, msg);
                 return super.respond(sm);
             }
             TrackerWorkMode workMode = TrackerWorkMode.getInstance(json);
