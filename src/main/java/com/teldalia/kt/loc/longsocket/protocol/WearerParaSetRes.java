@@ -36,7 +36,9 @@ public class WearerParaSetRes extends Packet{
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.wearerparaset", SocketManager.context, para.status, para.msg);
+        if (para != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.kt.wearerparaset", SocketManager.context, para.status, para.msg);
+        }
         return super.respond(sm);
     }
 }
