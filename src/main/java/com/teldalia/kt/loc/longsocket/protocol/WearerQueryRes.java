@@ -115,7 +115,7 @@ public class WearerQueryRes extends Packet {
 		if(SocketManager.rspHandler!=null){
 			Message message = SocketManager.rspHandler.obtainMessage();
 			message.what = 1002;
-			message.obj = status+"_"+message;
+			message.obj = status+"_"+msg;
 			SocketManager.rspHandler.sendMessage(message);
 		}
 		return super.respond(manager);
