@@ -310,6 +310,10 @@ public class BluetoothLeService extends Service {
             Log.i(TAG, "onStartCommand, deviceName="+deviceName);
         }
         // Each start creates a new poll timer: first read after 10 ms, then every 1000 ms.
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTask.cancel();
+        }
         pollTimer = new Timer();
         pollTask = new RssiPollTask(this);
         pollTimer.schedule(pollTask, 10, READ_RSSI_PERIOD);
