@@ -325,6 +325,7 @@ public class LoveAroundService extends Service {
 				}
 
 				boolean time_in = true;
+				boolean same_day = true;
 				/**
 				 * 注意以下情况：
 				 * 1.首次进入电子围栏
@@ -334,8 +335,8 @@ public class LoveAroundService extends Service {
 					if (lastTime.length() > 6) {
 						String curday = lastTime.substring(0, 6);
 						if (!curday.equals(CurrentDate)) {
-							// Returns from the whole method, so no later mark is checked either.
-							return;
+							// A new day lifts the one-hour limit below.
+							same_day = false;
 						}
 					}
 					// 两次变化时间间隔必须要大于一个小时
@@ -350,14 +351,12 @@ public class LoveAroundService extends Service {
 								.substring(6, 10)));
 						String newtime = sf.format(cal_new.getTime());
 						String oldtime = sf.format(cal_old.getTime());
-						int in = Integer.parseInt(String
-								.valueOf(newtime))
-								- Integer.parseInt(String
-										.valueOf(oldtime));
+						int in = (int) ((cal_new.getTimeInMillis()
+								- cal_old.getTimeInMillis()) / 60000);
 
 						// Example: last "0930" plus 1 hour gives 1030; now "1015" gives 15, which
 						// is 0 or above, so it is held back. Now "1045" gives -15, which passes.
-						if (in >= 0) {
+						if (in >= 0 && same_day) {
 							time_in = false;
 						} else {
 							time_in = true;
@@ -402,9 +401,9 @@ public class LoveAroundService extends Service {
 		for (int j = 0; j < alerAreaList.size(); j++) {
 			List<DPoint> lstLatLng = new ArrayList<DPoint>();
 			lstLatLng.clear();
-			// Overwritten each loop, so after the loop it holds the last area's name. That name is
+			// Holds the name of the area whose id is stored, else the first area's name. That name is
 			// used by both out-of-area alerts.
-			mAreaName = alerAreaList.get(j).name;
+			if (j == 0 || (alerAreaList.get(j).areaID != null && alerAreaList.get(j).areaID.equals(areaid))) mAreaName = alerAreaList.get(j).name;
 			List<List<Double>> cors = alerAreaList.get(j).cors;
 			for (List<Double> cor : cors) {
 				// Degrees are scaled by 1e6 and truncated, e.g. 31.2304567 becomes 31230456. Index
@@ -423,8 +422,8 @@ public class LoveAroundService extends Service {
 					Log.e(TAG, "该点在区域外，请注意");
 				} else {
 					res = true;
-					// addAlertArea runs only when the stored id already equals this area's id.
-					if (areaid != null && alerAreaList.get(j).areaID != null && areaid.equals(alerAreaList.get(j).areaID)){
+					// addAlertArea runs only when this area's id differs from the stored id.
+					if (alerAreaList.get(j).areaID != null && !alerAreaList.get(j).areaID.equals(areaid)){
 						LoveSdk.getLoveSdk().addAlertArea(IMEI, alerAreaList.get(j).areaID);
 					}
 				}
