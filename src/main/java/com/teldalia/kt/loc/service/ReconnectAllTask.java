@@ -30,16 +30,18 @@ class ReconnectAllTask implements Runnable {
             final BluetoothDevice device = service.bluetoothAdapter.getRemoteDevice(entry.getValue());
             Log.i("BLES", "connect.重新找所有设备==>" + entry.getKey());
             service.lastConnectTime = System.currentTimeMillis();
-            // The gatt held under address is closed before each new connectGatt, so gattMap keeps
+            // The gatt held under each entry's key is closed before its new connectGatt, so gattMap keeps
             // only the newest one for that key.
-            service.closeGatt(service.gattMap.get(address));
+            if (service.gattMap.get(entry.getKey()) != null) {
+                service.closeGatt(service.gattMap.get(entry.getKey()));
+            }
             service.gatt = device.connectGatt(service, false, service.gattCallback);
-            service.gattMap.put(address, service.gatt);
-            // The state and the flag are marked connected as soon as connectGatt returns, before
-            // any connection callback has arrived.
-            service.connectionStates.put(address,
-                    BluetoothProfile.STATE_CONNECTED);
-            BluetoothLeService.mConnectFlag.put(address, true);
+            service.gattMap.put(entry.getKey(), service.gatt);
+            // The state is marked connecting when connectGatt returns; the connection callback
+            // reports the outcome.
+            service.connectionStates.put(entry.getKey(),
+                    BluetoothProfile.STATE_CONNECTING);
+            BluetoothLeService.mConnectFlag.put(entry.getKey(), true);
         }
     }
 }
