@@ -27,6 +27,7 @@ class RingtoneAlertTask extends TimerTask {
             ringtone.stop();
             this.cancel();
             service.ringTimer.cancel();
+            return;
         }
 
         // The ringtone plays on each tick only while isActivityPager is false; otherwise it stops
