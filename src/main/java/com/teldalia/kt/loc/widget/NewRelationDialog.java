@@ -105,9 +105,9 @@ public class NewRelationDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Only the views currently shown are counted, and append on an existing key
+                // Every position in photoSparse is counted, and append on an existing key
                 // replaces its value.
-                for (int i = 0; i < gridview.getChildCount(); i++) {
+                for (int i = 0; i < photoSparse.size(); i++) {
 
                     if (position == i) {
                         photoSparse.append(i, R.color.abardeen_red);
