@@ -83,7 +83,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener{
 	   
        
        gridview = (GridView) findViewById(R.id.dialog_objectrelation_name);
-       gridview.setSelector(new ColorDrawable(R.color.white));//设置GridView共用一个Selector   
+       gridview.setSelector(new ColorDrawable(context.getResources().getColor(R.color.white)));//设置GridView共用一个Selector   
        gridview.setAdapter(nameAdapter);
         
        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 // append on a key already present replaces its value, so this recolours in place
 			 // rather than growing the map.
-			 for(int i=0;i<gridview.getChildCount();i++){
+			 for(int i=0;i<relationSparse.size();i++){
 			  if(position == i)	
 				  relationSparse.append(i, R.color.color_relation_select);
 			  else
@@ -114,7 +114,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener{
        gridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			 for(int i=0;i<gridview2.getChildCount();i++){
+			 for(int i=0;i<photoSparse.size();i++){
 			  if(position == i)	
 				photoSparse.append(i, R.color.color_relation_select);
 			  else
