@@ -110,10 +110,13 @@ public class SearchGMapDialog extends Dialog {
 		}).start();
 	}
 	
+	private volatile String mLatestQuery;
+
 	/**
 	 * 谷歌地图网络搜索 
 	 * */
-	private void toHttpSearch(String newText) {
+	private void toHttpSearch(final String newText) {
+		mLatestQuery = newText;
 		try {
 			new PlacesGMapHttpUtils(context, 3, newText, new StringBuilder(
 					String.valueOf(target.latitude)).append(",")
@@ -123,6 +126,9 @@ public class SearchGMapDialog extends Dialog {
 				public void refreshSearchUI(List<PlacesGoogleData> dataList) {
 					// The results are stored first and then applied to the adapter through message
 					// 1 on mHandler.
+					if (!newText.equals(mLatestQuery)) {
+						return;
+					}
 					setPlacesDataList(dataList);
 					mHandler.sendEmptyMessage(1);
 				}
@@ -174,7 +180,8 @@ public class SearchGMapDialog extends Dialog {
 				// the geocoder lists, matching getCount.
 				if (mInputtipsAdapter.mPlacesDataList != null
 						&& mInputtipsAdapter.mPlacesDataList.size() > 0
-						&& mInputtipsAdapter.mPlacesDataList.get(arg2).Idlocation != "") {
+						&& !"".equals(mInputtipsAdapter.mPlacesDataList.get(arg2).Idlocation)) {
+					final String chosenAddress = mInputtipsAdapter.mPlacesDataList.get(arg2).address;
 					try {
 						// Mode 4 makes a second request with the chosen place's Idlocation to
 						// resolve its coordinates. The listener is only called when that request
@@ -189,7 +196,7 @@ public class SearchGMapDialog extends Dialog {
 							@Override
 							public void refreshSearchLatLng(LatLng latLng) {
 								if (latLng != null) {
-									mlistener.refreshSearchUI(latLng, mInputtipsAdapter.mPlacesDataList.get(arg2).address);
+									mlistener.refreshSearchUI(latLng, chosenAddress);
 								} else {
 									SearchGMapDialog.this.dismiss();
 									Toast.makeText(context,context.getResources().getString(R.string.location_address_search_error), Toast.LENGTH_SHORT).show();
