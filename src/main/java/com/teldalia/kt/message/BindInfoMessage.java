@@ -68,7 +68,7 @@ public class BindInfoMessage extends KtMessage {
 
 	@Override
 	protected void parseJSON(final JSONObject json) {
-		if (json != null) {
+		if (json != null && wear != null) {
 			// The flag is keyed by the wearer's IMEI, so each watch keeps its own upload state;
 			// wear comes only from the two-argument constructor.
 			Utils.setSharedPreferencesAll(Utils.mContext, 1, "key_uploadinfo" + wear.imei, 0);
