@@ -67,7 +67,7 @@ public class BleUpdateCheckMessage extends KtMessage {
 	protected void parseJSON(final JSONObject json) throws JSONException {
 		if (json != null) {
 			JSONObject data = json.optJSONObject("data");
-			if (!TextUtils.isEmpty(data.toString())) {
+			if (data != null && !TextUtils.isEmpty(data.toString())) {
 				// bleFileUrl is set only when "btFileUrl" is present, so it stays null when no
 				// update is offered.
 				if (data.has("btFileUrl")) {
