@@ -57,7 +57,7 @@ public class GetNewsUpdateTimeMessage extends KtMessage {
 	protected void parseJSON(final JSONObject json) throws JSONException {
 		if (json != null) {
 			JSONObject data = json.optJSONObject("data");
-			if (!TextUtils.isEmpty(data.toString())) {
+			if (data != null && !TextUtils.isEmpty(data.toString())) {
 				if (data.has("lastDate")) {
 					// Without "lastDate" the previous value is kept.
 					lastDate = data.getLong("lastDate");
