@@ -23,6 +23,7 @@ public class ImageVerificationCodeMessage extends KtMessage {
 	 * Only loginName is posted; captchaType is kept only for getRequestInfo.
 	 */
 	public ImageVerificationCodeMessage(final Context context, final String mobile, final int captchaType) {
+		this.mobile = mobile;
 		this.captchaType = captchaType;
 		requestParameters.put("loginName", mobile);
 		setRequestMethod("POST");
