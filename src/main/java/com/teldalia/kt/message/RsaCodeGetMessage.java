@@ -49,7 +49,7 @@ public class RsaCodeGetMessage extends KtMessage {
 	protected void parseJSON(final JSONObject json) throws JSONException {
 		if (json != null) {
 			JSONObject data = json.optJSONObject("data");
-			if (!TextUtils.isEmpty(data.toString())) {
+			if (data != null && !TextUtils.isEmpty(data.toString())) {
 				// Key names must match the response exactly, including their spelling; getString
 				// throws if "publicModulue" is missing.
 				if (data.has("publicExpnent")) {
