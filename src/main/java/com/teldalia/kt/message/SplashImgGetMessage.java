@@ -55,7 +55,7 @@ public class SplashImgGetMessage extends KtMessage {
 	protected void parseJSON(JSONObject json) throws JSONException {
 		if (json != null) {
 			JSONObject jObject = json.optJSONObject("data");
-			if (!TextUtils.isEmpty(jObject.toString()) && jObject.has("appVersion")) {
+			if (jObject != null && !TextUtils.isEmpty(jObject.toString()) && jObject.has("appVersion")) {
 				String appVersion = jObject.getString("appVersion");
 				String fileUrl = jObject.getString("fileUrl");
 				String localVersion = Utils.getStringSharedPreferences(LoveAroundApp.getInstance(), "key_splash_ver", 0);
