@@ -23,6 +23,8 @@ public class SubImageVerificationCodeMessage extends KtMessage {
 	}
 	
 	public SubImageVerificationCodeMessage(Context mContext, String mobile, String code , int captchaType) {
+		this.mobile = mobile;
+		this.code = code;
 		this.captchaType = captchaType;
 		requestParameters.put("loginName", mobile);
 		requestParameters.put("code", code);
