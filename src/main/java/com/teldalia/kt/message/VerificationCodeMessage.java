@@ -22,6 +22,7 @@ public class VerificationCodeMessage extends KtMessage {
 	}
 	
 	public VerificationCodeMessage(Context mContext, String loginId , int captchaType) {
+		this.loginId = loginId;
 		this.captchaType = captchaType;
 		requestParameters.put("loginName", loginId);
 		setRequestMethod("POST");
