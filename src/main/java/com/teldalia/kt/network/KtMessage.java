@@ -97,6 +97,7 @@ public abstract class KtMessage {
 			result = outSteam.toString("utf-8");
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e);
 		} finally {
 			if (outSteam != null) {
 				outSteam.close();
