@@ -37,6 +37,7 @@ public class MsgSendQueue extends Thread {
 	public void destoryMyself() {
 		requestingCount = 0;
 		running = false;
+		lockerNotifyAll();
 		msgSendQueue = null;
 	}
 
