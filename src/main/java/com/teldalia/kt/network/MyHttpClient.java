@@ -97,6 +97,7 @@ public class MyHttpClient {
 			connection = (HttpURLConnection) url2.openConnection();
 		}
 		connection.setConnectTimeout(TIMEOUT);
+		connection.setReadTimeout(TIMEOUT);
 		if (httpMethod != null) {
 			connection.setRequestMethod(httpMethod);
 			if (httpMethod.equals(POST))
