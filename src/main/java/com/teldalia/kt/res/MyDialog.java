@@ -106,7 +106,7 @@ public class MyDialog extends Dialog {
 		TextView titleText = (TextView) findViewById(R.id.hint_markerdrag_title);
 		TextView contentText = (TextView) findViewById(R.id.hint_markerdrag_content);
 		mEditContent = (EditText) findViewById(R.id.edit_dialog_content);
-		mEditContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		mEditContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		mEditContent.setHorizontallyScrolling(false);
 		TextView ok = (TextView) findViewById(R.id.hint_markerdrag_ok);
 		TextView cancel = (TextView) findViewById(R.id.hint_markerdrag_cancel);
@@ -210,9 +210,13 @@ public class MyDialog extends Dialog {
 						}else{
 							weeklist.put(stringArray[position], 1);
 						}
+						break;
 					}
 				}else{
-					weeklist.put(stringArray[position], 0);
+					for(String week : stringArray){
+						weeklist.put(week, 0);
+					}
+					weeklist.put(stringArray[position], 1);
 				}
 				// Passes the same map back so the adapter redraws the check icons.
 				adapter.setIndex(weeklist);
@@ -276,9 +280,13 @@ public class MyDialog extends Dialog {
 						}else{
 							weeklist.put(stringArray[position], 1);
 						}
+						break;
 					}
 				}else{
-					weeklist.put(stringArray[position], 0);
+					for(String week : stringArray){
+						weeklist.put(week, 0);
+					}
+					weeklist.put(stringArray[position], 1);
 				}
 				adapter.setIndex(weeklist);
 				MyDialog.this.weeklist = weeklist;
