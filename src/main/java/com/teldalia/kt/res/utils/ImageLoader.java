@@ -179,6 +179,7 @@ public class ImageLoader {
 				bos = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(mImageName).delete();
 			} finally {
 				if (bos != null) {
 					try {
