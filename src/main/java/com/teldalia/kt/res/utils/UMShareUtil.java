@@ -37,11 +37,11 @@ public class UMShareUtil {
     public static String appQQKey = "YOUR_QQ_APP_KEY";
     private Activity mActivity;
     /**
-     * This is static, so it is shared by every instance, and the last setMyDialogListener call
-     * wins. onComplete calls it without a null check, so it must be set before any share returns
+     * This belongs to this instance, and the last setMyDialogListener call on it wins.
+     * onComplete calls it without a null check, so it must be set before any share returns
      * 200.
      */
-    private static OnMySnsPostListener mOnMySnsPostListener;
+    private OnMySnsPostListener mOnMySnsPostListener;
 
     /* 友盟分享服务 */
     private final UMSocialService mController = UMServiceFactory
@@ -199,7 +199,7 @@ public class UMShareUtil {
     }
 
     public void setMyDialogListener(OnMySnsPostListener mOnMySnsPostListener) {
-        UMShareUtil.mOnMySnsPostListener = mOnMySnsPostListener;
+        this.mOnMySnsPostListener = mOnMySnsPostListener;
     }
 
     public interface OnMySnsPostListener {
