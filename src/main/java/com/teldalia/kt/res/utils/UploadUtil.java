@@ -33,8 +33,8 @@ public class UploadUtil {
             public void run() {
                 // With a null path no request is made and no message is sent.
                 if (picPath != null) {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
 
                         MultipartEntity multipartEntity = new MultipartEntity();
                         File file = new File(picPath);
@@ -79,6 +79,8 @@ public class UploadUtil {
                     } catch (Throwable e) {
                         e.printStackTrace();
                         handler.obtainMessage(UPLOADFAIL, 0, 0, "").sendToTarget();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             }
