@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 GIF 动画的视图，GIF 由布局里的 android:src 指定（放在 res/raw 下），没有指定时不画任何东西
  */
@@ -23,7 +26,15 @@ public class GifMovieView extends View {
 		super(context, attrs);
 		int resId = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, "src", 0);
 		if (resId != 0) {
-			movie = Movie.decodeStream(getResources().openRawResource(resId));
+			InputStream in = getResources().openRawResource(resId);
+			try {
+				movie = Movie.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
