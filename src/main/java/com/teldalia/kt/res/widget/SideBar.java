@@ -209,9 +209,9 @@ public class SideBar extends ViewGroup {
             child.measure(childWidthSpec, childHeightSpec);
         }
 
-        // Reapplies the resting position for the current state. This uses child 0's layout width,
-        // which matches mBarWidth only when that width is a fixed positive pixel value.
-        scrollTo(mState == STATE_SHOW ? 0 : getChildAt(0).getLayoutParams().width, 0);
+        // Reapplies the resting position for the current state. This uses child 0's measured
+        // width, which is what onLayout stores in mBarWidth.
+        scrollTo(mState == STATE_SHOW ? 0 : getChildAt(0).getMeasuredWidth(), 0);
 
     }
 
@@ -276,6 +276,11 @@ public class SideBar extends ViewGroup {
                 mIsDrag = false;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                mIsTouchHandler = false;
+                mIsDrag = false;
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 float dx = x - mTouchDownX;
                 // Only horizontal movement beyond MIN_LENGTH_FOR_MOVE turns a handler touch into a
@@ -287,7 +292,7 @@ public class SideBar extends ViewGroup {
                     // Moving the finger right (dx > 0) lowers scroll x from its value at DOWN,
                     // which reveals the bar.
                     scroll(-(int) dx);
-                    if (!isOut) {
+                    if (!isOut && getScrollX() < mBarWidth) {
                         isOut = true;
                         ((ImageView) getChildAt(1)).setImageResource(R.drawable.left_in);
                     }
@@ -356,7 +361,7 @@ public class SideBar extends ViewGroup {
 
     public void snapToState(int newState) {
         // Other values are ignored. When already at the target, no animation starts, so
-        // computeScroll does not update mState.
+        // mState is set here directly.
         if (newState == STATE_SHOW || newState == STATE_HIDE) {
             mFinalScrollX = newState == STATE_SHOW ? 0 : mBarWidth;
             if (getScrollX() != mFinalScrollX) {
@@ -364,6 +369,12 @@ public class SideBar extends ViewGroup {
                 mScroller.startScroll(getScrollX(), getScrollY(), delta, getScrollY(),
                         getSnapDuration());
                 invalidate();
+            } else {
+                mState = newState;
+                if (mState == STATE_HIDE && isOut) {
+                    isOut = false;
+                    ((ImageView) getChildAt(1)).setImageResource(R.drawable.left_out);
+                }
             }
         }
     }
