@@ -21,7 +21,8 @@ import com.teldalia.kt.res.utils.ViewUtils;
 public class SignatureBoardView extends View{
 
     /**
-     * True right after initCanvas has drawn the baseline and caption. A false value makes the next
+     * True right after initCanvas has drawn the baseline and caption, or after a background bitmap
+     * is set. A false value makes the next
      * touch or clean rebuild the bitmap at the current view size.
      */
     private boolean isBlank; 
@@ -36,7 +37,7 @@ public class SignatureBoardView extends View{
     private Context context;
     private String text;
     public SignatureBoardView(Context context) {
-        super(context);
+        this(context, null);
     }
     public SignatureBoardView(Context context,AttributeSet attr) {
         super(context, attr);       
@@ -103,7 +104,7 @@ public class SignatureBoardView extends View{
 
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(clr_bg);
-        canvas.drawBitmap(bitmap, 0f, 0f, null);
+        if (bitmap != null) canvas.drawBitmap(bitmap, 0f, 0f, null);
         canvas.drawPath(path, paint);
     }
 
@@ -149,8 +150,8 @@ public class SignatureBoardView extends View{
         // The argument is copied into a mutable ARGB_8888 bitmap, so the caller's instance is
         // never drawn into.
         this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        bitCanvas =  new Canvas(bitmap.copy(Bitmap.Config.ARGB_8888, true));// 创建新的canvas并读取背景bitmap
-        isBlank = false;
+        bitCanvas =  new Canvas(this.bitmap);// 创建新的canvas并读取背景bitmap
+        isBlank = true;
     }
     
     public void setTextView(String text){
