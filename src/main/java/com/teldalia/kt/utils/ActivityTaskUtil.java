@@ -38,6 +38,9 @@ public class ActivityTaskUtil {
 				public void onActivityPaused(Activity activity) {
 				}
 				public void onActivityStopped(Activity activity) {
+					if (activity.getClass().getName().equals(topActivity)) {
+						topActivity = null;
+					}
 				}
 				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 				}
@@ -51,8 +54,8 @@ public class ActivityTaskUtil {
 	}
 
 	public static boolean isTopActivity(Context context, String className) {
-		if (topActivity != null) {
-			return topActivity.equals(className);
+		if (topActivity != null || watched != null) {
+			return className.equals(topActivity);
 		}
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
