@@ -30,6 +30,7 @@ public class AreaAlertUtil {
 		}
 		DPoint point = new DPoint((int) (loc.lat * 1E6), (int) (loc.lon * 1E6));
 		String key = "key_area_out_" + imei;
+		int n = 0;
 		for (AlertArea area : areas) {
 			if (!area.enabled || area.cors == null) {
 				continue;
@@ -40,7 +41,9 @@ public class AreaAlertUtil {
 				polygon.add(new DPoint((int) (cor.get(0) * 1E6), (int) (cor.get(1) * 1E6)));
 			}
 			boolean out = AreaLine.isPointInPolygon(point, polygon.toArray(new DPoint[polygon.size()])) == -1;
-			boolean warned = Utils.getBooleanSharedPreferences(context, key, SocketManager.loginMethod);
+			String areaKey = n == 0 ? key : key + "_" + n;
+			n++;
+			boolean warned = Utils.getBooleanSharedPreferences(context, areaKey, SocketManager.loginMethod);
 			if (out && !warned) {
 				if (LoveAroundService.isActivityPager) {
 					SendBroadcasts.sendWarnOutOfArea(context, imei, area.name);
@@ -48,8 +51,7 @@ public class AreaAlertUtil {
 					NotifiMessage.notifiOutOfArea(context, imei, "", area.name);
 				}
 			}
-			Utils.setSharedPreferencesAll(context, out, key, SocketManager.loginMethod);
-			return;
+			Utils.setSharedPreferencesAll(context, out, areaKey, SocketManager.loginMethod);
 		}
 	}
 }
