@@ -24,6 +24,7 @@ public class DateUtil {
 			} catch (Exception e) {
 				Log.e(TAG, "calculateDate exception>");
 				e.printStackTrace();
+				throw new IllegalArgumentException("calculateDate: unparseable time", e);
 			}
 	        return countTime;
 	}
