@@ -49,15 +49,21 @@ public class ExpressUtil{
     public static void assetsDataToSD(Context context, String InFileName, String OutFileName) throws IOException {
 
     	OutputStream mOutput = new FileOutputStream(OutFileName); 
-        InputStream mInput = context.getAssets().open(InFileName);
-        int bytesRead = 0;
-        byte[] buffer = new byte[1024];
-        while ((bytesRead = mInput.read(buffer)) > 0) {
-            mOutput.write(buffer, 0, bytesRead);
+        try {
+            InputStream mInput = context.getAssets().open(InFileName);
+            try {
+                int bytesRead = 0;
+                byte[] buffer = new byte[1024];
+                while ((bytesRead = mInput.read(buffer)) > 0) {
+                    mOutput.write(buffer, 0, bytesRead);
+                }
+                mOutput.flush();
+            } finally {
+                mInput.close();
+            }
+        } finally {
+            mOutput.close();
         }
-        mOutput.flush();
-        mInput.close();
-        mOutput.close();
     }
     
     /**
