@@ -2,6 +2,7 @@ package com.teldalia.kt.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,6 +26,7 @@ class FileDownloader implements Runnable {
 	public void run() {
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
+		boolean done = false;
 		try {
 			URL u = new URL(url);
 			HttpURLConnection conn = null;
@@ -47,6 +49,7 @@ class FileDownloader implements Runnable {
 
 			bos.flush();
 			bos.close();
+			done = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -65,6 +68,10 @@ class FileDownloader implements Runnable {
 					bis.close();
 				} catch (IOException e) {
 				}
+			}
+
+			if (!done && bos != null) {
+				new File(savePath).delete();
 			}
 		}
 	}// run
