@@ -195,9 +195,12 @@ public class ForceDownload {
 										listener.onResult(false, status
 												.getError());
 									}
+								} else {
+									listener.onResult(false, status.getError());
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listener.onResult(false, status.getError());
 							}
 						}
 					});
