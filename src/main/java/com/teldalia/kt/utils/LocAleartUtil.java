@@ -1180,7 +1180,7 @@ public class LocAleartUtil {
 
     public static PostionStatus getPositionStatus(Context context, String imei, TrackerLeastData tlData) {
         // 得到data数据
-        float Length = 0f;
+        float Length = Float.MAX_VALUE;
         String strName = "";
         LatLng latlng = new LatLng(tlData.loc.getLat(), tlData.loc.getLon());
 
@@ -1198,8 +1198,8 @@ public class LocAleartUtil {
                 strName = listAlertHomeData.get(i).name;
             }
             // Ties go to the later entry, since <= replaces an equal distance. Distances are
-            // straight-line meters from AMapUtils. With no home entries, Length stays 0 and
-            // strName stays empty.
+            // straight-line meters from AMapUtils. With no home entries, Length stays at
+            // Float.MAX_VALUE and strName stays empty.
             if (tmp <= Length) {
                 Length = tmp;
                 strName = listAlertHomeData.get(i).name;
@@ -1239,7 +1239,7 @@ public class LocAleartUtil {
         // below turns out not to be home.
         Utils.setSharedPreferencesAll(context, strName, LoveSdk.getLoveSdk().getIdByImei(imei),
                 SocketManager.loginMethod);
-        float M = 0f;
+        float M = Float.MAX_VALUE;
         // 得到学校地址
         for (int i = 0; i < listAlertSchoolData.size(); i++) {
             LatLng latlngSchool = new LatLng(listAlertSchoolData.get(i).latitude,
