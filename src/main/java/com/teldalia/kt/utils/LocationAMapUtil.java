@@ -25,7 +25,7 @@ public class LocationAMapUtil implements GeocodeSearch.OnGeocodeSearchListener {
 	private GeocodeSearch geocodeSearch;
 	private boolean ready = false;
 	private List<TrackerLeastData> trackerDataList = new ArrayList<TrackerLeastData>();
-	private List<Wearer> wearers;
+	private List<Wearer> wearers = new ArrayList<Wearer>();
 	private Context context;
 	public String address;
 
