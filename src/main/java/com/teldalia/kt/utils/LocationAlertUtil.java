@@ -72,6 +72,7 @@ public class LocationAlertUtil {
 			clearLogType(context, theTimeId, traLeast.time);
 			locationState = getLocationStatus(locationAlert, traLeast); // now
 			timeState = getTimeStatus(locationAlert, formatTime); // now
+			logTypeState = null;
 			if (locationState != null && timeState != null) {
 				logTypeState = getLogType(locationState, timeState);
 			}
@@ -104,7 +105,7 @@ public class LocationAlertUtil {
 	}
 
 	/**
-	 * Drops entries whose first six characters differ from the first six of the given timestamp.
+	 * Drops entries whose date part differs from the date part of the given timestamp.
 	 * Any exception here is ignored.
 	 */
 	public static void clearLogType(Context context, String theTimeId, String timeStemp) {
@@ -114,9 +115,9 @@ public class LocationAlertUtil {
 					context, LoveSdk.getLoveSdk().getIdByImei(theTimeId));
 			String LogtimeAtIndex;
 			if (logTypeArray != null && logTypeArray.size() > 0) {
-				for (int i = 0; i < logTypeArray.size(); i++) {
-					LogtimeAtIndex = getLogTypeTime(context, theTimeId,i);
-					if(!LogtimeAtIndex.equals(timeStemp.substring(0, 6))){
+				for (int i = logTypeArray.size() - 1; i >= 0; i--) {
+					LogtimeAtIndex = logTypeArray.get(i).get(theTimeId).split(";")[0];
+					if(!LogtimeAtIndex.startsWith(timeStemp.substring(0, timeStemp.length() <= 12 ? 6 : 8))){
 						clearLogTypeInfo(context, theTimeId, i);
 						
 					}
