@@ -21,6 +21,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 public class LocationMobileAMapUtil {
 	private Context context;
 	private static AMapLocationClient mLocationManagerProxy;
+	private AMapLocationClient locationClient;
 	static String addressName;
 
 	private static mAMapLocationListener mListener;
@@ -49,7 +50,7 @@ public class LocationMobileAMapUtil {
 	 * 开始定位
 	 */
 	private void startLocation() {
-		mLocationManagerProxy = new AMapLocationClient(context.getApplicationContext());
+		mLocationManagerProxy = locationClient = new AMapLocationClient(context.getApplicationContext());
 		AMapLocationClientOption locationOption = new AMapLocationClientOption();
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); // 设置高精度定位模式
 		// In one-shot mode the listener gets a single result, and finishLocation then destroys the
@@ -115,7 +116,18 @@ public class LocationMobileAMapUtil {
 		mMobileLatLng = new LatLng(mMobileLat, mMobileLng);
 		new Thread(new GetAddressThread()).start();
 		SendBroadcasts.sendBoastcasts("com.teldalia.kt.locmobile", context);
-		stopMobileLocation();
+		mListener = null;
+		destroyLocationClient();
+	}
+
+	private void destroyLocationClient() {
+		if (locationClient != null) {
+			locationClient.onDestroy();
+			if (mLocationManagerProxy == locationClient) {
+				mLocationManagerProxy = null;
+			}
+			locationClient = null;
+		}
 	}
 
 	/**
@@ -184,6 +196,8 @@ public class LocationMobileAMapUtil {
 				}
 			} else {
 				needLocation = true;
+				destroyLocationClient();
+				new Thread(new LocMobileThread()).start();
 			}
 
 		}
