@@ -208,9 +208,10 @@ public class LocationMobileGMapUtil {
 		}
 		String GOOGLE_REV_GEOCODER_URL = urlGeocode + "latlng=" + latLng.latitude
 				+ "," + latLng.longitude + "&sensor=true";
+		HttpURLConnection urlConn = null;
 		try {
 			URL url = new URL(GOOGLE_REV_GEOCODER_URL);
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(60000);
 			urlConn.setRequestMethod("GET");
 			if (urlConn.getResponseCode() == 200) {
@@ -223,6 +224,7 @@ public class LocationMobileGMapUtil {
 				while ((read = bis.read()) != -1) {
 					baf.append((byte) read);
 				}
+				bis.close();
 				String jsonText = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
 				JSONObject jo = new JSONObject(jsonText);
 				JSONArray ja = jo.getJSONArray("results");
@@ -238,6 +240,10 @@ public class LocationMobileGMapUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			addressText = "";
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return addressText;
 	}
