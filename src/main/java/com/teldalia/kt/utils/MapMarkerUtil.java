@@ -293,7 +293,7 @@ public class MapMarkerUtil {
             scale= (float) (16-(distance-100)*0.01f);
         }else if(200<distance&&distance<=500)
         {
-            scale= (float) (15-(distance-200)*0.005f);
+            scale= (float) (15-(distance-200)*0.003333333f);
         }else if(500<distance&&distance<=1000)
         {
             scale= (float)(14-(distance-500)*0.002f);
@@ -302,7 +302,7 @@ public class MapMarkerUtil {
             scale= (float)(13-(distance-1000)*0.001f);
         }else if(2000<distance&&distance<=5000)
         {
-            scale= (float)(12-(distance-2000)*0.0005f);
+            scale= (float)(12-(distance-2000)*0.0003333333f);
         }else if(5000<distance&&distance<=10000)
         {
             scale= (float)(11-(distance-5000)*0.0002f);
@@ -311,10 +311,10 @@ public class MapMarkerUtil {
             scale= (float)(10-(distance-10000)*0.0001f);
         }else if(20000<distance&&distance<=30000)
         {
-            scale= (float)(9-(distance-20000)*0.00005f);
+            scale= (float)(9-(distance-20000)*0.0001f);
         }else if(30000<distance&&distance<=50000)
         {
-            scale= (float)(8-(distance-30000)*0.00003333333f);
+            scale= (float)(8-(distance-30000)*0.00005f);
         }else if(50000<distance&&distance<=100000)
         {
             scale= (float)(7-(distance-50000)*0.00002f);
