@@ -153,7 +153,11 @@ public class MyMediaPlayer {
             recorder.release();
             recorder = null;
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         return isSucess;
     }
@@ -183,9 +187,11 @@ public class MyMediaPlayer {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            recorder.reset();
-            recorder.release();
-            recorder = null;
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
         }
         Log.e("record", "start record:" + System.currentTimeMillis());
     }
@@ -204,7 +210,12 @@ public class MyMediaPlayer {
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                recordFile.delete();
+            }
             String name = recordFile.getName();
             recorder.release();
             recorder = null;
