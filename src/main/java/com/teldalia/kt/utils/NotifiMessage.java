@@ -122,7 +122,7 @@ public class NotifiMessage {
         // Runs before the notification is built, so it happens even if formatting or posting later
         // fails.
         LoveSdk.getLoveSdk().markBleDisconnected(imei);
-        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The blu_notify_dis format receives the value returned for this imei. The same string
@@ -164,7 +164,7 @@ public class NotifiMessage {
         // Only alertType 0 to 3 posts anything. Any other value returns silently.
         if(alertType == 0){
             useNotifi(context,NotifiMessage.getIcon(),
-                    String.format(context.getString(R.string.localert_latetschool_notify),imei),context.getString(R.string.title_warning),String.format(context.getString(R.string.localert_home_notify),imei),intent);
+                    String.format(context.getString(R.string.localert_latetschool_notify),imei),context.getString(R.string.title_warning),String.format(context.getString(R.string.localert_latetschool_notify),imei),intent);
         }else if(alertType == 1){
             useNotifi(context,NotifiMessage.getIcon(),
                     String.format(context.getString(R.string.localert_school_notify),imei),context.getString(R.string.title_warning),String.format(context.getString(R.string.localert_school_notify),imei),intent);
@@ -330,7 +330,7 @@ public class NotifiMessage {
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         setLatestEventInfo(notification, context, title, text,
-                PendingIntent.getActivity(context, 0, intent, 0x8000000));
+                PendingIntent.getActivity(context, times, intent, 0x8000000));
         mNotificationManager.notify(times, notification);
     }
 
@@ -341,7 +341,7 @@ public class NotifiMessage {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passing id 0 means this shares a slot with, and replaces, all fixed-id notifications.
         NotifiMessage.useNotifi(context, NotifiMessage.getIcon(),
-                message, message, context.getString(R.string.notify_new_voice_msg), intent, 0);
+                message, message, message, intent, 0);
     }
 
     /** Notification.setLatestEventInfo left the Android API: this sets the same title, text and intent. */
