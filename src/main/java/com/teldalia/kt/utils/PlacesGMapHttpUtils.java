@@ -96,11 +96,12 @@ public class PlacesGMapHttpUtils {
                         listNearByGoogleData.add(new NearByGoogleData(nearByGoogle.results.get(i).name,nearByGoogle.results.get(i).vicinity, nearByGoogle.results.get(i).place_id));
                 }
             }
-            // On a parse exception this line is skipped, so the listener is not called at all.
-            listener.refreshSearchNearBy(listNearByGoogleData);
         } catch (Exception e) {
             Log.e("PlacesGMapHttpUtils",e.toString());
+            listNearByGoogleData.clear();
         }
+        // On a parse exception the list is emptied, so the listener gets an empty list.
+        listener.refreshSearchNearBy(listNearByGoogleData);
     }
 
     final void parsePredictionResult(String googleJsonResult) {
@@ -116,16 +117,17 @@ public class PlacesGMapHttpUtils {
 
                     for (int j = 0;j<placesGoogle.predictions.get(i).terms.size();j++) {
                         // Term values are joined with no separator, so terms "A" and "B" give
-                        // "AB". A prediction with null terms aborts the whole parse, and no
-                        // callback is made.
+                        // "AB". A prediction with null terms aborts the whole parse, and the
+                        // listener gets an empty list.
                         value += placesGoogle.predictions.get(i).terms.get(j).value;
                     }
                     listPlacesGoogleData.add(new PlacesGoogleData(placesGoogle.predictions.get(i).description, value, placesGoogle.predictions.get(i).place_id));
                 }
             }
-            listener.refreshSearchUI(listPlacesGoogleData);
         } catch(Exception e) {
             Log.e("PlacesGMapHttpUtils",e.toString());
+            listPlacesGoogleData.clear();
         }
+        listener.refreshSearchUI(listPlacesGoogleData);
     }
 }
