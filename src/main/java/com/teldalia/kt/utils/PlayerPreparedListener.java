@@ -19,7 +19,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	public void onPrepared(MediaPlayer mPlayer) {
 		MyMediaPlayer.mPlayer.start();
-		MyMediaPlayer.mPlayer.setVolume(volumeLeft / 2, volumeRight);
+		MyMediaPlayer.mPlayer.setVolume(volumeLeft, volumeRight);
 		callback.onMediaState(MyMediaPlayer.mPlayer.getDuration());// 单位毫秒
 		Log.e("MyMediaPlaye", "mPlayer.getDuration()=" + MyMediaPlayer.mPlayer.getDuration());
 		owner.recording = true;
