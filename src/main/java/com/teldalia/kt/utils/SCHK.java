@@ -95,6 +95,7 @@ public class SCHK {
                 decrypted = new String(buf, "UTF8");// 编码为UTF8，不然可能出现“锟斤拷”
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return decrypted;
         } finally {
