@@ -32,10 +32,13 @@ class UrlRequestTask implements Runnable {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;
-            while ((read = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, read);
+            try {
+                while ((read = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, read);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             String json = bos.toString("UTF-8");
             if (utils.searchType == PlacesGMapHttpUtils.urlObjectNearbyKey) {
                 utils.parsePredictionResult(json);
