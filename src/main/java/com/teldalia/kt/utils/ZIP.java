@@ -34,11 +34,14 @@ public class ZIP {
 					continue;
 				}
 				OutputStream out = new FileOutputStream(new File(folder, new File(entryName).getName()));
-				int len;
-				while ((len = inZip.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					int len;
+					while ((len = inZip.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} finally {
 			inZip.close();
