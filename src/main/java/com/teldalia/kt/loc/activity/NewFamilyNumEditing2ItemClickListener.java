@@ -21,8 +21,8 @@ class NewFamilyNumEditing2ItemClickListener implements AdapterView.OnItemClickLi
 			// 名字重复的时候，不允许选择该关系
 			return;
 		}
-		// Only laid-out children are recoloured, so getChildCount() bounds the loop.
-		for (int i = 0; i < activity.gridView.getChildCount(); i++) {
+		// Every slot in borderColors is recoloured, whether or not its cell is laid out.
+		for (int i = 0; i < activity.borderColors.size(); i++) {
 			if (position == i) {
 				activity.borderColors.append(i, R.color.color_relation_select);
 			} else {
