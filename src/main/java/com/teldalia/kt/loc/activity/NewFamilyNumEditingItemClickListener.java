@@ -23,7 +23,7 @@ class NewFamilyNumEditingItemClickListener implements AdapterView.OnItemClickLis
 			// 名字重复的时候，不允许选择该关系
 			return;
 		}
-		for (int i = 0; i < activity.gridView.getChildCount(); i++) {
+		for (int i = 0; i < activity.selectedBackgrounds.size(); i++) {
 			if (position == i) {
 				activity.selectedBackgrounds.append(i, R.color.color_relation_select);
 			} else {
