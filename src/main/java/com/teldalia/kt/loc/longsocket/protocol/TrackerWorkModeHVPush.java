@@ -35,7 +35,11 @@ public class TrackerWorkModeHVPush extends Packet {
 					List<WearerPara> wearerSets=new ArrayList<WearerPara>();
 					// The interval is divided by 60 and raised to at least 3, e.g. 120 gives 3 and
 					// 600 gives 10.
-					wearerSets.add(new WearerPara(twm.imei, "locInterval", String.valueOf((Integer.parseInt(twm.interval)/60<3)?3:Integer.parseInt(twm.getInterval())/60),-1));
+					try {
+						wearerSets.add(new WearerPara(twm.imei, "locInterval", String.valueOf((Integer.parseInt(twm.interval)/60<3)?3:Integer.parseInt(twm.getInterval())/60),-1));
+					} catch (NumberFormatException e) {
+						// interval missing or not a number: keep this entry's other settings
+					}
 					// A missing mode falls back to "1".
 					wearerSets.add(new WearerPara(twm.imei, "locMode", twm.mode!=null? twm.mode : "1",-1));
 					// The sleep period is start and end joined; the flag carries whether sleep is
