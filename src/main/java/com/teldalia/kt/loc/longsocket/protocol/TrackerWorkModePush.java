@@ -34,7 +34,11 @@ public class TrackerWorkModePush extends Packet {
 				List<WearerPara> wearerPara=new ArrayList<WearerPara>();
 				// Same rule as the HV push: the interval divided by 60, at least 3, e.g. 90 gives
 				// 3.
-				wearerPara.add(new WearerPara(tworkmode.getImei(), "locInterval", String.valueOf((Integer.parseInt(tworkmode.getInterval())/60<3)?3:Integer.parseInt(tworkmode.getInterval())/60),-1));
+				try {
+					wearerPara.add(new WearerPara(tworkmode.getImei(), "locInterval", String.valueOf((Integer.parseInt(tworkmode.getInterval())/60<3)?3:Integer.parseInt(tworkmode.getInterval())/60),-1));
+				} catch (NumberFormatException e) {
+					// interval missing or not a number: keep this entry's other settings
+				}
 				wearerPara.add(new WearerPara(tworkmode.getImei(), "locMode", tworkmode.getMode()!=null? tworkmode.getMode() : "1",-1));
 				// This push writes no locSwh entry and stores no interval range.
 				wearerPara.add(new WearerPara(tworkmode.getImei(), "sleepPeriod", tworkmode.getStartTime()+tworkmode.getEndTime(),tworkmode.getSleepEnable()?1:0));
