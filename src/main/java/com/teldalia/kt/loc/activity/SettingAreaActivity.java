@@ -417,6 +417,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements
 			aMap = mapView.getMap();
 		}
 		aMap.setOnMapClickListener(this);// 对amap添加单击地图事件监听器
+		aMap.setOnMapLongClickListener(this);
 		// DrawAreaView
 		drawAreaView = new DrawAreaView(this);
 		drawAreaView.setEnable(false);
@@ -818,8 +819,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements
 	}
 	
 	private void sendLocationSettings() {
-		if (currentWearer != null && FunUtils.isOpenFrequentlyPosition(currentWearer.imei)
-				&& FunUtils.isTrackerSupportWeekRepeat(currentWearer.imei)) {
+		if (currentWearer != null && FunUtils.isOpenFrequentlyPosition(currentWearer.imei)) {
 			String locationMode = "0";
 			String locationInterval =String.valueOf(5*60);
 			String sleepPeriod = "00010600";// 起止时间各4位
