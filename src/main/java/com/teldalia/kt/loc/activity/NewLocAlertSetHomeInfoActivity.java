@@ -352,7 +352,7 @@ public class NewLocAlertSetHomeInfoActivity extends CustomTitleBarActivity imple
 			{
 				// Editing with no homeId leaves pendingItems empty, so no dialog is shown and
 				// nothing is sent.
-				if (homeId != null && homeId != "") 
+				if (homeId != null && !homeId.isEmpty()) 
 				{
 					final String wifiAddress = wifiText.getText().toString().trim();
 					NewLocalertData item = null;
