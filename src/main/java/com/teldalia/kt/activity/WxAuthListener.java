@@ -34,7 +34,7 @@ class WxAuthListener implements SocializeListeners.UMAuthListener {
     @Override
     public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
         Log.i("LoginActivity", "授权完成");
-        if (arg0.containsKey("uid")) {
+        if (arg0 != null && arg0.containsKey("uid")) {
             String uid = arg0.getString("uid");
             Log.i("login", "wx==" + uid);
 
