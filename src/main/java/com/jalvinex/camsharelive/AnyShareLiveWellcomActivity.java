@@ -96,7 +96,6 @@ public class AnyShareLiveWellcomActivity extends Activity
 		intentFilter.addAction("com.jalvinex.anysharelive.clientudpconnectivity");
 		intentFilter.addAction("com.jalvinex.anysharelive.deviceudpconnectivity");
 		aslBroadcastReceiver = new AnyShareLiveBroadcastReceiver();
-		this.registerReceiver(aslBroadcastReceiver, intentFilter);		
 		
     	// 以下为线程内消息处理通知
 		localMessageHandler = new LocalMessageHandler();		
