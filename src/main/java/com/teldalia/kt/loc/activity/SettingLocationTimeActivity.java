@@ -262,6 +262,9 @@ public class SettingLocationTimeActivity extends CustomTitleBarActivity implemen
 	 * 保存时间间隔
 	 */
 	private void sendSettings() {
+		if(wearer == null){
+			return;
+		}
 		// Checks run in this order: network, period validity, then weekday selection. The first
 		// failure shows a toast and sends nothing.
 		if(!SocketUtils.hasNetwork(this)) {
@@ -383,6 +386,9 @@ public class SettingLocationTimeActivity extends CustomTitleBarActivity implemen
 	 * is touched only for trackers with weekday repeat.
 	 */
 	private void toggleSwitch() {
+		if(wearer == null){
+			return;
+		}
 		locSwitchOn = !locSwitchOn;	
 		if(!locSwitchOn){
 			switchImage.setImageResource(R.drawable.kaiguan_guan);
