@@ -152,6 +152,9 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
      * because removed friends go through deleteFriends.
      */
     private void save() {
+        if (wearer == null) {
+            return;
+        }
 
         // check
 
