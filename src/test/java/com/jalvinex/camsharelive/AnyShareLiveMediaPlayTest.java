@@ -174,6 +174,16 @@ public class AnyShareLiveMediaPlayTest
 	}
 
 	@Test
+	public void theTripodMenuSwitchesAutoModeOnThenOff() throws Exception
+	{
+		shadowOf(activity).clickMenuItem(R.id.asl_mediaplayactivity_om_tripodheadauto);
+		Await(() -> Operations().equals(List.of("2,8")));
+		shadowOf(activity).clickMenuItem(R.id.asl_mediaplayactivity_om_tripodheadauto);
+		Await(() -> Operations().size() >= 2);
+		assertEquals(List.of("2,8", "2,9"), Operations());
+	}
+
+	@Test
 	public void pauseAndResume() throws Exception
 	{
 		activity.findViewById(R.id.asl_mediaplayactivity_playcontrol_linearlayout).performClick();
