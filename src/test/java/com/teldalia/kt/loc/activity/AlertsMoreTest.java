@@ -251,6 +251,13 @@ public class AlertsMoreTest {
 		Host.await(() -> kept("localert").size() == 2);
 		assertEquals(2, kept("localert").size());
 		assertTrue(kept("localert").toString().contains("School Lane 1"));
+
+		Host.await(() -> LoveSdk.getLoveSdk().findLocationAlert(Watches.IMEI) != null && alert.isFinishing());
+		info.findViewById(R.id.ivTitleBtnRightText).performClick();
+		LocationAlertActivity again = (LocationAlertActivity) Host.next(info);
+		assertEquals("17:00", ((TextView) again.findViewById(R.id.localert_hometime)).getText().toString());
+		assertEquals("08:00", ((TextView) again.findViewById(R.id.localert_inschooltime)).getText().toString());
+		assertEquals("16:00", ((TextView) again.findViewById(R.id.localert_outschooltime)).getText().toString());
 	}
 
 	@Test
