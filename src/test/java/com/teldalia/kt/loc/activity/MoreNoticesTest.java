@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,5 +129,18 @@ public class MoreNoticesTest {
 		assertEquals(game.getString(R.string.game_begin_game), start.getText().toString());
 		assertFalse(LoveSdk.getLoveSdk().games.get(Watches.IMEI).enable);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.rl_hand).getVisibility());
+	}
+
+	@Test
+	public void theGameScreenOpensOnAGameRunningOnTheWatch() throws Exception {
+		LocationAMapActivity home = Watches.signedInWithWatch("13800000305");
+		assertEquals(1, WatchPlatform.pushToWatchUsers(Watches.IMEI,
+				"SEND_GAME_STATUS&{\"imei\":\"" + Watches.IMEI + "\",\"game\":\"gu\",\"enable\":true}"));
+		Host.await(() -> LoveSdk.getLoveSdk().games.containsKey(Watches.IMEI));
+		GameActivity game = (GameActivity) open(home, R.string.getmore_game);
+		assertEquals(game.getString(R.string.game_close_game),
+				((TextView) game.findViewById(R.id.game_game_start)).getText().toString());
+		assertEquals(1, ((ViewPager) game.findViewById(R.id.game_pager)).getCurrentItem());
+		assertEquals(View.GONE, game.findViewById(R.id.rl_hand).getVisibility());
 	}
 }
