@@ -129,6 +129,7 @@ public class AlertsMoreTest {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("", "aa:aa:aa:aa:aa:00", "", -30, 2412),
 				ShadowScanResult.newInstance("Cafe", "aa:aa:aa:aa:aa:01", "", -50, 2412),
 				ShadowScanResult.newInstance("HomeNet", "aa:aa:aa:aa:aa:02", "", -40, 2412)));
 		NewLocAlertActivity alerts = (NewLocAlertActivity) open(hub("13800000811", "t1601"), R.string.locationalert_title);
@@ -150,6 +151,8 @@ public class AlertsMoreTest {
 		wifiScreen.findViewById(R.id.ivTitleBtnRightText).performClick();
 		assertTrue(wifiScreen.isFinishing());
 		Intent chosen = shadowOf(wifiScreen).getResultIntent();
+		assertEquals("HomeNet", chosen.getStringExtra("ssid"));
+		assertEquals("aa:aa:aa:aa:aa:02", chosen.getStringExtra("mac"));
 		shadowOf(info).receiveResult(toWifi, Activity.RESULT_OK, chosen);
 		Host.await(() -> "HomeNet".equals(((TextView) info.findViewById(R.id.new_localert_item_set_home_info_wifiaddress)).getText().toString()));
 		info.findViewById(R.id.ivTitleBtnRightText).performClick();
