@@ -86,4 +86,29 @@ public class GoogleHomeMapTest {
 		assertEquals(point.latitude, amend.googleMap.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(point.longitude, amend.googleMap.getCameraPosition().target.longitude, 1e-9);
 	}
+
+	@Test
+	public void aTappedMarkerOnTheAllWatchesTabNamesItsOwnWatchWhenAnEarlierWatchHasNoFix() throws Exception {
+		AccountStore.User user = AccountStore.addUser("C001_13800000094", MD5Util.toMD5("C001_13800000094").toLowerCase());
+		for (String[] watch : new String[][] {{"861234567890124", "Kid 2"}, {"861234567890125", "Kid 3"}}) {
+			JsonObject profile = new JsonObject();
+			profile.addProperty("name", watch[1]);
+			profile.addProperty("productId", "kt01w");
+			AccountStore.bind(user, watch[0], profile, null);
+		}
+		WatchLocation.setPosition("861234567890125", 22.601, 114.102, 0, "240321080000", "Kid Street 3");
+		WatchLocation.setPosition(Watches.IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
+		LocationGMapActivity home = Watches.signedInWithWatch("13800000094");
+
+		home.findViewById(R.id.google_child_and_person_rl).performClick();
+		LatLng point = new LatLng(22.601, 114.102); // Kid 3's; Kid 2, listed before it, has no fix
+		Host.await(() -> hasMarkerAt(home, point));
+		for (Marker marker : home.googleMap.getMarkers()) {
+			if (marker.getPosition().latitude == point.latitude && marker.getPosition().longitude == point.longitude) {
+				home.googleMap.performMarkerClick(marker);
+			}
+		}
+		assertEquals("Kid 3   2024-03-21 08:00:00", HomeMapTest.text(home, R.id.loc_loctype_name));
+	}
 }
