@@ -199,4 +199,37 @@ public class AlertsTest {
 		assertEquals("Park", mark.get("name").getAsString());
 		assertEquals(31.25, mark.get("lat").getAsDouble(), 1e-9);
 	}
+
+	@Test
+	public void arrivalMarkAlertsAgainOnTheNextDay() throws Exception {
+		GetMoreActivity2 hub = hub("13800000804", "kt01w");
+		PositionToActivity marks = (PositionToActivity) open(hub, R.string.setting_positionto);
+		Host.await(() -> marks.getString(R.string.btn_add).equals(((TextView) marks.findViewById(R.id.ivTitleBtnRightText)).getText().toString()));
+		marks.findViewById(R.id.ivTitleBtnRightText).performClick();
+		PositionToEditActivity edit = (PositionToEditActivity) Host.next(marks);
+		((EditText) edit.findViewById(R.id.position_edit_name)).setText("Park");
+		edit.findViewById(R.id.position_edit_position).performClick();
+		Intent picked = new Intent().putExtra("address", "Park Road").putExtra("lat", 31.25).putExtra("lon", 121.45);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, picked);
+		edit.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Host.await(() -> kept("locs").size() == 1);
+		PositionToActivity saved = (PositionToActivity) open(hub, R.string.setting_positionto);
+		ListView list = saved.findViewById(R.id.position_list);
+		Host.await(() -> list.getCount() - list.getFooterViewsCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.position_item_select).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+		Host.await(() -> LoveSdk.getLoveSdk().trackerData.getLocationMarks("101", 0).get(0).enabled);
+
+		WatchAlerts.moveWatch(Watches.IMEI, 31.25, 121.45, "250101130000");
+		Host.await(() -> shownAlert("Park"));
+		assertTrue(shownAlert("Park"));
+		ShadowDialog.getLatestDialog().dismiss();
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
+		WatchAlerts.moveWatch(Watches.IMEI, 31.2304, 121.4737, "250101140000");
+		Host.await(() -> "250101140000".equals(LoveSdk.getLoveSdk().trackerLocs.get(Watches.IMEI).time));
+		WatchAlerts.moveWatch(Watches.IMEI, 31.25, 121.45, "250102130000");
+		Host.await(() -> shownAlert("Park"));
+		assertTrue(shownAlert("Park"));
+	}
 }
