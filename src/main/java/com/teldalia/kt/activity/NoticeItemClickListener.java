@@ -19,7 +19,7 @@ class NoticeItemClickListener implements android.widget.AdapterView.OnItemClickL
         // In select mode a tap does nothing here. Otherwise the notice is updated in the database,
         // and the map opens once that finishes.
         if (!activity.selectMode) {
-            LoveAroundDataBase.getInstance(activity.getApplicationContext()).setNoticeUnread(notice.memberId, notice.imei, (new StringBuilder()).append(notice.id).toString(), new NoticeLocateListener(this, i, notice));
+            LoveAroundDataBase.getInstance(activity.getApplicationContext()).setNoticeUnread(notice.memberId, notice.imei, (new StringBuilder()).append(notice.id).toString(), new NoticeLocateListener(this, notice));
         }
     }
 

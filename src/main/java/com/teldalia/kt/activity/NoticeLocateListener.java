@@ -17,12 +17,10 @@ import com.teldalia.kt.utils.Utils;
 class NoticeLocateListener implements LoveAroundDataBase.InotifyDBhasChange {
 
     final NoticeItemClickListener itemClickListener;
-    private final int position;
     private final TrackerNoticeData notice;
 
-    NoticeLocateListener(NoticeItemClickListener listener, int position, TrackerNoticeData notice) {
+    NoticeLocateListener(NoticeItemClickListener listener, TrackerNoticeData notice) {
         this.itemClickListener = listener;
-        this.position = position;
         this.notice = notice;
     }
 
