@@ -2,6 +2,8 @@ package com.teldalia.kt.loc.longsocket.protocol;
 
 import com.teldalia.kt.loc.LoveSdk;
 
+import org.json.JSONObject;
+
 /**
  * 重置最新消息
  */
@@ -48,39 +50,22 @@ public class NewLocAlertLogSetReq extends Packet {
         return String.format("&%s&"
                         + "{\"imei\":\"%s\","
                         + "\"wearerId\":%s,"
-                        + "\"content\":\"%s\","
+                        + "\"content\":%s,"
                         + "\"type\":%s,"
-                        + "\"tldTime\":\"%s\","
-                        + "\"locationTimeUpdate\":\"%s\","
+                        + "\"tldTime\":%s,"
+                        + "\"locationTimeUpdate\":%s,"
                         + "\"pushFrom\":\"%s\","
                         + "\"alertMsgCode\":%s,"
                         + "\"alertMsgSubcode\":%s}",
                 9076, imei,
                 LoveSdk.getLoveSdk().getIdByImei(imei),
-                jsonEscape(content),
+                JSONObject.quote(String.valueOf(content)),
                 type,
-                jsonEscape(tldTime),
-                jsonEscape(locationTimeUpdate),
+                JSONObject.quote(String.valueOf(tldTime)),
+                JSONObject.quote(String.valueOf(locationTimeUpdate)),
                 "android",
                 alertMsgCode,
                 alertMsgSubcode
         );
-    }
-
-    private static String jsonEscape(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
