@@ -55,8 +55,7 @@ public class BindCodeGetRes extends Packet {
     @Override
     public Packet respond(SocketManager socketManager) {
         //下面值发广播，传递返回数据
-        BindCodeResponseData data = para != null ? para
-                : new Gson().fromJson("{}", BindCodeResponseData.class);
+        BindCodeResponseData data = para != null ? para : new BindCodeResponseData();
         SendBroadcasts.sendCodeBoastcasts("com.teldalia.kt.getbindvc",
                 SocketManager.context,
                 status,
