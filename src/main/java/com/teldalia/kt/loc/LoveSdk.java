@@ -689,7 +689,6 @@ public class LoveSdk {
                     }
                 }
             }
-            localerts.removeAll(temps);
             tempList.addAll(localertData.get(imei));
             tempList.removeAll(temps);
             localertData.put(imei, tempList);
