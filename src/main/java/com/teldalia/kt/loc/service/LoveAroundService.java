@@ -349,8 +349,6 @@ public class LoveAroundService extends Service {
 						cal_new.add(Calendar.HOUR, 1);// 上次时间+1小时
 						cal_old.setTime(sf.parse(CurrentTime
 								.substring(6, 10)));
-						String newtime = sf.format(cal_new.getTime());
-						String oldtime = sf.format(cal_old.getTime());
 						int in = (int) ((cal_new.getTimeInMillis()
 								- cal_old.getTimeInMillis()) / 60000);
 
