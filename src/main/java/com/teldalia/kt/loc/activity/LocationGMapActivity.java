@@ -1468,9 +1468,10 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
                     moveCameraTo(strategy);
                     mobileMapUtil.fetchAddress(listPoints.get(strategy).latitude, listPoints.get(strategy).longitude, "LocationGMapActivity");
                     composer.setLocType(1);
-                    showLocInfo(false, marker, locIndexOf(strategy));
+                    int locIndex = locIndexOf(strategy);
+                    showLocInfo(false, marker, locIndex);
                     toggleMenu();
-                    selectedIndex = locIndexOf(strategy);
+                    selectedIndex = locIndex;
                 }
                 break;
             default:
