@@ -328,15 +328,14 @@ public class SettingQuietTimeActivity extends CustomTitleBarActivity implements 
 				long start = Long.valueOf(qtList.get(i).getMuteBg());
 				long end = Long.valueOf(qtList.get(i).getMuteEd());
 				for (int j = 0; j < qtList.size(); j++) { // 时间判断同时比较星期
+					long otherStart = Long.valueOf(qtList.get(j).getMuteBg());
 					// A pair counts as overlapping when j starts inside [start_i, end_i), wrapping
 					// past midnight when end_i < start_i, and both week strings are equal. For
 					// example, 0800-1200 and 1000-1300 give 800<=1000 and 1200>1000.
 					if (i != j
 							&& (start <= end
-									? (start <= Long.valueOf(qtList.get(j).getMuteBg()) && end > Long
-											.valueOf(qtList.get(j).getMuteBg()))
-									: (start <= Long.valueOf(qtList.get(j).getMuteBg()) || end > Long
-											.valueOf(qtList.get(j).getMuteBg())))
+									? (start <= otherStart && end > otherStart)
+									: (start <= otherStart || end > otherStart))
 							&& qtList.get(i).week.equals(qtList.get(j).week)) {
 						hasCross = true;
 					}
