@@ -486,7 +486,7 @@ public class AnyShareLiveWellcomActivity extends Activity
 				{					
 					public void onClick(DialogInterface dialog, int whichButton) 
 					{						
-						String addr = addrEditText.getText().toString().trim();
+						final String addr = addrEditText.getText().toString().trim();
 						
 						if(addr.length() != 0)
 						{
@@ -496,43 +496,56 @@ public class AnyShareLiveWellcomActivity extends Activity
 							editor.commit();
 						
 							
-							boolean sapAddressSet = false;
-							for(int i=0; i<3; i++)
+							// The name lookup and its retry pauses run off the UI thread; the result is handled back on it.
+							new Thread(new Runnable()
 							{
-								try
+								public void run()
 								{
-									aslApplication.GetClientDatagramService().SetSAPSocketAddress(new InetSocketAddress(InetAddress.getByName(addr), 61040));
-									sapAddressSet = true;
-									break;
-								}
-								catch(UnknownHostException uhe)
-								{
-									try
+									boolean sapAddressSet = false;
+									for(int i=0; i<3; i++)
 									{
-										Thread.sleep(1000);
-									}
-									catch(InterruptedException ie)
-									{
+										try
+										{
+											aslApplication.GetClientDatagramService().SetSAPSocketAddress(new InetSocketAddress(InetAddress.getByName(addr), 61040));
+											sapAddressSet = true;
+											break;
+										}
+										catch(UnknownHostException uhe)
+										{
+											try
+											{
+												Thread.sleep(1000);
+											}
+											catch(InterruptedException ie)
+											{
 										
+											}
+											sapAddressSet = false;
+										}
 									}
-									sapAddressSet = false;
+									final boolean sapAddressFound = sapAddressSet;
+									runOnUiThread(new Runnable()
+									{
+										public void run()
+										{
+											if(sapAddressFound)
+											{	
+												AnyShareLiveMessage aslMessage = new MU_SAP_MediaUserAgentAddressMsg();
+												long aslMessageKey = MsgIdGenerator.MsgId();
+												localMessageSent.AddMessage(aslMessageKey, aslMessage);	
+												aslApplication.GetClientDatagramService().SendMessage(aslMessage, aslMessageKey, AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY);	
+											}
+											else
+											{
+												Toast.makeText(AnyShareLiveWellcomActivity.this, getString(R.string.Please_Confirm_Server_Address), Toast.LENGTH_SHORT).show();
+												Message massage = new Message();					
+												massage.what = MMSG_UI_SHOWACCESSPOINTDLG;				
+												aslApplication.SendMessage(AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY, massage);
+											}
+										}
+									});
 								}
-							}
-							
-							if(sapAddressSet)
-							{	
-								AnyShareLiveMessage aslMessage = new MU_SAP_MediaUserAgentAddressMsg();
-								long aslMessageKey = MsgIdGenerator.MsgId();
-								localMessageSent.AddMessage(aslMessageKey, aslMessage);	
-								aslApplication.GetClientDatagramService().SendMessage(aslMessage, aslMessageKey, AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY);	
-							}
-							else
-							{
-								Toast.makeText(AnyShareLiveWellcomActivity.this, getString(R.string.Please_Confirm_Server_Address), Toast.LENGTH_SHORT).show();
-								Message massage = new Message();					
-								massage.what = MMSG_UI_SHOWACCESSPOINTDLG;				
-								aslApplication.SendMessage(AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY, massage);
-							}
+							}).start();
 						}
 						else
 						{
@@ -918,41 +931,55 @@ public class AnyShareLiveWellcomActivity extends Activity
 					editor.commit();
 				}
 				
-				boolean sapAddressSet = false;
-				for(int i=0; i<3; i++)
+				final String sapAddress = sapAddr;
+				// The name lookup and its retry pauses run off the UI thread; the result is handled back on it.
+				new Thread(new Runnable()
 				{
-					try
+					public void run()
 					{
-						aslApplication.GetClientDatagramService().SetSAPSocketAddress(new InetSocketAddress(InetAddress.getByName(sapAddr), 61040));
-						sapAddressSet = true;
-						break;
-					}
-					catch(UnknownHostException uhe)
-					{
-						try
+						boolean sapAddressSet = false;
+						for(int i=0; i<3; i++)
 						{
-							Thread.sleep(1000);
-						}
-						catch(InterruptedException ie)
-						{
+							try
+							{
+								aslApplication.GetClientDatagramService().SetSAPSocketAddress(new InetSocketAddress(InetAddress.getByName(sapAddress), 61040));
+								sapAddressSet = true;
+								break;
+							}
+							catch(UnknownHostException uhe)
+							{
+								try
+								{
+									Thread.sleep(1000);
+								}
+								catch(InterruptedException ie)
+								{
 							
+								}
+								sapAddressSet = false;
+							}
 						}
-						sapAddressSet = false;
+						final boolean sapAddressFound = sapAddressSet;
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								if(sapAddressFound)
+								{	
+									AnyShareLiveMessage aslMessage = new MU_SAP_MediaUserAgentAddressMsg();
+									long aslMessageKey = MsgIdGenerator.MsgId();
+									localMessageSent.AddMessage(aslMessageKey, aslMessage);	
+									aslApplication.GetClientDatagramService().SendMessage(aslMessage, aslMessageKey, AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY);	
+								}
+								else
+								{
+									Toast.makeText(AnyShareLiveWellcomActivity.this, getString(R.string.Please_Confirm_Server_Address), Toast.LENGTH_SHORT).show();
+									showDialog(DIALOG_ACCESSPOINT_PROMPT);		
+								}
+							}
+						});
 					}
-				}
-				
-				if(sapAddressSet)
-				{	
-					AnyShareLiveMessage aslMessage = new MU_SAP_MediaUserAgentAddressMsg();
-					long aslMessageKey = MsgIdGenerator.MsgId();
-					localMessageSent.AddMessage(aslMessageKey, aslMessage);	
-					aslApplication.GetClientDatagramService().SendMessage(aslMessage, aslMessageKey, AnyShareLiveComponent.ASL_WELLCOM_ACTIVITY);	
-				}
-				else
-				{
-					Toast.makeText(this, getString(R.string.Please_Confirm_Server_Address), Toast.LENGTH_SHORT).show();
-					showDialog(DIALOG_ACCESSPOINT_PROMPT);		
-				}
+				}).start();
 				
 				break;
 			}
