@@ -29,14 +29,14 @@ class SportTargetListener implements InputDialog.PriorityListener {
             return;
         }
 
-        // Refused: empty text, 0 or 1, and text longer than five characters. The text is parsed as
-        // an int before the length check.
+        // Refused: empty text, text longer than five characters, and 0 or 1. The length is checked
+        // before the text is parsed as an int.
         if (content == null || "" == content || content.length() == 0) {
-            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.target_no_zero), Toast.LENGTH_SHORT).show();
-        } else if (Integer.parseInt(content) == 0 || Integer.parseInt(content) == 1) {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.target_no_zero), Toast.LENGTH_SHORT).show();
         } else if (content.length() > 5) {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.text_nozuonodie), Toast.LENGTH_SHORT).show();
+        } else if (Integer.parseInt(content) == 0 || Integer.parseInt(content) == 1) {
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.target_no_zero), Toast.LENGTH_SHORT).show();
         } else {
             activity.targetView.setText(content);
             activity.stepsTarget = Integer.parseInt(content);

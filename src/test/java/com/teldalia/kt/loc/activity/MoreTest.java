@@ -147,6 +147,11 @@ public class MoreTest {
 		sport.inputDialog.getTargetEditText().setText("1");
 		sport.inputDialog.findViewById(R.id.btn_ok).performClick();
 		assertEquals(sport.getString(R.string.target_no_zero), toast());
+
+		sport.findViewById(R.id.history_target).performClick();
+		sport.inputDialog.getTargetEditText().setText("12345678901");
+		sport.inputDialog.findViewById(R.id.btn_ok).performClick();
+		assertEquals(sport.getString(R.string.text_nozuonodie), toast());
 	}
 
 	@Test
