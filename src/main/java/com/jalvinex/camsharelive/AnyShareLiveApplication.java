@@ -1110,6 +1110,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_CreateMediaAckMsg das_MDCreateMediaAckMsg = new DAS_MD_CreateMediaAckMsg(createMediaMsg.GetMsgId(), createMediaMsg.GetMediaDeviceId(), 60001);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDCreateMediaAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDCreateMediaAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					
@@ -1119,6 +1120,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_ReleaseMediaAckMsg das_MDReleaseMediaAckMsg = new DAS_MD_ReleaseMediaAckMsg(releaseMediaMsg.GetMsgId(), releaseMediaMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDReleaseMediaAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDReleaseMediaAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					
@@ -1128,6 +1130,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_OperateMediaDeviceAckMsg das_MDOperateMediaDeviceAckMsg = new DAS_MD_OperateMediaDeviceAckMsg(operateMediaDeviceMsg.GetMsgId(), operateMediaDeviceMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDOperateMediaDeviceAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDOperateMediaDeviceAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					
@@ -1137,6 +1140,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_MediaDeviceRemoveAckMsg das_MDMediaDeviceRemoveAckMsg = new DAS_MD_MediaDeviceRemoveAckMsg(mediaDeviceRemoveMsg.GetMsgId(), mediaDeviceRemoveMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDMediaDeviceRemoveAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDMediaDeviceRemoveAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 						// The shared-map check gates the whole removal, so an unknown device id
 						// changes nothing. The views are cleared before the shared entry is
 						// removed.
@@ -1156,6 +1160,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_MediaDeviceRegisterRequestAckMsg das_MDMediaDeviceRegisterRequestAckMsg = new DAS_MD_MediaDeviceRegisterRequestAckMsg(mediaDeviceRegisterRequestMsg.GetMsgId(), mediaDeviceRegisterRequestMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDMediaDeviceRegisterRequestAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDMediaDeviceRegisterRequestAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 						// The state moves to RS_REGISTER_REQUESTED, and a reregister carrying the
 						// stored device id, serial and password is stored in localMessageSent. The
 						// 18508 reply under 10006 sets RS_REGISTERED again.
@@ -1163,6 +1168,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						MD_DAS_MediaDeviceReregisterMsg md_DASMediaDeviceReregisterMsg = new MD_DAS_MediaDeviceReregisterMsg(this.GetMediaDeviceID(), this.GetMediaDeviceSN(), this.GetMediaDevicePW());
 						long mMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(mMsgKey, md_DASMediaDeviceReregisterMsg);
+						this.GetClientDatagramService().SendMessage(md_DASMediaDeviceReregisterMsg, mMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					
@@ -1172,6 +1178,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_MediaDeviceDeregisterAckMsg das_MDMediaDeviceDeregisterAckMsg = new DAS_MD_MediaDeviceDeregisterAckMsg(mediaDeviceDeregisterMsg.GetMsgId(), mediaDeviceDeregisterMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDMediaDeviceDeregisterAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDMediaDeviceDeregisterAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 						this.SetMediaDeviceRegisterState(MediaDeviceRegisterState.RS_DEREGISTERED);
 					}
 					break;
@@ -1182,6 +1189,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_MediaUserConnectedAckMsg das_MDMediaUserConnectedAckMsg = new DAS_MD_MediaUserConnectedAckMsg(mediaUserConnectedMsg.GetMsgId(), mediaUserConnectedMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDMediaUserConnectedAckMsg);
+						this.GetClientDatagramService().SendMessage(das_MDMediaUserConnectedAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					
@@ -1191,6 +1199,7 @@ public class AnyShareLiveApplication extends LoveAroundApp {
 						DAS_MD_MediaUserDisconnectedAckMsg das_MDMediaUserDisconnectedAckMsg = new DAS_MD_MediaUserDisconnectedAckMsg(mediaUserDisconnectedMsg.GetMsgId(), mediaUserDisconnectedMsg.GetMediaDeviceId(), 60000);
 						long aMsgKey = MsgIdGenerator.MsgId();
 						this.localMessageSent.AddMessage(aMsgKey, das_MDMediaUserDisconnectedAckMsg);				
+						this.GetClientDatagramService().SendMessage(das_MDMediaUserDisconnectedAckMsg, aMsgKey, AnyShareLiveComponent.ASL_APPLICATION);
 					}
 					break;
 					

@@ -2068,6 +2068,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_CreateMediaAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         // The device connect context is keyed by device id and media id and holds
                         // the address returned by GetMPSServerAddress.
                         aslApplication.GetMediaDeviceConnects().AddMediaConnect(new MediaDeviceConnectContext(new MediaProducerId(message.GetMediaDeviceId(), message.GetMediaId()), message.GetMPSServerAddress()));
@@ -2079,6 +2080,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_ReleaseMediaAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         break;
                     }
                     case 18007:
@@ -2087,6 +2089,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_OperateMediaDeviceAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         break;
                     }
                     case 18010:
@@ -2095,6 +2098,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceRemoveAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         // Removal follows the same order as case 21059: role lists first, then the
                         // toast, then the main list.
                         if (aslApplication.GetMediaDevices().ContainsMediaDevice(message.GetMediaDeviceId()))
@@ -2119,6 +2123,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceRegisterRequestAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         // The state stays RS_REGISTER_REQUESTED until the 18508 ack sets
                         // RS_REGISTERED again. The reregister uses the stored device id, SN and
                         // PW.
@@ -2126,6 +2131,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage sMessage = new MD_DAS_MediaDeviceReregisterMsg(aslApplication.GetMediaDeviceID(), aslApplication.GetMediaDeviceSN(), aslApplication.GetMediaDevicePW());
                         long sMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(sMessageKey, sMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(sMessage, sMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         break;
                     }
                     case 18016:
@@ -2134,6 +2140,7 @@ public class AnyShareLiveMainActivity extends Activity {
                         AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceDeregisterAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
                         long aslMessageKey = MsgIdGenerator.MsgId();
                         localMessageSent.AddMessage(aslMessageKey, aMessage);
+                        aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MAIN_ACTIVITY);
                         // The label is shown only when the main list holds the device, as in the
                         // other cases that show a device label.
                         if (aslApplication.GetMediaDevices().ContainsMediaDevice(message.GetMediaDeviceId()))

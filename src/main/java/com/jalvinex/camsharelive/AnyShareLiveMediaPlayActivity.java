@@ -2461,6 +2461,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_CreateMediaAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						aslApplication.GetMediaDeviceConnects().AddMediaConnect(new MediaDeviceConnectContext(new MediaProducerId(message.GetMediaDeviceId(), message.GetMediaId()), message.GetMPSServerAddress()));
 						
@@ -2482,6 +2483,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_ReleaseMediaAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						break;
 					}
@@ -2493,6 +2495,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_OperateMediaDeviceAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						break;
 					}
@@ -2504,6 +2507,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceRemoveAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						// The label is read for the toast before RemoveMediaDevice, so the removal
 						// from GetMediaDevices has to stay last. The owned, authorised, favourite
@@ -2553,6 +2557,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceRegisterRequestAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						// The state becomes RS_REGISTER_REQUESTED before the reregister request is
 						// stored. The matching 18508 reply with 60000 replaces the token and sets
@@ -2562,6 +2567,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage sMessage = new MD_DAS_MediaDeviceReregisterMsg(aslApplication.GetMediaDeviceID(), aslApplication.GetMediaDeviceSN(), aslApplication.GetMediaDevicePW());
 						long sMsgId = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(sMsgId, sMessage);
+						aslApplication.GetClientDatagramService().SendMessage(sMessage, sMsgId, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						break;
 					}
@@ -2573,6 +2579,7 @@ public class AnyShareLiveMediaPlayActivity extends Activity implements View.OnTo
 						AnyShareLiveMessage aMessage = new DAS_MD_MediaDeviceDeregisterAckMsg(message.GetMsgId(), message.GetMediaDeviceId(), 60000);
 						long aslMessageKey = MsgIdGenerator.MsgId();
 						localMessageSent.AddMessage(aslMessageKey, aMessage);
+						aslApplication.GetClientDatagramService().SendMessage(aMessage, aslMessageKey, AnyShareLiveComponent.ASL_MEDIAPLAY_ACTIVITY);
 						
 						aslApplication.SetMediaDeviceRegisterState(MediaDeviceRegisterState.RS_DEREGISTERED);
 						

@@ -161,6 +161,15 @@ public class AnyShareLiveCameraListTest
 	}
 
 	@Test
+	public void aCameraThatTheServerRemovesIsDroppedAndAcknowledged() throws Exception
+	{
+		session.userServer.Push("13800000000", new DAS_MD_MediaDeviceRemoveMsg(99, porch.id));
+		Await(() -> session.Received(18011) == 1);
+		assertEquals(1, session.Received(18011));
+		assertFalse(session.application.GetOwnMediaDevices().ContainsMediaDevice(porch.id));
+	}
+
+	@Test
 	public void feedbackIsSentButEmptyTextIsNot() throws Exception
 	{
 		assertTrue(PickOption(list, R.id.asl_mainactivity_om_ur_fdback));
