@@ -47,6 +47,7 @@ import stubs.servers.AccountStore;
 import stubs.servers.StandInServers;
 import stubs.servers.WatchAlerts;
 import stubs.servers.WatchLocation;
+import stubs.servers.WatchPlatform;
 
 /** Home/school screens, the alert log and checks, the older commute alert, the go-home point and the Google geofence. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,15 @@ public class AlertsMoreTest {
 		assertEquals("School Lane 1", place.get("address").getAsString());
 		Host.await(() -> "School Lane 1".equals(((TextView) alerts.findViewById(R.id.new_localert_school_tv)).getText().toString()));
 		assertEquals("School Lane 1", ((TextView) alerts.findViewById(R.id.new_localert_school_tv)).getText().toString());
+
+		alerts.findViewById(R.id.new_localert_school_rl).performClick();
+		NewLocAlertSetSchoolActivity edit = (NewLocAlertSetSchoolActivity) Host.next(alerts);
+		edit.findViewById(R.id.new_localert_item_set_school_info_rl).performClick();
+		pick(edit, "School Lane 2", 31.27, 121.51);
+		edit.findViewById(R.id.ivTitleBtnRightText).performClick();
+		Host.await(() -> "School Lane 2".equals(kept("locationInfos").get(0).getAsJsonObject().get("address").getAsString()) && edit.isFinishing());
+		assertEquals(1, kept("locationInfos").size());
+		assertEquals("9072", WatchPlatform.lastReceived("U_LOCATION_INFO")[1]);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class NewLocAlertUpdateReq extends Packet {
 
     /**
      * Sends one JSON object per entry. wearerId, latitude and longitude go out as strings through
-     * +"". A null or empty list yields "&9070&[]".
+     * +"". A null or empty list yields "&9072&[]".
      */
     @Override
     protected String encodeArgs() {
@@ -65,6 +65,6 @@ public class NewLocAlertUpdateReq extends Packet {
             e.printStackTrace();
         }
 
-        return String.format("&%s&%s",9070,array);
+        return String.format("&%s&%s",9072,array);
     }
 }
