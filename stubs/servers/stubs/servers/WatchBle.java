@@ -35,10 +35,13 @@ final class WatchBle {
         w.settings.put("friendsLut", new com.google.gson.JsonPrimitive(Long.toString(System.currentTimeMillis())));
     }
 
-    /** Q_FRI&9059: the friends of each watch that the user has bound. */
+    /** Q_FRI&9063&imei: the friends of that watch, when the user has bound it. */
     static String queryFriends(WatchPlatform.Request r) {
         JsonArray list = new JsonArray();
         for (AccountStore.Watch w : AccountStore.watchesOf(r.user())) {
+            if (!w.imei.equals(r.arg(2))) {
+                continue;
+            }
             JsonObject o = new JsonObject();
             o.addProperty("imei", w.imei);
             o.addProperty("lut", w.settings.containsKey("friendsLut") ? w.settings.get("friendsLut").getAsString() : "");

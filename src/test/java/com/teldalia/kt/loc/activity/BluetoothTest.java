@@ -182,6 +182,7 @@ public class BluetoothTest {
 		ListView list = screen.findViewById(R.id.blu_friends_list);
 		Host.await(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, list.getAdapter().getCount());
+		assertArrayEquals(new String[] { "Q_FRI", "9063", Watches.IMEI }, WatchPlatform.lastReceived("Q_FRI"));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Dialog edit = ShadowDialog.getLatestDialog();

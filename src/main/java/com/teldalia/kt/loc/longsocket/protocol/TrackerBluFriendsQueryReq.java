@@ -20,11 +20,8 @@ public class TrackerBluFriendsQueryReq extends Packet{
 		return this;
 	}
 	
-	/**
-	 * Only the fixed number 9059 is encoded here. The imei field is not part of the arguments.
-	 */
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s", 9059);
+		return String.format("&%s&%s", 9063, imei);
 	}
 }
