@@ -27,6 +27,6 @@ public class OperationSendReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s&%s", 9013, this.imei, this.operation);
+		return String.format("&%s&%s&%s&%s", 9013, this.imei, this.operation, this.value);
 	}
 }
