@@ -1,6 +1,7 @@
 package com.teldalia.kt.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.teldalia.kt.loc.data.LatLngGoogleData;
 import com.teldalia.kt.loc.data.NearByGoogleData;
@@ -44,12 +45,12 @@ public class PlacesGMapHttpUtils {
         listener = searchListener;
         this.searchType = searchType;
         if(searchType == urlObjectNearbyKey) {//关键字
-            // key and fuzzyLocationLatLng are concatenated into the URL exactly as given.
-            requestUrl = urlNearbyKey + "input=" + key + "&location=" + fuzzyLocationLatLng + "&radius=10000" + apiKey;
+            // The typed key is URL-encoded; fuzzyLocationLatLng goes into the URL as given.
+            requestUrl = urlNearbyKey + "input=" + Uri.encode(key) + "&location=" + fuzzyLocationLatLng + "&radius=10000" + apiKey;
         }else if(searchType == urlObjectNearbyHome) {//家
-            requestUrl = urlNearbyHome + "location=" + fuzzyLocationLatLng + "&types=establishment&radius=5000&query=" + key + apiKey;
+            requestUrl = urlNearbyHome + "location=" + fuzzyLocationLatLng + "&types=establishment&radius=5000&query=" + Uri.encode(key) + apiKey;
         }else if(searchType == urlObjectNearbySchool) {//学校
-            requestUrl = urlNearbySchool + "location=" + fuzzyLocationLatLng + "&types=school&radius=5000&query=" + key + apiKey;
+            requestUrl = urlNearbySchool + "location=" + fuzzyLocationLatLng + "&types=school&radius=5000&query=" + Uri.encode(key) + apiKey;
         }else if(searchType == urlObjectLatLng) {//查找经纬度
             requestUrl = urlLatLng + key + apiKey;
         }
@@ -68,9 +69,7 @@ public class PlacesGMapHttpUtils {
 
     final void parseLatLngResult(String googleJsonResult) {
         try {
-            // Removing every space also joins words inside values, so "Main Street" is parsed as
-            // "MainStreet".
-            LatLngGoogleData latlngGoogle = new Gson().fromJson(googleJsonResult.replace(" ","").toString().trim(), LatLngGoogleData.class);
+            LatLngGoogleData latlngGoogle = new Gson().fromJson(googleJsonResult.trim(), LatLngGoogleData.class);
             // The listener is called only when a result exists. A missing geometry or location
             // throws, gets logged, and no callback is made.
             if(latlngGoogle != null && latlngGoogle.result != null) {
@@ -86,7 +85,7 @@ public class PlacesGMapHttpUtils {
         listNearByGoogleData.clear();
 
         try {
-            NearByGoogleData nearByGoogle = new Gson().fromJson(googleJsonResult.replace(" ","").toString().trim(), NearByGoogleData.class);
+            NearByGoogleData nearByGoogle = new Gson().fromJson(googleJsonResult.trim(), NearByGoogleData.class);
 
             if(nearByGoogle != null && nearByGoogle.results != null && nearByGoogle.results.size()>0) {
                 for(int i=0;i<nearByGoogle.results.size();i++) {
@@ -109,7 +108,7 @@ public class PlacesGMapHttpUtils {
         listPlacesGoogleData.clear();
 
         try{
-            PlacesGoogleData placesGoogle = new Gson().fromJson(googleJsonResult.replace(" ","").toString().trim(), PlacesGoogleData.class);
+            PlacesGoogleData placesGoogle = new Gson().fromJson(googleJsonResult.trim(), PlacesGoogleData.class);
 
             if(placesGoogle != null && placesGoogle.predictions != null && placesGoogle.predictions.size()>0) {
                 for(int i=0;i<placesGoogle.predictions.size();i++) {

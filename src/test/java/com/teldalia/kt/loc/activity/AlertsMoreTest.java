@@ -289,6 +289,14 @@ public class AlertsMoreTest {
 		GetMoreActivity2 hub = hub("13800000816", "t1601");
 		Utils.setSharedPreferencesAll(hub, 1, "key_maptype", SocketManager.loginMethod);
 		CommonGMapActivity home = (CommonGMapActivity) open(hub, R.string.setting_gohome);
+		home.findViewById(R.id.loc_posi_img).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.loc_posi_search)).setText("Main Street");
+		ListView places = search.findViewById(R.id.loc_position_listview);
+		Host.await(() -> places.getAdapter().getCount() > 0);
+		TextView place = places.getAdapter().getView(0, null, places).findViewById(R.id.posi_list_item_name);
+		assertTrue(place.getText().toString(), place.getText().toString().startsWith("Main Street 1, "));
+		search.dismiss();
 		home.findViewById(R.id.ivTitleBtnRightText).performClick();
 		Host.await(() -> kept("locs").size() == 1);
 		assertEquals(3, kept("locs").get(0).getAsJsonObject().get("locationType").getAsInt());
