@@ -10,7 +10,9 @@ import android.os.IBinder;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.utils.Log;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,7 +116,7 @@ public class ScanService extends Service {
 	}
 
 	// 蓝牙寻找到的数据存放
-	HashSet<String> foundDevices = new HashSet<String>();
+	Set<String> foundDevices = Collections.synchronizedSet(new HashSet<String>());
 	boolean isScanning = false;
 
 	/**
