@@ -802,10 +802,11 @@ public class LocationGMapActivity extends BaseActivity implements View.OnClickLi
             wifis = new ArrayList<>();
             wifis.clear();
             wifis = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).wifis;
-            // The stored child position changes only when both coordinates are non-zero. Otherwise
-            // the previous childLatLng is kept.
+            // The stored child position changes only when both coordinates are non-zero, and the
+            // child then has a position again. Otherwise the previous childLatLng is kept.
             if (LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLat() != 0 && LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLon() != 0) {
                 childLatLng = new LatLng(LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLat(), LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.getLon());
+                childLocEmpty = false;
             }
             // The server radius is a string in metres. It defaults to "100" when absent.
             radius = LoveSdk.getLoveSdk().trackerLocs.get(wearer.imei).loc.radius;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.teldalia.kt.Watches;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -54,6 +55,20 @@ public class GoogleHomeMapTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
 
 		LocationGMapActivity home = Watches.signedInWithWatch("13800000090");
+		LatLng watch = new LatLng(22.543, 114.057);
+		Host.await(() -> hasMarkerAt(home, watch));
+		assertTrue(hasMarkerAt(home, watch));
+	}
+
+	@Test
+	public void aWatchWithNoFixGetsItsMarkerWhenTheScreensQueryBringsOne() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lovearound", 0).edit().putInt("key_maptype", 1).commit();
+		LocationGMapActivity home = Watches.signedInWithWatch("13800000095");
+		Host.await(() -> home.childLocEmpty);
+		WatchLocation.setPosition(Watches.IMEI, 22.543, 114.057, 0, "240321120956", "Kid Street 1");
+		AccountStore.watch(Watches.IMEI).settings.put("online", new JsonPrimitive("0")); // so no locate push follows
+
+		SocketManager.addTrackerLDGetPkg(Watches.IMEI); // the screen's own position query, answered late
 		LatLng watch = new LatLng(22.543, 114.057);
 		Host.await(() -> hasMarkerAt(home, watch));
 		assertTrue(hasMarkerAt(home, watch));
