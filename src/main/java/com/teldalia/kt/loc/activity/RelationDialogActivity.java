@@ -248,8 +248,9 @@ public class RelationDialogActivity extends CustomTitleBarActivity  {
 		}
 	 
 	 /**
-	  * If no cell was clicked, the name falls back to the stock label at the current index. For
-	  * example, opening with photoIndex 2 and saving at once returns relationLabels[2].
+	  * If no cell was clicked, the name falls back to the label shown at the current index: the
+	  * incoming name there, else the stock label. For example, opening with photoIndex 2 and no
+	  * name and saving at once returns relationLabels[2].
 	  */
 	 private void saveResult(){
 		 Intent intent = new Intent();
@@ -257,7 +258,7 @@ public class RelationDialogActivity extends CustomTitleBarActivity  {
 		 if(selectedName != null && selectedName !=""){
 			 intent.putExtra("name",selectedName);
 		 }else{
-			 selectedName = relationLabels[selectedIndex];
+			 selectedName = labelsByIndex.get(selectedIndex);
 			 intent.putExtra("name",selectedName);
 		 }
 		 this.setResult(RESULT_OK, intent);

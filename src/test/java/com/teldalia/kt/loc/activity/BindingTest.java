@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,6 +197,14 @@ public class BindingTest {
 		assertEquals("Dad", seen.get("relationshipName").getAsString());
 		byte[] uploaded = AccountApi.UPLOADS.get(seen.get("avatarFn").getAsString());
 		assertEquals(photo.length(), uploaded.length);
+	}
+
+	@Test
+	public void theRelationPickerHandsBackTheNameItOpenedWithWhenSavedAtOnce() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), RelationDialogActivity.class).putExtra("photoIndex", 8).putExtra("name", "Uncle Jo");
+		RelationDialogActivity picker = Robolectric.buildActivity(RelationDialogActivity.class, open).setup().get();
+		picker.findViewById(R.id.ivTitleBtnRightText).performClick();
+		assertEquals("Uncle Jo", shadowOf(picker).getResultIntent().getStringExtra("name"));
 	}
 
 	@Test
